@@ -1,0 +1,9 @@
+package co.ralrelio;
+
+import android.graphics.drawable.Animatable;
+
+/**
+ * Adds nothing to Animatable.
+ */
+public interface AnimatedDrawable extends Animatable {
+}

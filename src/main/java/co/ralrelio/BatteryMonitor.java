@@ -1,0 +1,180 @@
+package co.ralrelio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+
+import com.prilatra.whita.cleand.common.MyLocalService;
+import com.prilatra.whita.cleand.common.util.TempReader;
+import com.prilatra.whita.cleand.main.ComeApplication;
+
+import org.greenrobot.eventbus.EventBus;
+
+public final class BatteryMonitor {
+	/**
+	 * 1000*60*15 = 900,000 ms, which is 15 minutes.
+	 */
+	private final int interval = 1000 * 60 * 15;
+	private MyLocalService service;
+	private long lastUpdate;
+	private long lastCheck;
+
+	private final BroadcastReceiver batteryReceiver = new BatteryReceiver(
+			this);
+
+	private static int baseTemp;
+	private static int baseLevel;
+
+	private boolean charging = false;
+
+	private static BatteryMonitor instance = null;
+
+	private BatteryMonitor(MyLocalService possession) {
+		service = possession;
+
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		service.registerReceiver(batteryReceiver, filter);
+
+		new Thread(new TemperatureRunnable(this)).start();
+	}
+
+	public static BatteryMonitor getInstance(MyLocalService possession) {
+		if (instance != null) {
+			return instance;
+		}
+
+		instance = new BatteryMonitor(possession);
+		return instance;
+	}
+
+	private final void updateBattery(final int value, final int type) {
+		applyBatteryData(value, type, 0);
+	}
+
+	/**
+	 * Store new battery values
+	 * 
+	 * @param o
+	 *            Value of battery/temperature
+	 * @param type
+	 *            0, 1 and 2 update both stored values, 3 only the second
+	 * @param operator
+	 *            amount subtracted from the stored values
+	 */
+	private final void applyBatteryData(final int o, final int type,
+			final int operator) {
+		// No case before 3 has a break. Type 0 runs the 1/2 and 3 branches too, and types 1 and 2
+		// also update baseTemp, as the Javadoc says.
+		switch (type) {
+		case 0: {
+			// After 15 minutes without an update, the new reading becomes the baseline.
+			if (System.currentTimeMillis() - lastUpdate > interval) {
+				baseLevel = o;
+				ComeApplication.displayedTemperature = o;
+			} else {
+				if (o > baseLevel) {
+					// Math.random()*10 % 3.0 lies in [0,3), so adding 1 and truncating gives 1, 2
+					// or 3.
+					int deviation = (int) (Math.random() * 10 % 3.0 + 1.0);
+					ComeApplication.displayedTemperature = (baseLevel - deviation);
+				} else {
+					ComeApplication.displayedTemperature = o;
+				}
+			}
+		}
+		case 1:
+		case 2: {
+			// A baseline of 0 means unset, so the reading itself becomes the baseline.
+			if (baseLevel != 0) {
+				baseLevel -= operator;
+			} else {
+				baseLevel = o - operator;
+			}
+
+			ComeApplication.displayedTemperature = baseLevel;
+			lastUpdate = System.currentTimeMillis();
+		}
+		case 3: {
+			if (baseTemp != 0) {
+				baseTemp -= operator;
+			} else {
+				baseTemp = o - operator;
+			}
+
+			lastCheck = System.currentTimeMillis();
+			break;
+		}
+		}
+	}
+
+	final class BatteryReceiver extends BroadcastReceiver {
+		final BatteryMonitor owner;
+
+		BatteryReceiver(final BatteryMonitor listener) {
+			owner = listener;
+		}
+
+		@Override
+		public final void onReceive(final Context c, final Intent i) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(i.getAction())) {
+				// The battery temperature extra is in tenths of a degree Celsius; a missing extra
+				// gives 0 and is ignored.
+				int temp = i.getIntExtra("temperature", 0);
+
+				if (temp > 0) {
+					// Divides until the value is at most 100, e.g. 352 becomes 35 and 3520 becomes
+					// 35.
+					while (temp > 100) {
+						temp /= 10;
+					}
+				}
+
+				if (temp != 0 && ComeApplication.temperature != temp) {
+					if (MyLocalService.sFeatureHelper != null) {
+						MyLocalService.sFeatureHelper.updateBattery(temp, 1);
+						final TemperatureEvent event = new TemperatureEvent(
+								temp);
+						event.setDisplayedTemperature(ComeApplication.displayedTemperature);
+
+						EventBus.getDefault().post(event);
+					}
+				}
+
+				// A missing extra defaults to 1, which equals BATTERY_PLUGGED_AC, so it counts as
+				// charging. Wireless and other sources count as not charging.
+				switch (i.getIntExtra("plugged", 1)) {
+				case BatteryManager.BATTERY_PLUGGED_AC:
+				case BatteryManager.BATTERY_PLUGGED_USB: {
+					owner.charging = true;
+					break;
+				}
+
+				default: {
+					owner.charging = false;
+					break;
+				}
+				}
+			}
+		}
+	}
+
+	final class TemperatureRunnable implements Runnable {
+		final BatteryMonitor owner;
+
+		TemperatureRunnable(final BatteryMonitor tc) {
+			owner = tc;
+		}
+
+		@Override
+		public final void run() {
+			// One reading taken off the main thread when the monitor is created.
+			if (MyLocalService.sFeatureHelper != null) {
+				MyLocalService.sFeatureHelper.updateBattery(TempReader.getTemperature(owner.service.getApplicationContext()),
+						0);
+			}
+		}
+	}
+}

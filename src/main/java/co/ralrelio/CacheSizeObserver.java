@@ -1,0 +1,83 @@
+package co.ralrelio;
+
+import android.annotation.SuppressLint;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+import android.os.Build;
+
+import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
+import com.prilatra.whita.cleand.common.util.PathParser;
+
+import java.util.List;
+
+/**
+ * Receives package size results through the binder stub. Each callback may add one entry to the
+ * shared results list and always bumps the owner's completed count.
+ */
+final class CacheSizeObserver extends IPackageStatsObserver.Stub {
+    final JunkScanTask owner;
+
+    long size;
+    private List<RunningProcessBean> results;
+    String packagePath;
+
+    public CacheSizeObserver(JunkScanTask antivirusCheckTask, String packageName, List<RunningProcessBean> packages) {
+        owner = antivirusCheckTask;
+        size = 0;
+        packagePath = packageName;
+        results = packages;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public final void onGetStatsCompleted(final PackageStats pStats, final boolean pSucceeded) {
+        // The per-package running size is reset, and cacheBytes is overwritten with this package's
+        // internal cache before anything is added to it.
+        owner.currentSize = 0;
+        owner.cacheBytes = pStats.cacheSize;
+        try {
+            // get sdcard cache
+            if (Build.VERSION.SDK_INT >= 14) {
+                // On API 14 and later, the reported cache is internal plus external, so a package
+                // with 0 internal and 4096 external bytes is still listed.
+                owner.cacheBytes += pStats.externalCacheSize;
+                if (owner.cacheBytes > 0) {
+                    RunningProcessBean mi = new RunningProcessBean();
+                    mi.label = PathParser.buildPath(owner.context, packagePath);
+                    mi.packageName = packagePath;
+                    mi.size = owner.cacheBytes;
+                    // Once the task is marked failed, no more entries are recorded, but the size
+                    // is still added to totalCache.
+                    if (!owner.failed) {
+                        results.add(mi);
+                        JunkScanTask.addEntry(owner, mi.label);
+                    }
+                }
+                // add to total cache size
+                owner.totalCache += owner.cacheBytes;
+            } else {
+                if (pStats.cacheSize > 0) {
+                    RunningProcessBean mi = new RunningProcessBean();
+                    mi.label = PathParser.buildPath(owner.context, packagePath);
+                    mi.packageName = packagePath;
+                    mi.size = pStats.cacheSize;
+                    if (!owner.failed) {
+                        results.add(mi);
+                        JunkScanTask.addEntry(owner, owner.context.getString(R.string.system_cache)
+                                + mi.label);
+                    }
+                }
+                // add to total cache size
+                owner.totalCache += pStats.cacheSize;
+            }
+        } catch (Exception e) {
+            // Any exception here marks the whole scan failed, which stops later callbacks from
+            // adding entries.
+            owner.failed = true;
+        }
+        // Incremented on every callback, including after an exception, so it counts answers rather
+        // than successes.
+        owner.completed++;
+    }
+}

@@ -1,0 +1,484 @@
+package co.ralrelio;
+
+import android.os.Build;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.prilatra.whita.cleand.common.MyLocalService;
+import com.prilatra.whita.cleand.common.util.AppInfoLoader;
+import com.prilatra.whita.cleand.common.util.ImageUtils;
+import com.prilatra.whita.cleand.common.util.RuleLoader;
+import com.prilatra.whita.cleand.common.util.ShellUtils;
+import com.prilatra.whita.cleand.common.util.SystemUtils;
+import com.prilatra.whita.cleand.inside.junk.bean.JunkItemNode;
+import com.prilatra.whita.cleand.inside.junk.model.AppJunkGroup;
+import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
+import com.prilatra.whita.cleand.inside.junk.model.CancelScanEvent;
+import com.prilatra.whita.cleand.inside.junk.model.GroupHolder;
+import com.prilatra.whita.cleand.inside.junk.model.JunkCleanReminderEvent;
+import com.prilatra.whita.cleand.inside.junk.model.JunkCleanedEvent;
+import com.prilatra.whita.cleand.inside.junk.model.JunkEntry;
+import com.prilatra.whita.cleand.inside.junk.model.JunkHolder;
+import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
+import com.prilatra.whita.cleand.inside.junk.model.JunkNameList;
+import com.prilatra.whita.cleand.inside.junk.model.JunkQueryEvent;
+import com.prilatra.whita.cleand.inside.junk.model.JunkQueryReplyEvent;
+import com.prilatra.whita.cleand.inside.junk.model.NameHolder;
+import com.prilatra.whita.cleand.inside.junk.model.ScanFinishedEvent;
+import com.prilatra.whita.cleand.inside.junk.model.StartScanEvent;
+import com.prilatra.whita.cleand.main.ComeApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Deletes junk on request from EventBus events and starts or cancels the background scan task.
+ */
+public final class JunkCleaner {
+
+	private final static String TAG = JunkCleaner.class.getSimpleName();
+
+	private static JunkCleaner instance = null;
+
+	/**
+	 * Enables deletion through the shell.
+	 */
+	public static boolean deleteEnabled = false;
+
+	JunkItemNode junkNode = new JunkItemNode();
+
+	boolean recycleBinEnabled = false;
+
+	private MyLocalService service;
+
+	private boolean cancelled = false;
+
+	private int deletedCount = 0;
+	private int reportInterval = 10;
+
+	AppInfoLoader storageHelper = null;
+
+	List junkGroups;
+	JunkScanTask cleanTask = null;
+
+	/**
+	 * Registers for events and may post a clean reminder as soon as the single instance is built.
+	 */
+	private JunkCleaner(MyLocalService service) {
+		this.service = service;
+		storageHelper = new AppInfoLoader(this.service);
+		junkGroups = storageHelper.loadJunkGroups();
+
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+
+		ComeApplication app = ((ComeApplication) this.service.getApplication());
+		if (!app.getPreferences().contains("last_junkclean_date")) {
+			EventBus.getDefault().post(new JunkCleanReminderEvent());
+		} else {
+			// The date is stored as a string of epoch milliseconds; a non-numeric value throws
+			// NumberFormatException from parseLong.
+			long timeLast = Long.parseLong(app.getPreferences().getString("last_junkclean_date", "0"));
+			// The threshold is 1000*60*60*24*3 = 259,200,000 ms, which still fits in an int.
+			if (System.currentTimeMillis() - timeLast > 1000 * 60 * 60 * 24 * 3) {//3天
+				EventBus.getDefault().post(new JunkCleanReminderEvent());
+			}
+		}
+	}
+
+	/**
+	 * The service passed on later calls is ignored once the instance exists.
+	 */
+	public static JunkCleaner getInstance(MyLocalService possession) {
+		if (instance != null) {
+			return instance;
+		}
+
+		instance = new JunkCleaner(possession);
+		return instance;
+	}
+
+	private synchronized void startClean() {
+		cancelled = false;
+
+		// Only one scan task runs at a time. It is cleared by ScanFinishedEvent or
+		// CancelScanEvent.
+		if (cleanTask == null) {
+			ComeApplication app = (ComeApplication) service.getApplicationContext();
+			HashSet whitelist = (app == null) ? new HashSet<String>()
+					: app.getWhiteList();
+
+			// Polls every 20 ms until the service cache and trickle are both ready. A
+			// CancelScanEvent sets cancelled, which ends the wait without creating a task.
+			while (!service.isCacheReady() || !service.isTrickleActive()) {
+				if (cancelled) {
+					return;
+				}
+
+				SystemClock.sleep(20);
+			}
+
+			// The task is built and started while holding the rule loader's lock, so the rule
+			// lists it reads are taken together.
+			synchronized (RuleLoader.getInstance().getLock()) {
+				cleanTask = new JunkScanTask(service, junkGroups,
+						service.getRuleStore().getPackageRules(),
+						whitelist,
+						service.getInstalledPackages(),
+						service.getPackageLabels(),
+						service.getRuleStore().getPathRules(),
+						service.getRuleStore().getExtraRules());
+				cleanTask.start();
+			}
+		}
+	}
+
+	private void deletePath(File path, boolean fb) {
+		//根据Build.VERSION.SDK_INT变量与Build类中各版本号进行比较
+		//来判断当前的手机运行的Android系统版本，以提供对应的功能或工作。
+		try {
+			// Shell removal is used only when the recycle bin is off and deleteEnabled is set.
+			// Whatever still exists afterwards is deleted through File below.
+			if (Build.VERSION.SDK_INT >= 14 && !recycleBinEnabled && deleteEnabled) {
+				String pathStr = path.getAbsolutePath();
+				if (!TextUtils.isEmpty(pathStr)) {
+					// Refuses to run the shell removal on the filesystem root.
+					if (!pathStr.trim().equals("/")) {
+						File file = new File(pathStr);
+						if (file.exists()) {
+							String escapedPath = quoteShellArgument(pathStr);
+							ShellUtils.execute("rm -r " + escapedPath);
+							deletedCount++;
+							if (fb) {
+								// Reports the first deletion and then every tenth, for example
+								// counts 1, 10, 20.
+								if (deletedCount % reportInterval == 0 || deletedCount <= 1) {
+									SystemClock.sleep(20);
+									postDeletedPath(pathStr);
+								}
+							}
+						}
+					}
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+
+		if (path.exists()) {
+			deleteDirectory(path, fb);
+		}
+	}
+
+	/**
+	 * Wraps the value in single quotes and turns each embedded quote into '\'' so the shell sees
+	 * one literal argument, e.g. a'b becomes 'a'\''b'.
+	 */
+	private static String quoteShellArgument(String value) {
+		return "'" + value.replace("'", "'\\''") + "'";
+	}
+
+	private synchronized void postDeletedPath(String path) {
+		NameHolder nameHolder = new NameHolder();
+		nameHolder.setName(path);
+		EventBus.getDefault().post(nameHolder);
+	}
+
+	/**
+	 * Breadth-first: files are deleted as they are found, and directories are collected and
+	 * removed afterwards.
+	 */
+	private void deleteDirectory(File directory, boolean report) {
+		LinkedList dirQueue = new LinkedList();
+		try {
+			final File[] files = directory.listFiles();
+			// listFiles returns null for a plain file or an unreadable directory; that case falls
+			// through to a single-file delete.
+			if (files != null) {
+				// Find files and sub dirs
+				for (int i = 0; i < files.length; i++) {
+					//遍历files数组中的对象，如果发现对象的类型是文件夹，则加入队列
+					if (files[i].isDirectory()) {
+						dirQueue.add(files[i]);
+					} else {
+						final File file = files[i];
+						deleteSingleFile(file, report);
+					}
+				}
+				List fileQueue = new LinkedList();
+				//从队列dirQueue中移除数据并赋值给变量entry
+				while (!dirQueue.isEmpty()) {
+					final File entry = (File) dirQueue.removeFirst();
+					//若entry是文件夹，则加入队列并遍历其子目录
+					if (entry.isDirectory()) {
+						fileQueue.add(entry);
+						try {
+							final File[] subFile = entry.listFiles();
+							if (subFile != null) {
+								// Find files and sub dirs in each directory
+								for (int i = 0; i < subFile.length; i++) {
+									if (subFile[i].isDirectory()) {
+										dirQueue.add(subFile[i]);
+									} else {
+										final File file = subFile[i];
+										deleteSingleFile(file, report);
+									}
+								}
+							}
+						} catch (OutOfMemoryError e) {
+						}
+					} else {
+						final File file = entry;
+						deleteSingleFile(file, report);
+					}
+				}
+				// Directories are deleted in reverse discovery order so children go before their
+				// parents, because File.delete only removes empty directories.
+				for (int i = fileQueue.size(); i > 0; i--) {
+					deletedCount++;
+					((File) fileQueue.get(i - 1)).delete();
+					if ((report) && (deletedCount % reportInterval == 0)) {
+						SystemClock.sleep(20);
+						postDeletedPath(((File) fileQueue.get(i - 1)).getPath());
+					}
+				}
+				dirQueue.clear();
+				fileQueue.clear();
+				// The starting directory is removed last, once its contents are gone.
+				directory.delete();
+			} else {
+				final File file = directory;
+				deleteSingleFile(file, report);
+			}
+		} catch (OutOfMemoryError e) {
+		}
+	}
+
+	private void deleteSingleFile(File filePath, boolean report) {
+		// Counted before the delete, so failed deletions still advance the reporting interval.
+		deletedCount++;
+
+		if (recycleBinEnabled) {
+			long size = filePath.length();
+			String path = filePath.getPath();
+
+			// With the recycle bin on, image files over 500*1024 = 512,000 bytes outside thumbnail
+			// paths go through ImageUtils.compressImage before deletion.
+			if (size > (500 * 1024) && !path.contains("thumbnails")) {
+				if (ImageUtils.isImageFile(path)) {
+					ImageUtils.compressImage(service, path);
+				}
+			}
+		}
+
+		boolean result = filePath.delete();
+
+		if (result && report && deletedCount % reportInterval == 0) {
+			SystemClock.sleep(20);
+			postDeletedPath(filePath.getPath());
+		}
+	}
+
+	@Subscribe
+	public final void onEventAsync(final JunkQueryEvent event) {
+		EventBus.getDefault().post(new JunkQueryReplyEvent());
+	}
+
+	@Subscribe
+	public final void onEventAsync(final CancelScanEvent event) {
+		cancelled = true;
+
+		if (cleanTask != null) {
+			cleanTask.cancel();
+		} else {
+			// When no task is running, completion events are still posted for each category and
+			// for the whole scan, so listeners see the scan end.
+			EventBus.getDefault().post(new CategoryDoneEvent(5));
+			EventBus.getDefault().post(new CategoryDoneEvent(3));
+			EventBus.getDefault().post(new CategoryDoneEvent(4));
+			EventBus.getDefault().post(new CategoryDoneEvent(2));
+			EventBus.getDefault().post(new ScanDoneEvent());
+			EventBus.getDefault().post(new ScanStatusEvent(2));
+		}
+
+		cleanTask = null;
+	}
+
+	@Subscribe
+	public final void onEventAsync(final JunkHolder junkHolder) {
+		// The recycle bin preference is read again on every request, so a change takes effect on
+		// the next clean.
+		recycleBinEnabled = ((ComeApplication) service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
+		final int type = junkHolder.getType();
+
+		// Reset so the first-and-every-tenth progress reporting starts again for each request.
+		deletedCount = 0;
+		BaseJunk junkGroup = junkHolder.getItem();
+
+		// Branch order matters: category 4 is handed off as a JunkCleanRequest, and the kind
+		// checks below never see it.
+		if (((JunkItem)junkGroup.getData()).category == 4) {
+			EventBus.getDefault().post(new JunkCleanRequest(((JunkItem)junkGroup.getData()).target, 0));
+		} else if (((JunkItem)junkGroup.getData()).kind == 1 && Build.VERSION.SDK_INT <= 22) {
+			SystemUtils.fixPermission(service);
+			if (type == 1) {
+				postDeletedPath(((JunkItem) junkGroup.getData()).name);
+			}
+		} else if (junkGroup instanceof AppJunkGroup) {
+			for (final JunkEntry current : (List<JunkEntry>) ((AppJunkGroup) junkGroup).getItems()) {
+				if (current != null) {
+					if (current.grouped) {
+						for (final String child : (List<String>) current.children) {
+							final File file = new File(child);
+
+							deletePath(file, false);
+						}
+					} else if (current.absolutePath != null) {
+						if (type == 1) {
+							final File file = new File(current.absolutePath);
+							deletePath(file, true);
+						} else {
+							final File file = new File(current.absolutePath);
+							deletePath(file, false);
+						}
+					}
+				}
+			}
+		} else if(((JunkItem)junkGroup.getData()).category == 5) {
+            for (final String path : (List<String>) ((JunkNameList)junkGroup).getNames()){
+                if(path != "") {
+                    // For type 1 the path is reported before deletion and progress is reported
+                    // during it. Other types delete silently.
+                    if (type == 1) {
+                        postDeletedPath(path);
+                        final File file = new File(path);
+                        deletePath(file, true);
+                    } else {
+                        final File file = new File(path);
+                        deletePath(file, false);
+                    }
+                }
+            }
+        } else if (((JunkItem)junkGroup.getData()).kind == 2 && ((JunkItem)junkGroup.getData()).residualPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).residualPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (((JunkItem)junkGroup.getData()).kind == 4 && ((JunkItem)junkGroup.getData()).apkPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (((JunkItem)junkGroup.getData()).kind == 41 && ((JunkItem)junkGroup.getData()).apkPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (((JunkItem)junkGroup.getData()).kind == 5 && ((JunkItem)junkGroup.getData()).tempPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).tempPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (((JunkItem)junkGroup.getData()).kind == 7 && ((JunkItem)junkGroup.getData()).adPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).adPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (((JunkItem)junkGroup.getData()).kind == 6 && ((JunkItem)junkGroup.getData()).logPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).logPaths) {
+				if (type == 1) {
+					postDeletedPath(path);
+					final File file = new File(path);
+					deletePath(file, true);
+				} else {
+					final File file = new File(path);
+					deletePath(file, false);
+				}
+			}
+		} else if (junkGroup != null && junkGroup.getData() != null) {
+			// This fallback always deletes with progress reporting, whatever the type.
+			if (((JunkItem) junkGroup.getData()).path != null) {
+				if (type == 1) {
+					postDeletedPath(((JunkItem) junkGroup.getData()).path);
+				}
+				final File file = new File(((JunkItem) junkGroup.getData()).path);
+				deletePath(file, true);
+			}
+		}
+
+		if (type == 1) {
+			// Category 4 is excluded because its cleaning was handed to JunkCleanRequest above.
+			if (((JunkItem)junkGroup.getData()).category != 4) {
+				EventBus.getDefault().post(new JunkCleanedEvent());
+			}
+		}
+	}
+
+	@Subscribe
+	public final void onEventAsync(final GroupHolder groupHolder) {
+		// Deletes a whole group without progress reports and without resetting deletedCount.
+		final AppJunkGroup junkGroup = groupHolder.getGroup();
+		recycleBinEnabled = ((ComeApplication) service.getApplication()).getPreferences().getBoolean("recycle_bin", false);
+		for (final JunkEntry current : (List<JunkEntry>) junkGroup.getItems()) {
+			if (current != null) {
+				if (current.grouped) {
+					for (final String child : (Set<String>) current.children) {
+						final File file = new File(child);
+
+						deletePath(file, false);
+					}
+				} else if (current.absolutePath != null) {
+					final File file = new File(current.absolutePath);
+					deletePath(file, false);
+				}
+			}
+		}
+	}
+
+	@Subscribe
+	public final void onEventAsync(final ScanFinishedEvent event) {
+		cleanTask = null;
+	}
+
+	@Subscribe
+	public final void onEventAsync(final StartScanEvent event) {
+		startClean();
+	}
+}

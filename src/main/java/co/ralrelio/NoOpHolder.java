@@ -1,0 +1,7 @@
+package co.ralrelio;
+
+/**
+ * Has no members.
+ */
+public class NoOpHolder {
+}

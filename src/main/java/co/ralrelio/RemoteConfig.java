@@ -1,0 +1,19 @@
+package co.ralrelio;
+
+public class RemoteConfig extends ConfigBase {
+    @ConfigField2
+    public static String keyOne = "dtsk";
+    @ConfigField2
+    public static  String keyTwo = "dtkst";
+    @ConfigField2
+    public static  String keyThree = "dtket";
+
+    /**
+     * Reads the int stored under keyOne, with 0 as the fallback.
+     */
+    public static int getStoredInt(){
+        PrefsStore prefsStore = ConfigBase.getStore();
+        return prefsStore.getInt2(keyOne, 0);
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.prilatra.whita.cleand.common;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+
+import co.ralrelio.AnalyticsReporter;
+import co.ralrelio.FlagHolder;
+import co.ralrelio.PurchaseChecker;
+
+import com.prilatra.whita.cleand.coads.phone.CallLogWatcher;
+import com.prilatra.whita.cleand.coads.weather.WeatherConfig;
+import com.prilatra.whita.cleand.coads.weather.WeatherService;
+import com.prilatra.whita.cleand.common.util.AppUtils;
+import com.prilatra.whita.cleand.main.MainConfig;
+import com.prilatra.whita.cleand.without.applock.AppLockManager;
+import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 各种辅助功能支持服务
+ */
+public class MyAppSupportService extends Service {
+
+	private String logTag = MyAppSupportService.class.getSimpleName();
+	private PurchaseChecker junkHelper;
+	private NotificationController notificationController;
+	private CallLogWatcher phoneAdManager;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private void startForegroundNotification() {
+		if (Build.VERSION.SDK_INT < 18) {
+			try {
+				startForeground(9527518, null);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 开启或禁用通知。
+	 */
+	public void setNotificationEnabled(boolean enabled) {
+		notificationController.applyNotificationState(enabled);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 启动成功确认
+		AnalyticsReporter.reportSingleEvent("create_support_service_count");
+		if (WeatherConfig.isWeatherWidgetEnabled()) {
+			Intent weatherIntent = new Intent(this, WeatherService.class);
+			startService(weatherIntent);
+		}
+		junkHelper = PurchaseChecker.getInstance(this);
+		notificationController = NotificationController.getInstance(this);
+		AppLockManager.getInstance().setAppContext(this.getApplicationContext());
+
+		String lastShowDay = (String) AppUtils.getPreference(this, "config", "splash_int_show_day", String.class, "");
+		String date = AppUtils.getCurrentDate();
+		int showCount = (Integer) AppUtils.getPreference(this, "config", "splash_int_show_count", Integer.class, 0);
+		boolean isFirstUse = (Boolean) AppUtils.getPreference(this, "config", "is_new_user", Boolean.class, true);
+		startForegroundNotification();
+		if (!EventBus.a().b(this)) {
+			EventBus.a().a(this);
+		}
+		MobclickAgent.b(this);
+		phoneAdManager = CallLogWatcher.getInstance(this);
+		phoneAdManager.register();
+	}
+
+	@Override
+	public void onDestroy() {
+		stopForeground(true);
+		if (junkHelper != null) {
+			junkHelper.stop();
+		}
+		if (notificationController != null) {
+			notificationController.release();
+		}
+		if (EventBus.a().b(this)) {
+			EventBus.a().c(this);
+		}
+		if (phoneAdManager != null) {
+			phoneAdManager.unregister();
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * 切换通知栏
+	 */
+	@Subscribe(a = ThreadMode.ASYNC)
+	public void onEventAsync(FlagHolder flagHolder) {
+		try {
+			boolean enableNotify = flagHolder.getEnabled();
+			notificationController.applyNotificationState(enableNotify);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		if (MainConfig.isNotificationToggleEnabled(this)) {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					setNotificationEnabled(false);
+					setNotificationEnabled(true);
+				}
+			}, 1000);
+		}
+		AppLockManager.getInstance().resumeLockIfEnabled();
+		return Service.START_NOT_STICKY;
+	}
+}

@@ -1,0 +1,228 @@
+package com.prilatra.whita.cleand.common;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+import co.ralrelio.BatteryMonitor;
+import co.ralrelio.JunkCleaner;
+import co.ralrelio.NoOpHolder;
+import co.ralrelio.PackageRemovedEvent;
+import co.ralrelio.RefreshEvent;
+import co.ralrelio.ScanEvent;
+import co.ralrelio.ScanManager;
+import co.ralrelio.ServiceReadyEvent;
+import co.ralrelio.WhitelistManager;
+
+import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.common.util.AppInfoLoader;
+import com.prilatra.whita.cleand.common.util.RuleLoader;
+import com.prilatra.whita.cleand.inside.pb.bean.MemoryBoostBean;
+import com.prilatra.whita.cleand.main.ComeApplication;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 包名与应用标签缓存服务
+ */
+public class MyLocalService extends Service {
+
+	public ScanManager trickleHelper;
+	public JunkCleaner memoryHelper;
+	public Map packageLabels;
+	public boolean cacheReady;
+	private Timer refreshTimer;
+	private MemoryBoostBean phoneBoostInfo;
+	private ComeApplication application;
+	private Thread helperThread;
+	private Thread initThread;
+	private WhitelistManager scanHelper;
+	private PackageChangeReceiver packageReceiver;
+	private AppInfoLoader appInfoLoader;
+
+	public static BatteryMonitor sFeatureHelper;
+	public Set installedPackages;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	public Set<String> getCleanablePackages() {
+		return scanHelper.getUserAllowedSet();
+	}
+
+	public boolean isCacheReady() {
+		return this.cacheReady;
+	}
+
+	public boolean isTrickleActive() {
+		return this.trickleHelper == null ? false : this.trickleHelper.isReady();
+	}
+
+	public Set getInstalledPackages() {
+		return this.loadInstalledPackages();
+	}
+
+	public Set loadInstalledPackages() {
+		List installedPackages = new ArrayList();
+		installedPackages.addAll(this.scanHelper.getPackageWhitelist());
+		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.installedPackages != null) {
+			this.installedPackages.clear();
+		}
+
+		Iterator iterator = installedPackages.iterator();
+
+		while(iterator.hasNext()) {
+			String s = (String)iterator.next();
+			this.installedPackages.add(s);
+		}
+
+		return this.installedPackages;
+	}
+
+	public RuleLoader getAppStatus() {
+		return this.trickleHelper.getScanner();
+	}
+
+	public Map getPackageLabels() {
+		return this.packageLabels;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appInfoLoader = new AppInfoLoader(this);
+		this.packageReceiver = new PackageChangeReceiver();
+		IntentFilter meminproveFilter = new IntentFilter();
+		meminproveFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		meminproveFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		meminproveFilter.addDataScheme("package");
+		this.registerReceiver(this.packageReceiver, meminproveFilter);
+		this.application = (ComeApplication)this.getApplication();
+		this.application.setInitialized(true);
+		this.installedPackages = new CopyOnWriteArraySet();
+		this.cacheReady = false;
+		(new Thread(new AppCacheLoaderRunnable())).start();
+		initThread = new Thread(new ComponentInitRunnable());
+		initThread.start();
+		helperThread = new Thread(new StateLoaderRunnable(this));
+		helperThread.start();
+		if (!EventBus.a().b(this)) {
+			EventBus.a().a(this);
+		}
+		(new Thread(new WorkerRunnable(this))).start();
+		SharedPreferences settings = this.application.getPreferences();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean("is_torch_on", false);
+		editor.commit();
+		EventBus.a().d(new ServiceReadyEvent());
+	}
+
+	@Override
+	public void onDestroy() {
+		if (phoneBoostInfo != null) {
+			phoneBoostInfo.stop();
+		}
+		if (this.scanHelper != null) {
+			this.scanHelper.release();
+		}
+		if (this.refreshTimer != null) {
+			this.refreshTimer.cancel();
+		}
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		if (!EventBus.a().b(this)) {
+			EventBus.a().a(this);
+		}
+		int icon = R.drawable.courgar_shield_icon_trans;
+		CharSequence tickerText = "Foreground Service Started.";
+		long when = System.currentTimeMillis();
+		Notification notification = new Notification(icon, tickerText, when);
+		this.startForeground(0, notification);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		this.application = (ComeApplication)this.getApplication();
+		return super.onStartCommand(intent, 1, startId);
+	}
+
+	@Subscribe( a = ThreadMode.ASYNC)
+	public void onEventAsync(ScanEvent scanEvent) {}
+
+	@Subscribe( a = ThreadMode.ASYNC)
+	public void onEventAsync(RefreshEvent refreshEvent) {}
+
+	@Subscribe( a = ThreadMode.ASYNC)
+	public void onEventAsync(PackageRemovedEvent packageRemovedEvent) {}
+
+	@Subscribe( a = ThreadMode.ASYNC)
+	public void onEventAsync(NoOpHolder noOpHolder) {}
+
+	class AppCacheLoaderRunnable implements Runnable {
+		@Override
+		public final void run() {
+			MyLocalService.this.cacheReady = false;
+			AppInfoLoader loader = new AppInfoLoader(MyLocalService.this);
+			MyLocalService.this.packageLabels = Collections.synchronizedMap(loader.loadAppLabels());
+			MyLocalService.this.cacheReady = true;
+		}
+	}
+
+	class ComponentInitRunnable implements Runnable {
+		@Override
+		public final void run() {
+			MyLocalService.this.scanHelper = WhitelistManager.getInstance(MyLocalService.this);
+			MyLocalService.this.scanHelper.registerBus();
+			MyLocalService.this.memoryHelper = JunkCleaner.getInstance(MyLocalService.this);
+			MyLocalService.sFeatureHelper = BatteryMonitor.getInstance(MyLocalService.this);
+			MyLocalService.this.phoneBoostInfo = MemoryBoostBean.getInstance(MyLocalService.this);
+			MyLocalService.this.phoneBoostInfo.start();
+		}
+	}
+
+	class StateLoaderRunnable implements Runnable {
+		public MyLocalService service;
+
+		StateLoaderRunnable(MyLocalService svc) {
+			super();
+			this.service = svc;
+		}
+
+		@Override
+		public final void run() {
+			this.service.trickleHelper = ScanManager.getInstance(this.service);
+		}
+	}
+
+	class WorkerRunnable implements Runnable {
+		public MyLocalService service;
+
+		WorkerRunnable(MyLocalService svc) {
+			super();
+			this.service = svc;
+		}
+
+		@Override
+		public final void run() {
+		}
+	}
+}

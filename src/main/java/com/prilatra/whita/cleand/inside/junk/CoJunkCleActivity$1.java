@@ -1,0 +1,19 @@
+package com.prilatra.whita.cleand.inside.junk;
+
+import android.view.View;
+
+/**
+ * Runnable that hides the activity's result box when run.
+ */
+class CoJunkCleActivity$1 implements Runnable {
+    CoJunkCleActivity activity;
+
+    CoJunkCleActivity$1(final CoJunkCleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.jcResultBox.setVisibility(View.GONE);
+    }
+}

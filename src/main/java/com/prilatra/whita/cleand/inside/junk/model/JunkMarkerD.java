@@ -1,0 +1,7 @@
+package com.prilatra.whita.cleand.inside.junk.model;
+
+/**
+ * Final and empty; it declares neither fields nor methods.
+ */
+public final class JunkMarkerD {
+}

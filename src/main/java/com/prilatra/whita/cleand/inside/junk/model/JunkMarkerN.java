@@ -1,0 +1,7 @@
+package com.prilatra.whita.cleand.inside.junk.model;
+
+/**
+ * Declares nothing, so instances have neither state nor behavior.
+ */
+public final class JunkMarkerN {
+}

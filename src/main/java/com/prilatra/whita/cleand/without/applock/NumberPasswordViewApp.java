@@ -1,0 +1,264 @@
+package com.prilatra.whita.cleand.without.applock;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.common.util.AppUtils;
+
+public class NumberPasswordViewApp extends FrameLayout
+        implements View.OnClickListener {
+    private int inputCount = 0;
+    private int filledCount = -1;
+    private int maxRetryCount;
+    private View rootView;
+    private TextView[] passViews;
+    private ImageView[] passBeforeImages;
+    private ImageView[] passImages;
+    private TextView errorView;
+    private TextWatcher inputWatcher;
+    private AppPasswordCallback passwordCallback;
+    private Context context;
+    private EditText firstInput;
+    private String enteredPassword;
+    private EditText secondInput;
+    private EditText thirdInput;
+    private EditText fourthInput;
+
+    public NumberPasswordViewApp(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initViews();
+        setKeysEnabled(true);
+    }
+
+    private void appendDigit(int digit) {
+        if (filledCount >= -1 && filledCount < 3) {
+            filledCount++;
+            passViews[filledCount].setText(digit + "");
+            passBeforeImages[filledCount].setVisibility(INVISIBLE);
+            passImages[filledCount].setVisibility(VISIBLE);
+        }
+    }
+
+    private void setKeysEnabled(boolean enabled) {
+        if (rootView != null) {
+            rootView.findViewById(R.id.bt_0).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_1).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_2).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_3).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_4).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_5).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_6).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_7).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_8).setEnabled(enabled);
+            rootView.findViewById(R.id.bt_9).setEnabled(enabled);
+        }
+    }
+
+
+    private void initWatchers() {
+        inputWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() == 1) {//当长度为1的时候开始进行跳转
+                    if (firstInput.isFocused()) {
+                        firstInput.clearFocus();
+                        secondInput.requestFocus();
+                    } else if (secondInput.isFocused()) {
+                        secondInput.clearFocus();
+                        thirdInput.requestFocus();
+                    } else if (thirdInput.isFocused()) {
+                        thirdInput.clearFocus();
+                        fourthInput.requestFocus();
+                    } else if (fourthInput.isFocused()) {
+
+                        inputCount++;
+
+                        String inputPassword = AppUtils.getConfigString(context, "app_lock_psw", "");
+                        enteredPassword = firstInput.getText().toString()
+                                + secondInput.getText().toString()
+                                + thirdInput.getText().toString()
+                                + fourthInput.getText().toString();
+                        if (inputPassword.equals(enteredPassword)) {//解锁成功后关闭当前页
+                            ((Activity) context).finish();
+
+                        } else {//解锁失败后清空输入
+                            firstInput.setText("");
+                            secondInput.setText("");
+                            thirdInput.setText("");
+                            fourthInput.setText("");
+                        }
+                        fourthInput.clearFocus();
+                        firstInput.requestFocus();
+
+                        //判断输入的次数，如果超过5次则跳到重设密码界面
+                        if (inputCount > 5) {
+                            context.startActivity(new Intent(context, SetPasActivity.class));
+                            ((Activity) context).finish();
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    public void initViews() {
+        rootView = inflate(context, R.layout.view_number_password_app, this);
+        rootView.findViewById(R.id.bt_del).setOnClickListener(this);
+        passViews = new TextView[4];
+        passBeforeImages = new ImageView[4];
+        passImages = new ImageView[4];
+        passViews[0] = (TextView) rootView.findViewById(R.id.tv_pass1);
+        passViews[1] = (TextView) rootView.findViewById(R.id.tv_pass2);
+        passViews[2] = (TextView) rootView.findViewById(R.id.tv_pass3);
+        passViews[3] = (TextView) rootView.findViewById(R.id.tv_pass4);
+        passBeforeImages[0] = (ImageView) rootView.findViewById(R.id.img_pass_before1);
+        passBeforeImages[1] = (ImageView) rootView.findViewById(R.id.img_pass_before2);
+        passBeforeImages[2] = (ImageView) rootView.findViewById(R.id.img_pass_before3);
+        passBeforeImages[3] = (ImageView) rootView.findViewById(R.id.img_pass_before4);
+        passImages[0] = (ImageView) rootView.findViewById(R.id.img_pass1);
+        passImages[1] = (ImageView) rootView.findViewById(R.id.img_pass2);
+        passImages[2] = (ImageView) rootView.findViewById(R.id.img_pass3);
+        passImages[3] = (ImageView) rootView.findViewById(R.id.img_pass4);
+
+        firstInput = (EditText) findViewById(R.id.et_input1);
+        secondInput = (EditText) findViewById(R.id.et_input2);
+        thirdInput = (EditText) findViewById(R.id.et_input3);
+        fourthInput = (EditText) findViewById(R.id.et_input4);
+        initWatchers();
+        firstInput.addTextChangedListener(inputWatcher);
+        secondInput.addTextChangedListener(inputWatcher);
+        thirdInput.addTextChangedListener(inputWatcher);
+        fourthInput.addTextChangedListener(inputWatcher);
+
+        rootView.findViewById(R.id.bt_0).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_1).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_2).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_3).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_4).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_5).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_6).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_7).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_8).setOnClickListener(this);
+        rootView.findViewById(R.id.bt_9).setOnClickListener(this);
+        errorView = (TextView) findViewById(R.id.tv_password_set_error);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.bt_1:
+                appendDigit(1);
+                break;
+            case R.id.bt_2:
+                appendDigit(2);
+                break;
+            case R.id.bt_3:
+                appendDigit(3);
+                break;
+            case R.id.bt_4:
+                appendDigit(4);
+                break;
+            case R.id.bt_5:
+                appendDigit(5);
+                break;
+            case R.id.bt_6:
+                appendDigit(6);
+                break;
+            case R.id.bt_7:
+                appendDigit(7);
+                break;
+            case R.id.bt_8:
+                appendDigit(8);
+                break;
+            case R.id.bt_9:
+                appendDigit(9);
+                break;
+            case R.id.bt_0:
+                appendDigit(0);
+                break;
+            case R.id.bt_del://退格
+                if ((filledCount - 1) >= -1) {
+                    passViews[filledCount].setText("");
+                    passBeforeImages[filledCount].setVisibility(VISIBLE);
+                    passImages[filledCount].setVisibility(INVISIBLE);
+                    filledCount--;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setMaxRetryCount(int maxRetryCount) {
+        this.maxRetryCount = maxRetryCount;
+    }
+
+    public void setOnFinishInput(AppFinishInputListener finishInput) {
+        passViews[3].addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (s.toString().length() == 1) {
+                    inputCount++;
+                    String strPassword = "";
+                    for (int i = 0; i < 4; i++) {
+                        strPassword += passViews[i].getText().toString().trim();
+                    }
+                    finishInput.onFinishInput(strPassword, inputCount);
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            for (int i = 0; i < 4; i++) {
+                                passViews[i].setText("");
+                                passViews[i].setVisibility(INVISIBLE);
+                                passBeforeImages[i].setVisibility(VISIBLE);
+                                passImages[i].setVisibility(INVISIBLE);
+                            }
+                            filledCount = -1;
+
+                        }
+                    }, 1000L);
+                }
+
+            }
+        });
+    }
+
+    public void setPasswordCallback(AppPasswordCallback passwordCallback) {
+        this.passwordCallback = passwordCallback;
+    }
+
+    public interface AppFinishInputListener {
+        void onFinishInput(String psw, int type);
+    }
+
+    public interface AppPasswordCallback {
+    }
+}
