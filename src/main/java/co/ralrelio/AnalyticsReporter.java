@@ -77,9 +77,9 @@ public class AnalyticsReporter {
     static void initUmeng(Context context) {
         try {
             MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
-            MobclickAgent.c(false);
-            MobclickAgent.a(true);
-            MobclickAgent.b(false);
+            MobclickAgent.setDebugMode(false);
+            MobclickAgent.enableEncrypt(true);
+            MobclickAgent.openActivityDurationTrack(false);
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         }

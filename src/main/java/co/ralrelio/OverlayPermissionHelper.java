@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.prilatra.whita.cleand.R;
 
@@ -111,24 +111,24 @@ public class OverlayPermissionHelper {
         }
 
         dialog = new AlertDialog.Builder(context)
-                .a(false)
-                .a("")
-                .b(message)
-                .a(context.getResources().getString(R.string.permission_float_dialogtip_btn_open), new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle("")
+                .setMessage(message)
+                .setPositiveButton(context.getResources().getString(R.string.permission_float_dialogtip_btn_open), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onResult(true);
                         dialog.dismiss();
                     }
                 })
-                .b(context.getResources().getString(R.string.permission_float_dialogtip_btn_notopen), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.permission_float_dialogtip_btn_notopen), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onResult(false);
                         dialog.dismiss();
                     }
                 })
-                .b();
+                .create();
 
         // The dialog is built but not shown for a finishing activity, since showing it there can
         // throw.

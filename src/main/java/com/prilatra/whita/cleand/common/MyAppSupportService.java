@@ -71,10 +71,10 @@ public class MyAppSupportService extends Service {
 		int showCount = (Integer) AppUtils.getPreference(this, "config", "splash_int_show_count", Integer.class, 0);
 		boolean isFirstUse = (Boolean) AppUtils.getPreference(this, "config", "is_new_user", Boolean.class, true);
 		startForegroundNotification();
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		phoneAdManager = CallLogWatcher.getInstance(this);
 		phoneAdManager.register();
 	}
@@ -88,8 +88,8 @@ public class MyAppSupportService extends Service {
 		if (notificationController != null) {
 			notificationController.release();
 		}
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		if (phoneAdManager != null) {
 			phoneAdManager.unregister();
@@ -100,7 +100,7 @@ public class MyAppSupportService extends Service {
 	/**
 	 * 切换通知栏
 	 */
-	@Subscribe(a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventAsync(FlagHolder flagHolder) {
 		try {
 			boolean enableNotify = flagHolder.getEnabled();

@@ -122,15 +122,15 @@ public class MyLocalService extends Service {
 		initThread.start();
 		helperThread = new Thread(new StateLoaderRunnable(this));
 		helperThread.start();
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		(new Thread(new WorkerRunnable(this))).start();
 		SharedPreferences settings = this.application.getPreferences();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("is_torch_on", false);
 		editor.commit();
-		EventBus.a().d(new ServiceReadyEvent());
+		EventBus.getDefault().post(new ServiceReadyEvent());
 	}
 
 	@Override
@@ -149,8 +149,8 @@ public class MyLocalService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		int icon = R.drawable.courgar_shield_icon_trans;
 		CharSequence tickerText = "Foreground Service Started.";
@@ -165,16 +165,16 @@ public class MyLocalService extends Service {
 		return super.onStartCommand(intent, 1, startId);
 	}
 
-	@Subscribe( a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventAsync(ScanEvent scanEvent) {}
 
-	@Subscribe( a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventAsync(RefreshEvent refreshEvent) {}
 
-	@Subscribe( a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventAsync(PackageRemovedEvent packageRemovedEvent) {}
 
-	@Subscribe( a = ThreadMode.ASYNC)
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public void onEventAsync(NoOpHolder noOpHolder) {}
 
 	class AppCacheLoaderRunnable implements Runnable {

@@ -59,7 +59,7 @@ public class ComeApplication extends Application {
     }
     private long splashDelayMs = 3 * 1000;
     public static void postAppStartedEvent() {
-        EventBus.a().d(new AppStartedEvent());
+        EventBus.getDefault().post(new AppStartedEvent());
     }
 
     public static ComeApplication getInstance() {

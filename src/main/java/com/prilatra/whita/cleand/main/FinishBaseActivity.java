@@ -239,8 +239,8 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
@@ -312,8 +312,8 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
         // Runs on every resume, so the finish-type ad is placed into the container again after
         // returning from another screen.
         AdDisplay.showAdInto(getFinishType(), adContainer);

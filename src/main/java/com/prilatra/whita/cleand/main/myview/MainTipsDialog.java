@@ -214,7 +214,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
                     flagHolder.setEnabled(true);
                     // The enabled FlagHolder is posted before the notification bar choice is
                     // stored.
-                    EventBus.getDefault().d(flagHolder);
+                    EventBus.getDefault().post(flagHolder);
                     LockPrefs.setUserNotifybarState(getContext(), true);
                 }
                 if (type == 5 && checked) {

@@ -1,0 +1,31 @@
+// Stand-in for Google Mobile Ads' AdView: no network, an empty frame that answers a load at once as loaded.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) { }
+
+    public void setAdSize(AdSize adSize) { }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}
