@@ -58,6 +58,7 @@ public class AdMobBannerLoader extends AdLoader{
                 super.onAdLoaded();
                 // The ad is set before the listener is told, so the listener sees a ready
                 // provider.
+                loadedAd = adView;
                 provider.setAd(adView);
                 listener.onAdLoaded(AdMobBannerLoader.this, provider);
             }

@@ -39,6 +39,7 @@ public class AdMobInterstitialLoader extends AdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The ad is set before the listener is notified.
+                loadedAd = ad;
                 provider.setAd(ad);
                 listener.onAdLoaded(AdMobInterstitialLoader.this, provider);
 

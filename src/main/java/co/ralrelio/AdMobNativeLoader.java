@@ -74,6 +74,7 @@ public class AdMobNativeLoader extends AdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The ad is set before the listener is notified.
+                loadedAd = adView;
                 provider.setAd(adView);
                 listener.onAdLoaded(AdMobNativeLoader.this, provider);
             }

@@ -47,6 +47,7 @@ public class AppnextInterstitialLoader extends AdLoader{
             public void adLoaded(String placementId) {
                 // The ad is set before the listener is notified, so the listener sees a ready
                 // provider.
+                loadedAd = interstitial_;
                 provider.setAd(interstitial_);
                 listener.onAdLoaded(AppnextInterstitialLoader.this, provider);
             }

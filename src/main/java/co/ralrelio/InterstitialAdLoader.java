@@ -26,6 +26,7 @@ public class InterstitialAdLoader extends AdLoader {
         interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override
             public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+                loadedAd = interstitial;
                 provider.setAd( interstitial );
                 listener.onAdLoaded( InterstitialAdLoader.this, provider );
             }

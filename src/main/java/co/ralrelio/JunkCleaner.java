@@ -13,6 +13,8 @@ import com.prilatra.whita.cleand.common.util.SystemUtils;
 import com.prilatra.whita.cleand.inside.junk.bean.JunkItemNode;
 import com.prilatra.whita.cleand.inside.junk.model.AppJunkGroup;
 import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
+import com.prilatra.whita.cleand.inside.junk.model.CacheScanReady;
+import com.prilatra.whita.cleand.inside.junk.model.CacheScanRequest;
 import com.prilatra.whita.cleand.inside.junk.model.CancelScanEvent;
 import com.prilatra.whita.cleand.inside.junk.model.GroupHolder;
 import com.prilatra.whita.cleand.inside.junk.model.JunkCleanReminderEvent;
@@ -21,15 +23,14 @@ import com.prilatra.whita.cleand.inside.junk.model.JunkEntry;
 import com.prilatra.whita.cleand.inside.junk.model.JunkHolder;
 import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
 import com.prilatra.whita.cleand.inside.junk.model.JunkNameList;
-import com.prilatra.whita.cleand.inside.junk.model.JunkQueryEvent;
-import com.prilatra.whita.cleand.inside.junk.model.JunkQueryReplyEvent;
 import com.prilatra.whita.cleand.inside.junk.model.NameHolder;
 import com.prilatra.whita.cleand.inside.junk.model.ScanFinishedEvent;
-import com.prilatra.whita.cleand.inside.junk.model.StartScanEvent;
+import com.prilatra.whita.cleand.inside.junk.model.ScanStartEvent;
 import com.prilatra.whita.cleand.main.ComeApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.HashSet;
@@ -129,12 +130,12 @@ public final class JunkCleaner {
 			// lists it reads are taken together.
 			synchronized (RuleLoader.getInstance().getLock()) {
 				cleanTask = new JunkScanTask(service, junkGroups,
-						service.getRuleStore().getPackageRules(),
+						service.getAppStatus().getCacheRuleMap(),
 						whitelist,
 						service.getInstalledPackages(),
 						service.getPackageLabels(),
-						service.getRuleStore().getPathRules(),
-						service.getRuleStore().getExtraRules());
+						service.getAppStatus().getAppRuleMap(),
+						service.getAppStatus().getCustomPathMap());
 				cleanTask.start();
 			}
 		}
@@ -286,12 +287,12 @@ public final class JunkCleaner {
 		}
 	}
 
-	@Subscribe
-	public final void onEventAsync(final JunkQueryEvent event) {
-		EventBus.getDefault().post(new JunkQueryReplyEvent());
+	@Subscribe(threadMode = ThreadMode.ASYNC)
+	public final void onEventAsync(final CacheScanRequest event) {
+		EventBus.getDefault().post(new CacheScanReady());
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final CancelScanEvent event) {
 		cancelled = true;
 
@@ -300,18 +301,18 @@ public final class JunkCleaner {
 		} else {
 			// When no task is running, completion events are still posted for each category and
 			// for the whole scan, so listeners see the scan end.
-			EventBus.getDefault().post(new CategoryDoneEvent(5));
-			EventBus.getDefault().post(new CategoryDoneEvent(3));
-			EventBus.getDefault().post(new CategoryDoneEvent(4));
-			EventBus.getDefault().post(new CategoryDoneEvent(2));
-			EventBus.getDefault().post(new ScanDoneEvent());
+			EventBus.getDefault().post(new ScanStepEvent(5));
+			EventBus.getDefault().post(new ScanStepEvent(3));
+			EventBus.getDefault().post(new ScanStepEvent(4));
+			EventBus.getDefault().post(new ScanStepEvent(2));
+			EventBus.getDefault().post(new ScanFinishedEvent());
 			EventBus.getDefault().post(new ScanStatusEvent(2));
 		}
 
 		cleanTask = null;
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final JunkHolder junkHolder) {
 		// The recycle bin preference is read again on every request, so a change takes effect on
 		// the next clean.
@@ -322,11 +323,11 @@ public final class JunkCleaner {
 		deletedCount = 0;
 		BaseJunk junkGroup = junkHolder.getItem();
 
-		// Branch order matters: category 4 is handed off as a JunkCleanRequest, and the kind
-		// checks below never see it.
-		if (((JunkItem)junkGroup.getData()).category == 4) {
-			EventBus.getDefault().post(new JunkCleanRequest(((JunkItem)junkGroup.getData()).target, 0));
-		} else if (((JunkItem)junkGroup.getData()).kind == 1 && Build.VERSION.SDK_INT <= 22) {
+		// Branch order matters: type 4 (a running app) is handed off as a KillProcessEvent, and
+		// the state checks below never see it.
+		if (((JunkItem)junkGroup.getData()).type == 4) {
+			EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
+		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= 22) {
 			SystemUtils.fixPermission(service);
 			if (type == 1) {
 				postDeletedPath(((JunkItem) junkGroup.getData()).name);
@@ -351,9 +352,9 @@ public final class JunkCleaner {
 					}
 				}
 			}
-		} else if(((JunkItem)junkGroup.getData()).category == 5) {
+		} else if(((JunkItem)junkGroup.getData()).type == 5) {
             for (final String path : (List<String>) ((JunkNameList)junkGroup).getNames()){
-                if(path != "") {
+                if(!path.isEmpty()) {
                     // For type 1 the path is reported before deletion and progress is reported
                     // during it. Other types delete silently.
                     if (type == 1) {
@@ -366,8 +367,8 @@ public final class JunkCleaner {
                     }
                 }
             }
-        } else if (((JunkItem)junkGroup.getData()).kind == 2 && ((JunkItem)junkGroup.getData()).residualPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).residualPaths) {
+        } else if (((JunkItem)junkGroup.getData()).state == 2 && ((JunkItem)junkGroup.getData()).dirSet != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).dirSet) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -377,8 +378,8 @@ public final class JunkCleaner {
 					deletePath(file, false);
 				}
 			}
-		} else if (((JunkItem)junkGroup.getData()).kind == 4 && ((JunkItem)junkGroup.getData()).apkPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkPaths) {
+		} else if (((JunkItem)junkGroup.getData()).state == 4 && ((JunkItem)junkGroup.getData()).extraPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).extraPaths) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -388,8 +389,8 @@ public final class JunkCleaner {
 					deletePath(file, false);
 				}
 			}
-		} else if (((JunkItem)junkGroup.getData()).kind == 41 && ((JunkItem)junkGroup.getData()).apkPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkPaths) {
+		} else if (((JunkItem)junkGroup.getData()).state == 41 && ((JunkItem)junkGroup.getData()).extraPaths != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).extraPaths) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -399,8 +400,8 @@ public final class JunkCleaner {
 					deletePath(file, false);
 				}
 			}
-		} else if (((JunkItem)junkGroup.getData()).kind == 5 && ((JunkItem)junkGroup.getData()).tempPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).tempPaths) {
+		} else if (((JunkItem)junkGroup.getData()).state == 5 && ((JunkItem)junkGroup.getData()).pathSet != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).pathSet) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -410,8 +411,8 @@ public final class JunkCleaner {
 					deletePath(file, false);
 				}
 			}
-		} else if (((JunkItem)junkGroup.getData()).kind == 7 && ((JunkItem)junkGroup.getData()).adPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).adPaths) {
+		} else if (((JunkItem)junkGroup.getData()).state == 7 && ((JunkItem)junkGroup.getData()).cacheSet != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).cacheSet) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -421,8 +422,8 @@ public final class JunkCleaner {
 					deletePath(file, false);
 				}
 			}
-		} else if (((JunkItem)junkGroup.getData()).kind == 6 && ((JunkItem)junkGroup.getData()).logPaths != null) {
-			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).logPaths) {
+		} else if (((JunkItem)junkGroup.getData()).state == 6 && ((JunkItem)junkGroup.getData()).apkSet != null) {
+			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkSet) {
 				if (type == 1) {
 					postDeletedPath(path);
 					final File file = new File(path);
@@ -444,14 +445,14 @@ public final class JunkCleaner {
 		}
 
 		if (type == 1) {
-			// Category 4 is excluded because its cleaning was handed to JunkCleanRequest above.
-			if (((JunkItem)junkGroup.getData()).category != 4) {
+			// Type 4 is excluded because its cleaning was handed to KillProcessEvent above.
+			if (((JunkItem)junkGroup.getData()).type != 4) {
 				EventBus.getDefault().post(new JunkCleanedEvent());
 			}
 		}
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final GroupHolder groupHolder) {
 		// Deletes a whole group without progress reports and without resetting deletedCount.
 		final AppJunkGroup junkGroup = groupHolder.getGroup();
@@ -459,7 +460,7 @@ public final class JunkCleaner {
 		for (final JunkEntry current : (List<JunkEntry>) junkGroup.getItems()) {
 			if (current != null) {
 				if (current.grouped) {
-					for (final String child : (Set<String>) current.children) {
+					for (final String child : (List<String>) current.children) {
 						final File file = new File(child);
 
 						deletePath(file, false);
@@ -472,13 +473,13 @@ public final class JunkCleaner {
 		}
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final ScanFinishedEvent event) {
 		cleanTask = null;
 	}
 
-	@Subscribe
-	public final void onEventAsync(final StartScanEvent event) {
+	@Subscribe(threadMode = ThreadMode.ASYNC)
+	public final void onEventAsync(final ScanStartEvent event) {
 		startClean();
 	}
 }

@@ -252,7 +252,7 @@ public class LockScreenManager {
                     tempTime = TimeUtil.toHourMinute(BatteryUtil.getRatePerPercent(false) * (100 - level));
                     break;
                 default:
-                    tempTime = TimeUtil.toHourMinute(level * BatteryUtil.getRatePerPercent(ComeApplication.instance));
+                    tempTime = TimeUtil.toHourMinute((100 - level) * BatteryUtil.getRatePerPercent(ComeApplication.instance));
                     break;
             }
             chargingTimes = tempTime;

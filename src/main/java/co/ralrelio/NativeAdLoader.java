@@ -23,6 +23,7 @@ public class NativeAdLoader extends AdLoader {
         MoPubNative adRequest = new MoPubNative(context, spec.getAdId(), new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
+                loadedAd = nativeAd;
                 adProvider.setAd(nativeAd);
                 listener.onAdLoaded( NativeAdLoader.this, adProvider );
             }

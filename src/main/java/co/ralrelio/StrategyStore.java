@@ -30,8 +30,8 @@ public class StrategyStore {
         ContentValues values = new ContentValues();
         values.put( "_adid", item.adId );
         values.put( "_position", item.position );
-        values.put( "_source", item.source );
-        values.put( "_type", item.type );
+        values.put( "_source", item.adType );
+        values.put( "_type", item.adVariant );
         values.put( "_priority", item.priority );
         return values;
     }
@@ -40,8 +40,8 @@ public class StrategyStore {
         StrategyItem item = new StrategyItem();
         item.adId = cursor.getString( cursor.getColumnIndex( "_adid" ) );
         item.position = cursor.getInt( cursor.getColumnIndex( "_position" ) );
-        item.source = cursor.getInt( cursor.getColumnIndex( "_source" ) );
-        item.type = cursor.getInt( cursor.getColumnIndex( "_type" ) );
+        item.adType = cursor.getInt( cursor.getColumnIndex( "_source" ) );
+        item.adVariant = cursor.getInt( cursor.getColumnIndex( "_type" ) );
         item.priority = cursor.getInt( cursor.getColumnIndex( "_priority" ) );
         return item;
     }

@@ -275,6 +275,10 @@ public class WhitelistManager {
         return set;
     }
 
+    public final Set<String> getIgnoredPackages() {
+        return ignoredPackages;
+    }
+
     public void release() {
         instance = null;
 
@@ -284,20 +288,20 @@ public class WhitelistManager {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(final JunkWhitelistEvent event) {
-        if(JunkWhitelistEvent.TYPE_1==event.getPriority() && null!=ignoreDb){
+    public void onEventAsync(final AdTypeInfo event) {
+        if(AdTypeInfo.TYPE_1==event.getPriority() && null!=ignoreDb){
             this.addPatchWhitelist(event.getTitle());
         }
-        if(JunkWhitelistEvent.TYPE_2==event.getPriority()){
+        if(AdTypeInfo.TYPE_2==event.getPriority()){
             this.addJunkWhitelistPackage(event.getTitle(), event.getSummary(), event.getImageUrl());
         }
-        if(JunkWhitelistEvent.TYPE_3==event.getPriority()){
+        if(AdTypeInfo.TYPE_3==event.getPriority()){
             this.addJunkWhitelistTyped(event.getTitle(),event.getSummary(),event.getImageUrl());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventAsync(final IgnoreEvent ignoreEvent) {
+    public void onEventAsync(final NamedValue ignoreEvent) {
         try {
             setIgnored(ignoreEvent.getValue());
         } catch (Exception e) {
@@ -317,10 +321,10 @@ public class WhitelistManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(final QueryEvent queryEvent) {
 
-        if(QueryEvent.getType()==QueryEvent.TYPE_1){
+        if(queryEvent.getType()==QueryEvent.TYPE_1){
             EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserAllowedList(),ResultEvent.TYPE_1));
         }
-        if(QueryEvent.getType()==QueryEvent.TYPE_2){
+        if(queryEvent.getType()==QueryEvent.TYPE_2){
             EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserIgnoredList(),ResultEvent.TYPE_2));
         }
     }

@@ -110,6 +110,12 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
                             // gives 17 MB.
                             app.setSize(codeSize + cacheSize + dataSize);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {
@@ -272,7 +278,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
 
         userIndicator = findViewById(R.id.view1);
         systemIndicator = findViewById(R.id.view2);
-        onClick(userIndicator);
+        onClick(findViewById(R.id.user_app));
 
         listView = (ListView) findViewById(R.id.user_listview);
         listView.setVerticalScrollBarEnabled(false);

@@ -108,6 +108,7 @@ public class MyLocalService extends Service {
 		super.onCreate();
 		appInfoLoader = new AppInfoLoader(this);
 		this.packageReceiver = new PackageChangeReceiver();
+		this.packageReceiver.service = this;
 		IntentFilter meminproveFilter = new IntentFilter();
 		meminproveFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		meminproveFilter.addAction("android.intent.action.PACKAGE_REMOVED");

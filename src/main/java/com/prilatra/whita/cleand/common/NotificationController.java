@@ -148,6 +148,8 @@ public class NotificationController {
 
   public void release() {
     this.cancelNotification();
+    // A recreated service gets a new controller with its own receiver.
+    instance = null;
 
     try {
       this.service.unregisterReceiver(this.eventReceiver);
@@ -198,7 +200,7 @@ public class NotificationController {
             actionIndex = 2;
           }
           break;
-        case -798911385:
+        case -729847223:
           if (action.equals("com.prilatra.whita.cleand.ACTION_CLOSE_NOTIFY")) {
             actionIndex = 4;
           }

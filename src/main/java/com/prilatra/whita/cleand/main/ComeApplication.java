@@ -20,6 +20,7 @@ import com.prilatra.whita.cleand.common.MyAppSupportService;
 import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
 import com.prilatra.whita.cleand.common.util.AppGroup;
 import com.prilatra.whita.cleand.common.util.AppUtils;
+import com.prilatra.whita.cleand.common.util.ProcessUtil;
 import com.prilatra.whita.cleand.receiver.ComeNotifyBgService;
 import com.prilatra.whita.cleand.without.unlock.CoUnLockActivity;
 
@@ -42,6 +43,8 @@ public class ComeApplication extends Application {
     public static Context baseContext;
     public static ArrayList<RunningProcessBean> runningProcesses = null;
     public static int memoryLevel = 0;
+    public static int temperature;
+    public static int displayedTemperature;
     private Tracker tracker;
 
     private long lastShowTime = 0;
@@ -151,6 +154,17 @@ public class ComeApplication extends Application {
     public void setProcessList(List processList) {
     }
 
+    /**
+     * Kills the processes the boost screen selected into runningProcesses.
+     */
+    public void cleanSelectedProcesses() {
+        ProcessUtil.killProcessesAndFormat(runningProcesses, this);
+    }
+
+    public void setCurrentPage(String page) {
+        trackScreen(page);
+    }
+
     public void setInitialized(boolean initialized) {
         this.initialized = initialized;
     }
@@ -187,6 +201,7 @@ public class ComeApplication extends Application {
     }
 
     public Map<String, List<AppGroup>> getAppGroups() {
+        if (appGroups == null) appGroups = com.prilatra.whita.cleand.common.util.RuleLoader.getInstance().getCacheRuleMap();
         return appGroups;
     }
 

@@ -9,15 +9,15 @@ import com.prilatra.whita.cleand.inside.junk.model.JunkMerger;
 public class JunkTitleFormatter {
 
   /**
-   * Returns cachetimes unchanged when getStats is null. Otherwise every junk item's data must be a
+   * Returns cachetimes unchanged when getData is null. Otherwise every junk item's data must be a
    * JunkItem.
    */
   public static String formatJunkSize(JunkMerger merger, String cachetimes, Context context) {
-    int i = 0;
-    if (merger.getStats() != null) {
-      for (BaseJunk basejunk : merger.junkList) {
+    long i = 0;
+    if (merger.getData() != null) {
+      for (BaseJunk basejunk : merger.children) {
         JunkItem item = (JunkItem) basejunk.getData();
-        int j = (int) ((long) i + item.size);
+        long j = i + item.size;
         i = j;
       }
       cachetimes = SizeFormatter.formatSize(context, i);

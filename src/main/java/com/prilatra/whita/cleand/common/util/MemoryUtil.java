@@ -54,7 +54,7 @@ public class MemoryUtil {
         if (proclist != null && proclist.length > 0) {
             // getTotalPss reports kB, so this converts to bytes. The result stays 0 when no info
             // comes back.
-            Rss = proclist[0].getTotalPss() * 1024;
+            Rss = proclist[0].getTotalPss() * 1024L;
         }
 
         return Rss;

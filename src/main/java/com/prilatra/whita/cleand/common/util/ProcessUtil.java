@@ -68,6 +68,7 @@ public class ProcessUtil {
                     String appName = info.loadLabel(pm).toString();
                     RunningProcessBean processBean = new RunningProcessBean();
                     processBean.setAppName(appName);
+                    processBean.packageName = processName;
                     processBean.setMemorySize(memSize);
                     runningProcesses.add(processBean);
                 } catch (PackageManager.NameNotFoundException e) {
@@ -91,6 +92,7 @@ public class ProcessUtil {
                     String appName = info.loadLabel(pm).toString();
                     RunningProcessBean processBean = new RunningProcessBean();
                     processBean.setAppName(appName);
+                    processBean.packageName = processName;
                     processBean.setMemorySize(memSize);
                     runningProcesses.add(processBean);
                 } catch (PackageManager.NameNotFoundException e) {

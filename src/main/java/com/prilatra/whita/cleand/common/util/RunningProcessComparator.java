@@ -1,10 +1,17 @@
 package com.prilatra.whita.cleand.common.util;
 
+import android.content.SharedPreferences;
+
 import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
+import com.prilatra.whita.cleand.main.ComeApplication;
 
 import java.util.Comparator;
 
 public class RunningProcessComparator implements Comparator   {
+
+	public static SharedPreferences getPreferences() {
+		return ComeApplication.instance.getPreferences();
+	}
 
 	/**
 	 * Both arguments must be RunningProcessBean, or the cast throws ClassCastException.

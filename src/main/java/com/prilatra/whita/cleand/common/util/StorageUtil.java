@@ -32,8 +32,8 @@ public class StorageUtil {
     			long freeBlocks = stat.getFreeBlocks();
     			info = new StorageInfo();
     			// The products are taken in long, so large volumes do not wrap.
-    			info.totalSize = blockCount * blockSize;
-    			info.availableSize = availableBlocks * blockSize;
+    			info.total = blockCount * blockSize;
+    			info.free = availableBlocks * blockSize;
     		} catch (IllegalArgumentException e) {
     			
     		}
@@ -47,8 +47,8 @@ public class StorageUtil {
         long blockCount = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
         StorageInfo info = new StorageInfo();
-        info.totalSize = blockCount * blockSize;
-        info.availableSize = availableBlocks * blockSize;
+        info.total = blockCount * blockSize;
+        info.free = availableBlocks * blockSize;
         return info;
     }
 

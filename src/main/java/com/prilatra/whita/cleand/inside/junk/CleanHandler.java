@@ -83,9 +83,9 @@ class CleanHandler extends Handler {
                                         // State 41 goes to index 1 when the head is a state 1 or 7
                                         // entry, so the system cache row stays first. Otherwise it
                                         // goes to index 0.
-                                        if (((JunkMerger) activity.junkGroups.get(0)).getItems().size() != 0) {
-                                            boolean containItem = ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getItems().get(0)).getData()).state == 1
-                                                    || ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getItems().get(0)).getData()).state == 7;
+                                        if (((JunkMerger) activity.junkGroups.get(0)).getChildren().size() != 0) {
+                                            boolean containItem = ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getData()).state == 1
+                                                    || ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getData()).state == 7;
                                             if (containItem) {
                                                 ((JunkMerger) activity.junkGroups.get(0)).add(junk, 1);
                                             } else {
@@ -207,7 +207,7 @@ class CleanHandler extends Handler {
                     if (activity.junkGroups != null && activity.junkGroups.size() > 4) {
                         // 搜索该进程是否已添加，如果已添加，不再重复添加
                         boolean add = false;
-                        for (BaseJunk junk2 : ((JunkMerger) activity.junkGroups.get(4)).items) {
+                        for (BaseJunk junk2 : ((JunkMerger) activity.junkGroups.get(4)).children) {
                             String name = ((JunkItem) junk2.getData()).name;
                             if (name != null && junkItem.name != null && name.equals(junkItem.name)) {
                                 ((JunkItem) junk2.getData()).size += junkItem.size;
@@ -215,7 +215,7 @@ class CleanHandler extends Handler {
                             }
                         }
                         if (add) { // 如果已包含，更新总大小
-                            ((JunkStats) ((JunkMerger) activity.junkGroups.get(4)).getStats()).totalSize += junkItem.size;
+                            ((JunkStats) ((JunkMerger) activity.junkGroups.get(4)).getData()).totalSize += junkItem.size;
                         } else {  // 如果不包含，则加入
                             // Locked processes go to the front of group 4.
                             if (((JunkItem) junk.getData()).locked) {
@@ -250,7 +250,7 @@ class CleanHandler extends Handler {
                             junk.setData(junkItem);
                             junk.setSelected(check);
 
-                            if (activity.junkGroups != null && activity.junkGroups.size() > 0) {
+                            if (activity.junkGroups != null && activity.junkGroups.size() > 3) {
                                 ((JunkMerger) activity.junkGroups.get(3)).add(junk);
                             }
                         }

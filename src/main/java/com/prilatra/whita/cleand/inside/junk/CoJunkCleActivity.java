@@ -42,20 +42,19 @@ import com.prilatra.whita.cleand.common.MyLocalService;
 import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
 import com.prilatra.whita.cleand.common.util.AppUtils;
 import com.prilatra.whita.cleand.common.util.ScanState;
-import com.prilatra.whita.cleand.inside.junk.model.AdScanReady;
-import com.prilatra.whita.cleand.inside.junk.model.AdScanRequest;
 import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
 import com.prilatra.whita.cleand.inside.junk.model.CacheScanReady;
 import com.prilatra.whita.cleand.inside.junk.model.CacheScanRequest;
-import com.prilatra.whita.cleand.inside.junk.model.ClipboardScanEvent;
-import com.prilatra.whita.cleand.inside.junk.model.EntryMode;
-import com.prilatra.whita.cleand.inside.junk.model.EntryStats;
+import com.prilatra.whita.cleand.inside.junk.model.CancelScanEvent;
+import com.prilatra.whita.cleand.inside.junk.model.JunkEntry;
 import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
+import com.prilatra.whita.cleand.inside.junk.model.JunkMerger;
+import com.prilatra.whita.cleand.inside.junk.model.JunkStats;
 import com.prilatra.whita.cleand.inside.junk.model.LongValue;
-import com.prilatra.whita.cleand.inside.junk.model.MergerMode;
 import com.prilatra.whita.cleand.inside.junk.model.ScanResultEvent;
-import com.prilatra.whita.cleand.inside.junk.model.ScanTimeoutEvent;
-import com.prilatra.whita.cleand.inside.junk.model.ScansReadyEvent;
+import com.prilatra.whita.cleand.inside.junk.model.ScanServicePingEvent;
+import com.prilatra.whita.cleand.inside.junk.model.ScanServiceReadyEvent;
+import com.prilatra.whita.cleand.inside.junk.model.ScanStartEvent;
 import com.prilatra.whita.cleand.main.ComeApplication;
 import com.prilatra.whita.cleand.main.MainActivity;
 
@@ -145,8 +144,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     /**
      * Copies size, label and path from a running process into a visible entry.
      */
-    public static EntryMode toRunningProcessJunk( RunningProcessBean processBean) {
-        EntryMode junk = new EntryMode();
+    public static JunkEntry toRunningProcessJunk( RunningProcessBean processBean) {
+        JunkEntry junk = new JunkEntry();
         junk.visible = true;
         junk.size = processBean.size;
         junk.label = processBean.label;
@@ -280,10 +279,11 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
             adCacheChecked = false;
         }
         // Drops any cached scan result before a new scan starts.
+        ScanState.resultCached = false;
         app.setProcessList((List) null);
         app.setInstallTime(0L);
         // Every 200 ms this thread restarts the service and posts both scan requests again. It
-        // stops when CacheScanReady and AdScanReady have set both done flags, or when scanStopped
+        // stops when CacheScanReady and ScanServiceReadyEvent have set both done flags, or when scanStopped
         // is set. The first request goes out only after the first 200 ms sleep. The flags are
         // written on the main thread and read here.
         new Thread(new Runnable() {
@@ -300,11 +300,11 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
                     EventBus.getDefault().post(new CacheScanRequest());
 
-                    EventBus.getDefault().post(new AdScanRequest());
+                    EventBus.getDefault().post(new ScanServicePingEvent());
                 }
-                EventBus.getDefault().post(new ScansReadyEvent());
+                EventBus.getDefault().post(new ScanStartEvent());
                 if (!clipboardChecked) {
-                    EventBus.getDefault().post(new ClipboardScanEvent());
+                    EventBus.getDefault().post(new ScanStepEvent(1));
                 }
             }
         }).start();
@@ -317,7 +317,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 // This runs 15000 ms after the scan starts, whether or not the steps have
                 // finished. It sits on its own Handler, so uiHandler.removeCallbacksAndMessages in
                 // onDestroy does not cancel it.
-                EventBus.getDefault().post(new ScanTimeoutEvent());
+                EventBus.getDefault().post(new CancelScanEvent());
                 CoJunkCleActivity.this.sendFinishMessage();
             }
         }, 15000);
@@ -376,8 +376,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Groups are added in a fixed order: cache, obsolete APKs, residual, ad cache, memory boost.
-     * This differs from the index order of checkedStates. showResult relies on index 0 being the
-     * cache MergerMode. count holds a string resource id, not a number.
+     * This differs from the index order of selections. showResult relies on index 0 being the
+     * cache JunkMerger. count holds a string resource id, not a number.
      */
     private void initJunkGroups() {
         junkGroups.clear();
@@ -387,53 +387,53 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         JunkFlags.cleaning = false;
 
         // 缓存
-        MergerMode cachegroup = new MergerMode();
-        EntryStats cached = new EntryStats();
+        JunkMerger cachegroup = new JunkMerger();
+        JunkStats cached = new JunkStats();
         cached.count = R.string.cache_junk;
         cached.totalSize = 0L;
-        cachegroup.add(cached);
-        cachegroup.setChecked(true);
-        cachegroup.refresh();
+        cachegroup.setData(cached);
+        cachegroup.setSelected(true);
+        cachegroup.open();
         junkGroups.add(cachegroup);
 
 
         // 无效安装包
-        MergerMode uselessgroup = new MergerMode();
-        EntryStats uselesscached = new EntryStats();
+        JunkMerger uselessgroup = new JunkMerger();
+        JunkStats uselesscached = new JunkStats();
         uselesscached.count = R.string.obsolete_apks;
         uselesscached.totalSize = 0L;
-        uselessgroup.add(uselesscached);
-        uselessgroup.setChecked(true);
-        uselessgroup.refresh();
+        uselessgroup.setData(uselesscached);
+        uselessgroup.setSelected(true);
+        uselessgroup.open();
         junkGroups.add(uselessgroup);
 
         // 残留
-        MergerMode aftergroup = new MergerMode();
-        EntryStats aftercached = new EntryStats();
+        JunkMerger aftergroup = new JunkMerger();
+        JunkStats aftercached = new JunkStats();
         aftercached.count = R.string.redisual_junk_files;
         aftercached.totalSize = 0L;
-        aftergroup.add(aftercached);
-        aftergroup.setChecked(true);
-        aftergroup.refresh();
+        aftergroup.setData(aftercached);
+        aftergroup.setSelected(true);
+        aftergroup.open();
         junkGroups.add(aftergroup);
 
         // 广告
-        MergerMode adgroup = new MergerMode();
-        EntryStats adcached = new EntryStats();
+        JunkMerger adgroup = new JunkMerger();
+        JunkStats adcached = new JunkStats();
         adcached.count = R.string.ad_cache;
         adcached.totalSize = 0L;
-        adgroup.add(adcached);
-        adgroup.setChecked(true);
-        adgroup.refresh();
+        adgroup.setData(adcached);
+        adgroup.setSelected(true);
+        adgroup.open();
         junkGroups.add(adgroup);
 
         // 内存加速
-        MergerMode procgroup = new MergerMode();
-        EntryStats procinfo = new EntryStats();
+        JunkMerger procgroup = new JunkMerger();
+        JunkStats procinfo = new JunkStats();
         procinfo.count = R.string.memory_boost;
         procinfo.totalSize = 0L;
-        procgroup.add(procinfo);
-        procgroup.setChecked(true);
+        procgroup.setData(procinfo);
+        procgroup.setSelected(true);
         // The memory group is closed rather than refreshed like the other four.
         procgroup.close();
         junkGroups.add(procgroup);
@@ -562,7 +562,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 // 按状态重新排列第一组的子项
                 final Map map = new HashMap();
                 if(junkGroups!=null && junkGroups.get(0)!=null){
-                    List<BaseJunk> l = ((MergerMode) junkGroups.get(0)).getChildren();
+                    List<BaseJunk> l = ((JunkMerger) junkGroups.get(0)).getChildren();
                     if(l!=null){
 
                         for (final BaseJunk j:l
@@ -580,41 +580,41 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Both totals are read before clear() and written back afterwards, so reordering
                 // keeps the sizes the group had after the scan.
-                long totalSize = ((MergerMode) junkGroups.get(0)).getTotalSize();
-                Long selectedSize = ((MergerMode) junkGroups.get(0)).getSelectedSize();
-                ((MergerMode) junkGroups.get(0)).clear();
+                long totalSize = ((JunkMerger) junkGroups.get(0)).getTotalSize();
+                Long selectedSize = ((JunkMerger) junkGroups.get(0)).getSelectedSize();
+                ((JunkMerger) junkGroups.get(0)).clear();
                 for (Integer s : (Set<Integer>) map.keySet()) {
                     if(s==1 || s==7){
-                        ((MergerMode) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
                     }
                 }
 
                 for (Integer s : (Set<Integer>) map.keySet()) {
                     if(s==41 ){
-                        ((MergerMode) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
                     }
                 }
                 for (Integer s : (Set<Integer>) map.keySet()) {
                     if(s==0 ){
-                        ((MergerMode) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
                     }
                 }
 
                 for (Integer s : (Set<Integer>) map.keySet()) {
                     if(s!=0 &&s!=1 && s!=41 && s!=7 ){
-                        ((MergerMode) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
                     }
                 }
 
-                ((EntryStats) (((MergerMode) junkGroups.get(0)).getData())).totalSize = totalSize;
-                ((EntryStats) ((MergerMode) junkGroups.get(0)).getData()).selectedSize = selectedSize;
-                ((MergerMode) junkGroups.get(0)).refresh();
-                ((MergerMode) junkGroups.get(0)).loaded = true;
+                ((JunkStats) (((JunkMerger) junkGroups.get(0)).getData())).totalSize = totalSize;
+                ((JunkStats) ((JunkMerger) junkGroups.get(0)).getData()).selectedSize = selectedSize;
+                ((JunkMerger) junkGroups.get(0)).open();
+                ((JunkMerger) junkGroups.get(0)).loaded = true;
             } catch (Exception e) {
             }
 
             // A saved result sets resultCached, and from then on ExternalJunkEvent items are
-            // ignored. clearAllResults drops the cache instead of storing it.
+            // ignored until the next scan starts. clearAllResults drops the cache instead of storing it.
             if (!scanAborted) {
                 if (clearAllResults) {
                     // 清除缓存内容
@@ -755,7 +755,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
         fileScanner = new com.prilatra.whita.cleand.common.util.AppInfoLoader(this);
 
-        if (EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         IntentFilter filter = new IntentFilter();
@@ -779,31 +779,33 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         long finishJCTime = AppUtils.getJunkCleanTime(this);
         // Inside 5 minutes (300,000 ms) of the last clean, all five states being true goes
         // straight to the finish screen. Otherwise only the unchecked steps are scanned. If
-        // checkedStates is null inside the window, no scan is started here.
+        // selections is null inside the window, no scan is started here.
         if (System.currentTimeMillis()-finishJCTime<5*60*1000){
-            if(JCResultFragment.checkedStates!=null){
+            if(JCResultFragment.selections!=null){
                 int endNumbers = 0;
-                for (boolean f:JCResultFragment.checkedStates
+                for (boolean f:JCResultFragment.selections
                      ) {
                     if(f){
                         endNumbers++;
                     }
                 }
                 if(endNumbers==5){
+                    // The size views must exist: the LaunchTarget handler reads them.
+                    initViews("dag", 451, 1542.0);
                     startCleanerFinish(true);
                     finish();
-                    // Returning here skips initViews and startRotation.
+                    // Returning here skips startRotation.
                     return;
                 }else {
                     final Intent startIntent = new Intent(this, MyLocalService.class);
                     startService(startIntent);
-                    startScan(JCResultFragment.checkedStates);
+                    startScan(JCResultFragment.selections);
                 }
             }
 
 
         }else {
-            JCResultFragment.checkedStates = null;
+            JCResultFragment.selections = null;
             final Intent startIntent = new Intent(this, MyLocalService.class);
             startService(startIntent);
             startScan( null);
@@ -820,6 +822,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        scanStopped = true;
+        EventBus.getDefault().unregister(this);
         // Drops pending uiHandler messages so none touch views after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(packageReceiver);
@@ -877,7 +881,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 String clipboard = readClipboard();
                 if (!TextUtils.isEmpty(clipboard)) {
                     // 剪贴板内容
-                    JunkItem junk = new JunkItem(4, null, clipboard.length(), null, 2, true, "", getString(R.string.clipboard), null, null);
+                    JunkItem junk = new JunkItem(4, null, clipboard.length(), getString(R.string.clipboard), 2, true, "", getString(R.string.clipboard), null, null);
                     junk.locked = true;
                     junk.subtitle = clipboard;
                     Message msg = Message.obtain(null, 7);
@@ -944,7 +948,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 2:
                     what = 2;
-                    scanPaths = event.getInfo().paths;
+                    scanPaths = event.getInfo().entries;
                     break;
                 case 3:
                     what = 4;
@@ -1025,7 +1029,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread( AdScanReady event) {
+    public void onEventMainThread( ScanServiceReadyEvent event) {
         adScanDone = true;
 
     }

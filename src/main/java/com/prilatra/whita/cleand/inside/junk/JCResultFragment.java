@@ -54,9 +54,9 @@ public class JCResultFragment extends Fragment {
         int position = 0;
         for (int i = 0; i < junks.size(); ++i) {
             JunkMerger merger = (JunkMerger) junks.get(i);
-            int itemCount = merger.items.size();
+            int itemCount = merger.children.size();
             for (int j = 0; j < itemCount; ++j) {
-                BaseJunk item = (BaseJunk) adapter.getItem(j);
+                BaseJunk item = (BaseJunk) adapter.getItem(position + j);
                 JunkItem junkItem = (JunkItem) item.getData();
                 Boolean checked = adapter.isItemChecked(junkItem);
                 if (checked != null && checked.booleanValue()) {
@@ -132,13 +132,13 @@ public class JCResultFragment extends Fragment {
                 int index = 0;
                 for (int i = 0; i < junks.size(); ++i) {
                     JunkMerger merger = (JunkMerger) junks.get(i);
-                    int itemCount = merger.items.size();
+                    int itemCount = merger.children.size();
                     for (int j = 0; j < itemCount; ++j) {
                         // index counts every item visited. index - 1 is the zero-based flat
                         // position stored in JunkRecord, which JunkAdapter later uses for the
                         // header lookup.
                         index++;
-                        BaseJunk item = (BaseJunk) adapter.getItem(j);
+                        BaseJunk item = (BaseJunk) adapter.getItem(index - 1);
                         JunkItem junkItem = (JunkItem) item.getData();
                         boolean checked = adapter.isItemChecked(junkItem);
                         if (checked) {

@@ -22,7 +22,7 @@ import com.prilatra.whita.cleand.common.util.JunkTitleFormatter;
 import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
 import com.prilatra.whita.cleand.inside.junk.model.JunkMerger;
 import com.prilatra.whita.cleand.inside.junk.model.JunkStats;
-import com.prilatra.whita.cleand.inside.junk.model.JunkItemInfo;
+import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,14 +44,14 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
     private Context context;
     private List<JunkMerger> groups;
     /**
-     * Check state per item, keyed by JunkItemInfo through HashMap lookup. Items not yet present
+     * Check state per item, keyed by JunkItem through HashMap lookup. Items not yet present
      * count as unchecked.
      */
-    private HashMap<JunkItemInfo, Boolean> checkedItems = new HashMap<JunkItemInfo, Boolean>();
+    private HashMap<JunkItem, Boolean> checkedItems = new HashMap<JunkItem, Boolean>();
     /**
      * Records the item most recently bound to each row view.
      */
-    private HashMap<View, JunkItemInfo> viewItems = new HashMap<View, JunkItemInfo>();
+    private HashMap<View, JunkItem> viewItems = new HashMap<View, JunkItem>();
     public boolean selectAll = false;
 
 
@@ -71,7 +71,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
                 JunkMerger junkMerger = this.groups.get(i);
 
                 for (BaseJunk j : junkMerger.children) {
-                    JunkItemInfo junkItem = (JunkItemInfo) j.getData();
+                    JunkItem junkItem = (JunkItem) j.getData();
 
                     // An item seen twice keeps its first entry. Every entry starts checked.
                     if (!checkedItems.containsKey(junkItem)) {
@@ -82,7 +82,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
                 // A placeholder row keeps an empty group's header visible. It has size 0, so
                 // checking it never changes the total.
                 if (junkMerger.children.size() == 0) {
-                    JunkItemInfo mm = new JunkItemInfo(0, null, 0L, null, 0, false, null, null, null
+                    JunkItem mm = new JunkItem(0, null, 0L, null, 0, false, null, null, null
                             , null);
 
                     mm.label2 = context.getResources().getString(R.string.junkclean_item_empty);
@@ -196,7 +196,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
         if (groupId < groups.size()) {
 
             final JunkMerger junkGroup = groups.get(groupId);
-            JunkStats stats = (JunkStats) junkGroup.getStats();
+            JunkStats stats = (JunkStats) junkGroup.getData();
 
             header.sizeView.setText(JunkTitleFormatter.formatJunkSize(junkGroup,
                     header.sizeView.getText().toString(), context));
@@ -214,8 +214,8 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
                 public void onClick(View v) {
                     boolean isChecked = header.checkBox.isChecked();
                     for (BaseJunk j : junkGroup.children) {
-                        checkedItems.put((JunkItemInfo) j.getData(), isChecked);
-                        if (((JunkItemInfo) j.getData()).label2.equals("NVIDIA Tegra Services")) {
+                        checkedItems.put((JunkItem) j.getData(), isChecked);
+                        if (((JunkItem) j.getData()).label2.equals("NVIDIA Tegra Services")) {
                             System.out.println("");
                         }
                     }
@@ -244,7 +244,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
     /**
      * The group icon is set first. The item's state and type then decide whether it is replaced.
      */
-    public void setIconForItem(ImageView iconView, JunkItemInfo junkItem, int groupId) {
+    public void setIconForItem(ImageView iconView, JunkItem junkItem, int groupId) {
         switch (groupId) {
             case 0:
                 iconView.setImageResource(R.drawable.ic_cache_garbage);
@@ -320,7 +320,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
         }
     }
 
-    public boolean isItemChecked(JunkItemInfo junkItem) {
+    public boolean isItemChecked(JunkItem junkItem) {
         Boolean checked = checkedItems.get(junkItem);
 
         return (checked == null) ? false : checked.booleanValue();
@@ -333,7 +333,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
         long sum = 0;
         boolean checked;
 
-        for (Map.Entry<JunkItemInfo, Boolean> entry : checkedItems.entrySet()) {
+        for (Map.Entry<JunkItem, Boolean> entry : checkedItems.entrySet()) {
 
             checked = entry.getValue();
             sum += checked ? entry.getKey().size : 0;
@@ -428,7 +428,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
     public View getView(final int position, View contentView, ViewGroup parent) {
         final JunkItemHolder holder;
         // Assumes the position is in range. getItem returns null otherwise.
-        final JunkItemInfo junkItem = (JunkItemInfo) ((BaseJunk) getItem(position)).getData();
+        final JunkItem junkItem = (JunkItem) ((BaseJunk) getItem(position)).getData();
 
         if (contentView == null) {
             holder = new JunkItemHolder();
@@ -472,7 +472,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
                         boolean isGroupAllChecked = true;
 
                         for (int i = 0; i < junkMerger.children.size(); i++) {
-                            Boolean sChecked = checkedItems.get((JunkItemInfo) junkMerger.children.get(i).
+                            Boolean sChecked = checkedItems.get((JunkItem) junkMerger.children.get(i).
                                     getData());
                             // Children without an entry are ignored.
                             if (sChecked != null) {

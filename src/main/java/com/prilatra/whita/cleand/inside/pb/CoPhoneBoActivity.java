@@ -797,7 +797,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         if (postEvent.type == 0) {
             String packageName = postEvent.getPackageName();
             for (RunningProcessBean bean : runningProcesses) {
-                if (bean.packageName.equals(packageName)) {
+                if (TextUtils.equals(bean.packageName, packageName)) {
                     bean.checked = true;
                     break;
                 }

@@ -377,7 +377,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
                 holder.iconView.setVisibility(View.GONE);
                 holder.titleView.setPadding(0, 0, 0, 0);
             } else {
-                holder.iconView.setVisibility(View.GONE);
+                holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(item.iconRes);
                 holder.titleView.setPadding(0, 0, 0, 0);
             }

@@ -69,7 +69,6 @@ public class AppLockedActivity extends BaseActivity implements Handler.Callback,
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        firstRun = AppUtils.getConfigBoolean(this, "applock_isfirst", true);
     }
 
     private void lockDefaultApps() {
@@ -332,6 +331,7 @@ public class AppLockedActivity extends BaseActivity implements Handler.Callback,
         allApps = new ArrayList<AppInfo>();
         lockedApps = new ArrayList<AppInfo>();
         handler = new Handler(this);
+        firstRun = AppUtils.getConfigBoolean(this, "applock_isfirst", true);
         handler.sendEmptyMessage(1);
         new Thread(new Runnable() {
             @Override

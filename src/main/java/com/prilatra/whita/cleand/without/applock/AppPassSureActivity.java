@@ -35,7 +35,7 @@ public class AppPassSureActivity extends BaseActivity {
         appNameView = (TextView) findViewById(R.id.app_name);
         backgroundView = (ImageView) findViewById(R.id.applock_bg);
         passwordView = (NumberPasswordViewApp) findViewById(R.id.cv_password);
-        passwordView.setOnFinishInput(new NumberPasswordViewApp.OnFinishInputListener() {
+        passwordView.setOnFinishInput(new NumberPasswordViewApp.AppFinishInputListener() {
             @Override
             public void onFinishInput(String psw, int count) {
                 String appPsw = AppUtils.getConfigString(AppPassSureActivity.this, "app_lock_psw", "");

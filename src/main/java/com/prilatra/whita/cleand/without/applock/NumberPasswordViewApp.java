@@ -28,6 +28,7 @@ public class NumberPasswordViewApp extends FrameLayout
     private TextView errorView;
     private TextWatcher inputWatcher;
     private AppPasswordCallback passwordCallback;
+    private AppFinishInputListener finishInputListener;
     private Context context;
     private EditText firstInput;
     private String enteredPassword;
@@ -100,8 +101,8 @@ public class NumberPasswordViewApp extends FrameLayout
                                 + secondInput.getText().toString()
                                 + thirdInput.getText().toString()
                                 + fourthInput.getText().toString();
-                        if (inputPassword.equals(enteredPassword)) {//解锁成功后关闭当前页
-                            ((Activity) context).finish();
+                        if (inputPassword.equals(enteredPassword)) {//解锁成功后放行该应用并关闭当前页
+                            finishInputListener.onFinishInput(enteredPassword, inputCount);
 
                         } else {//解锁失败后清空输入
                             firstInput.setText("");
@@ -216,6 +217,7 @@ public class NumberPasswordViewApp extends FrameLayout
     }
 
     public void setOnFinishInput(AppFinishInputListener finishInput) {
+        this.finishInputListener = finishInput;
         passViews[3].addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

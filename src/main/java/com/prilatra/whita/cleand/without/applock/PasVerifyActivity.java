@@ -112,14 +112,14 @@ public class PasVerifyActivity extends BaseActivity implements View.OnClickListe
                         input4.requestFocus();
                     } else if (input4.isFocused()) {
                         retryCount++;
+                        input4.clearFocus();
+                        input1.requestFocus();
                     } else {
                         input1.setText("");
                         input2.setText("");
                         input3.setText("");
                         input4.setText("");
                     }
-                    input4.clearFocus();
-                    input1.requestFocus();
 
                     //判断输入的次数，如果超过5次则跳到重设密码界面
                     if (retryCount > 5) {

@@ -3,6 +3,8 @@ package com.prilatra.whita.cleand.inside.junk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -11,6 +11,11 @@ import java.util.List;
  */
 public final class JunkMerger extends JunkGroup {
 
+    /**
+     * Set once the junk screen has re-sorted this group for its result list.
+     */
+    public boolean loaded;
+
     // Folds the item into a matching existing child; only unmatched items are appended.
     @Override
     public final void add(BaseJunk item) {

@@ -1,0 +1,13 @@
+package co.ralrelio;
+
+/**
+ * Notification bar switch: 0 off, 1 on, 2 the user's choice. 0 when unset.
+ */
+public class AdCountConfig extends ConfigBase {
+    @ConfigField2
+    private static final String inbaKey = "inba";
+
+    public static int getInbaValue() {
+        return getStore().getInt2(inbaKey, 0);
+    }
+}

@@ -1,0 +1,7 @@
+package co.ralrelio;
+
+/**
+ * EventBus event posted by ComeApplication.postAppStartedEvent.
+ */
+public class AppStartedEvent {
+}

@@ -1,0 +1,7 @@
+package co.ralrelio;
+
+/**
+ * Subscribed by MyLocalService; carries nothing.
+ */
+public class ScanEvent {
+}

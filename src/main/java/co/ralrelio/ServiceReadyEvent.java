@@ -1,0 +1,7 @@
+package co.ralrelio;
+
+/**
+ * Posted by MyLocalService at the end of onCreate.
+ */
+public class ServiceReadyEvent {
+}

@@ -1,0 +1,16 @@
+package com.prilatra.whita.cleand.coads.weather;
+
+import co.ralrelio.ConfigBase;
+import co.ralrelio.ConfigField2;
+
+/**
+ * Weather widget switch, off until the server sends 1.
+ */
+public class WeatherConfig extends ConfigBase {
+    @ConfigField2
+    private static final String weatherKey = "wea";
+
+    public static boolean isWeatherWidgetEnabled() {
+        return getStore().getInt2(weatherKey, 0) == 1;
+    }
+}

@@ -1,0 +1,4 @@
+package com.prilatra.whita.cleand.inside.junk.model;
+
+public class ScanServicePingEvent {
+}

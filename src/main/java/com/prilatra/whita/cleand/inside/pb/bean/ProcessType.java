@@ -1,0 +1,6 @@
+package com.prilatra.whita.cleand.inside.pb.bean;
+
+public enum ProcessType {
+    SYSTEM,
+    NORMAL
+}
