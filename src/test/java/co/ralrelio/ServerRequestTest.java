@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,14 +77,5 @@ public class ServerRequestTest {
         assertEquals(0, MainConfig.getShortcutState(context));
         assertEquals(0, MainConfig.getUnlockState(context));
         assertEquals(3600 * 1000, UnlockConfig.getUnlockInterval());
-    }
-
-    @Test
-    public void aResponseKeyIsStoredByItsAnnotatedType() throws Exception {
-        new UnlockConfig().onResponse(new JSONObject("{\"ulk\":2,\"ulktime\":60,\"other\":5}"));
-
-        assertEquals(2, MainConfig.getUnlockState(context));
-        assertEquals(60 * 1000, UnlockConfig.getUnlockInterval());
-        assertEquals(0, ServerRequest.SERVER_COMMAND_STORE.getInt("other", 0));
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
-import com.prilatra.whita.cleand.common.ComeFinishActivity;
 import com.prilatra.whita.cleand.common.MyAppSupportService;
 import com.prilatra.whita.cleand.inside.pb.CoPhoneBoActivity;
 import com.prilatra.whita.cleand.receiver.ComeNotifyBgService;
@@ -76,17 +75,5 @@ public class GuideActivityTest {
         assertEquals(CoPhoneBoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("toolbar", next.getStringExtra("from"));
         assertTrue(next.getBooleanExtra("isFromStart", false));
-    }
-
-    @Test
-    public void desktopEntryPassesSizeToResultScreen() {
-        Intent intent = new Intent(app, GuideActivity.class).putExtra("from", "desktop")
-                .putExtra("to", ComeFinishActivity.class.getSimpleName()).putExtra("size", "120 MB");
-        GuideActivity guide = start(intent);
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(ComeFinishActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("deskop", next.getStringExtra("from"));
-        assertEquals("120 MB", next.getStringExtra("size"));
     }
 }

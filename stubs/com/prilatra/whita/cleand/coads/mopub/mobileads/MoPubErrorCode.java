@@ -1,8 +1,5 @@
-// Stand-in for MoPub's MoPubErrorCode: reasons an interstitial can fail (never used by the stand-ins).
+// Stand-in for MoPub's MoPubErrorCode: why an interstitial failed; the stand-in never fails, so it names no reason.
 package com.prilatra.whita.cleand.coads.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    UNSPECIFIED,
-    NO_FILL,
-    NETWORK_TIMEOUT
 }

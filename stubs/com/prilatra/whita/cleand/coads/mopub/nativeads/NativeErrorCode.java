@@ -1,8 +1,5 @@
-// Stand-in for MoPub's NativeErrorCode: reasons a native request can fail (never used by the stand-ins).
+// Stand-in for MoPub's NativeErrorCode: why a native request failed; the stand-in never fails, so it names no reason.
 package com.prilatra.whita.cleand.coads.mopub.nativeads;
 
 public enum NativeErrorCode {
-    UNSPECIFIED,
-    NETWORK_NO_FILL,
-    CONNECTION_ERROR
 }

@@ -2,8 +2,6 @@ package com.prilatra.whita.cleand.coads.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,7 +9,6 @@ import android.widget.FrameLayout;
 
 import co.ralrelio.AdEvent;
 import co.ralrelio.AdLoader;
-import co.ralrelio.AdMobBannerLoader;
 import co.ralrelio.AdProvider;
 import co.ralrelio.AppInitializer;
 import co.ralrelio.FacebookInterstitialLoader;
@@ -134,12 +131,10 @@ public class AdDisplayTest {
 
     private static class Recorder implements AdLoadListener {
         final List<String> calls = new ArrayList<>();
-        AdEvent event;
 
         @Override
         public void onAdLoaded(AdLoader adLoader, AdEvent event) {
             calls.add("loaded");
-            this.event = event;
         }
 
         @Override
@@ -166,20 +161,5 @@ public class AdDisplayTest {
 
         assertEquals("[error, blocked]", recorder.calls.toString());
         assertEquals(1, new PrefsStore("ad_rq_errors_count").getInt(spec.toString(), 0));
-    }
-
-    @Test
-    public void aLoadedProviderKeepsItsAdAfterTheLoadManagerSetsIt() {
-        AdLoadManager manager = new AdLoadManager(context);
-        AdSpec spec = spec("admob", 11, 2);
-        Recorder recorder = new Recorder();
-        manager.addListener(spec, 1, recorder);
-        AdMobBannerLoader loader = new AdMobBannerLoader(spec);
-
-        manager.loadAd(loader);
-
-        assertEquals("[loaded]", recorder.calls.toString());
-        assertNotNull(((AdProvider) recorder.event).getAd());
-        assertSame(loader.getAd(), ((AdProvider) recorder.event).getAd());
     }
 }

@@ -1,22 +1,26 @@
 package com.prilatra.whita.cleand.without.applock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.common.MyAppSupportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
@@ -50,20 +54,34 @@ public class AppLockSetActivityTest {
         assertEquals(R.drawable.switch_off, switchImage(activity));
     }
 
+    private static boolean guardStarted(ShadowApplication shadowApp) {
+        Intent started;
+        while ((started = shadowApp.getNextStartedService()) != null) {
+            if (AppLockService.class.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void guardComesBackAfterRestartOnlyWhenEnabled() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        shadowApp.clearStartedServices();
-        AppLockManager manager = AppLockManager.getInstance();
-        manager.setAppContext(app);
-        manager.resumeLockIfEnabled();
-        assertNull(shadowApp.getNextStartedService());
+        // the support service, as the boot receiver starts it
+        ServiceController<MyAppSupportService> support = Robolectric.buildService(MyAppSupportService.class).create();
+        try {
+            shadowApp.clearStartedServices();
+            support.startCommand(0, 1);
+            assertFalse(guardStarted(shadowApp));
 
-        manager.enableLock(app);
-        shadowApp.clearStartedServices();
-        manager.resumeLockIfEnabled();
-        assertEquals(AppLockService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+            AppLockManager.getInstance().enableLock(app);
+            shadowApp.clearStartedServices();
+            support.startCommand(0, 2);
+            assertTrue(guardStarted(shadowApp));
+        } finally {
+            support.destroy();
+        }
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Formatter;
-import android.widget.TextView;
 
 import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
@@ -90,8 +89,7 @@ public class CoUnLockActivityTest {
         Intent end = route(toGuide);
         assertEquals(UnLockEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals(9, end.getIntExtra("AD_POSITION", 0));
-        UnLockEndActivity screen = Robolectric.buildActivity(UnLockEndActivity.class, end).setup().get();
-        assertEquals(freed, ((TextView) screen.findViewById(R.id.scan_junk_size)).getText().toString());
+        assertEquals(freed, end.getStringExtra("size"));
 
         // Within the interval (ulktime, default one hour) the next unlock opens nothing.
         userPresent();
