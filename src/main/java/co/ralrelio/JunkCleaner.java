@@ -1,5 +1,8 @@
 package co.ralrelio;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -324,9 +327,13 @@ public final class JunkCleaner {
 		BaseJunk junkGroup = junkHolder.getItem();
 
 		// Branch order matters: type 4 (a running app) is handed off as a KillProcessEvent, and
-		// the state checks below never see it.
+		// the state checks below never see it. Its locked row is the clipboard, emptied here.
 		if (((JunkItem)junkGroup.getData()).type == 4) {
-			EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
+			if (((JunkItem)junkGroup.getData()).locked) {
+				((ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", ""));
+			} else {
+				EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
+			}
 		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= 22) {
 			SystemUtils.fixPermission(service);
 			if (type == 1) {

@@ -232,10 +232,10 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Index order of checkedItemPositions is cache, residual, obsolete APKs, ad cache, clipboard,
-     * so the array needs at least five entries. A true entry marks that step as already done, so
-     * the ScanStepEvent handler stops waiting for it. A null array clears all five flags, so every
-     * step must report in.
+     * Index order of checkedItemPositions is the group order: cache, obsolete APKs, residual, ad
+     * cache, memory boost (its flag stands for the clipboard step), so the array needs at least
+     * five entries. A true entry marks that step as already done, so the ScanStepEvent handler
+     * stops waiting for it. A null array clears all five flags, so every step must report in.
      */
     private void startScan(boolean[] checkedItemPositions) {
 
@@ -248,13 +248,13 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 cacheChecked = false;
             }
             // 残留
-            if (checkedItemPositions[1]) {
+            if (checkedItemPositions[2]) {
                 residualChecked = true;
             } else {
                 residualChecked = false;
             }
             // 无效安装包
-            if (checkedItemPositions[2]) {
+            if (checkedItemPositions[1]) {
                 obsoleteApksChecked = true;
             } else {
                 obsoleteApksChecked = false;
@@ -310,13 +310,12 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         }).start();
 
         // 15秒后强制结束扫描
-        new Handler(CoJunkCleActivity.this.getMainLooper()).postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 // This runs 15000 ms after the scan starts, whether or not the steps have
-                // finished. It sits on its own Handler, so uiHandler.removeCallbacksAndMessages in
-                // onDestroy does not cancel it.
+                // finished. onDestroy removes it with the other uiHandler messages.
                 EventBus.getDefault().post(new CancelScanEvent());
                 CoJunkCleActivity.this.sendFinishMessage();
             }

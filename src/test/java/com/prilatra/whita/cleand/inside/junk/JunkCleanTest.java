@@ -1,5 +1,7 @@
 package com.prilatra.whita.cleand.inside.junk;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.prilatra.whita.cleand.common.util.RuleLoader;
 import com.prilatra.whita.cleand.common.util.SizeFormatter;
 import com.prilatra.whita.cleand.inside.junk.bean.JunkEntry;
 import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
+import com.prilatra.whita.cleand.inside.junk.model.CancelScanEvent;
 import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
 import com.prilatra.whita.cleand.inside.junk.model.JunkMerger;
 import com.prilatra.whita.cleand.inside.junk.model.JunkStats;
@@ -179,6 +182,8 @@ public class JunkCleanTest {
     @Test
     public void scanGroupsFoundFilesAndCleanDeletesCheckedOnes() throws Exception {
         install("com.example.game", "Game", true);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
         final File cache = write("Android/data/com.android.chrome/cache/page.bin", 3000);
         final File apk = write("Download/old.apk", 5000);
         final File residual = write("viber/media/a.jpg", 4000);
@@ -207,7 +212,8 @@ public class JunkCleanTest {
         JunkItem adItem = only(activity, 3);
         assertEquals("Baidu Mobads", adItem.label2);
         assertEquals(1000, adItem.size);
-        assertEquals("Game", only(activity, 4).label2);
+        assertEquals(Arrays.asList(context.getString(R.string.clipboard), "Game"),
+                Arrays.asList(items(activity, 4).get(0).label2, items(activity, 4).get(1).label2));
         assertEquals(4000, ((JunkStats) ((JunkMerger) activity.junkGroups.get(2)).getData()).totalSize);
 
         // Uncheck the residual row, then clean.
@@ -225,7 +231,7 @@ public class JunkCleanTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !cache.exists() && !apk.exists() && !ad.exists();
+                return !cache.exists() && !apk.exists() && !ad.exists() && !clipboard.hasText();
             }
         });
         assertFalse(new File(sdcard, "Android/data/com.android.chrome/cache").exists());
@@ -242,6 +248,7 @@ public class JunkCleanTest {
     public static class Collector {
         final List<JunkItem> found = Collections.synchronizedList(new ArrayList<JunkItem>());
         volatile boolean finished;
+        volatile boolean cancelled;
 
         @Subscribe
         public void onEvent(AppProcessEvent event) {
@@ -251,6 +258,11 @@ public class JunkCleanTest {
         @Subscribe
         public void onEvent(ScanFinishedEvent event) {
             finished = true;
+        }
+
+        @Subscribe
+        public void onEvent(CancelScanEvent event) {
+            cancelled = true;
         }
     }
 
@@ -317,6 +329,29 @@ public class JunkCleanTest {
         assertEquals(CleanerFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertTrue(finish.getBooleanExtra("isJustCleaned", false));
         controller = null;
+    }
+
+    @Test
+    public void rescanWithinFiveMinutesAwaitsOnlyTheUncheckedGroup() {
+        AppUtils.saveJunkCleanTime(context, System.currentTimeMillis());
+        // JunkAdapter2.groupChecked after a clean that left the residual group unchecked.
+        JCResultFragment.selections = new boolean[]{true, true, false, true, true};
+        controller = Robolectric.buildActivity(CoJunkCleActivity.class).setup();
+        assertFalse(CoJunkCleActivity.residualChecked);
+        assertTrue(CoJunkCleActivity.obsoleteApksChecked);
+    }
+
+    @Test
+    public void closedScreensCutOffDoesNotCancelTheNextScan() {
+        Robolectric.buildActivity(CoJunkCleActivity.class).create().destroy();
+        Collector collector = new Collector();
+        EventBus.getDefault().register(collector);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        } finally {
+            EventBus.getDefault().unregister(collector);
+        }
+        assertFalse(collector.cancelled);
     }
 
     @Test

@@ -79,10 +79,11 @@ public class MemoryBoostBean {
     }
 
     /**
-     * Runs on an EventBus worker thread. The results are posted one by one, then status 2, so the
-     * status arrives after the last result.
+     * Both screens post the request from a worker thread, so the scan runs on that thread and
+     * every result is posted before the poster goes on. The results are posted one by one, then
+     * status 2, so the status arrives after the last result.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventAsync(ScanStartEvent event) {
         PackageManager pm = context.getPackageManager();
         List<String> whitelist = WhitelistManager.getInstance(context).getAllWhitelist();
