@@ -434,6 +434,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
                 .setText(SizeFormatter.formatSize(memoryMB));
 
         memorySizeText2.setText(SizeFormatter.formatSize(memoryMB));
+        memoryUnitText2.setText(((TextView) this.ramToBeCleanView.findViewById(R.id.unit)).getText());
     }
 
     /**

@@ -185,6 +185,8 @@ public class CoPhoneBoActivityTest {
         assertEquals(BIG, ((RunningProcessBean) adapter.getItem(0)).packageName);
         assertEquals(SMALL, ((RunningProcessBean) adapter.getItem(1)).packageName);
         assertEquals("6.0 MB", shownTotal(activity));
+        assertEquals("6.0 MB", ((TextView) activity.findViewById(R.id.memory_size_text2)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.unit2)).getText());
 
         toggle(activity, 1);
         assertEquals("5.0 MB", shownTotal(activity));
