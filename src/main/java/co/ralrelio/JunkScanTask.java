@@ -217,16 +217,10 @@ public final class JunkScanTask implements Runnable {
     }
 
     /**
-     * Every .apk file in the apk rule folders and up to 3 levels below them.
+     * One row per .apk file that findApks gives.
      */
     private void scanApks(List<String> roots) {
-        List<File> apks = new ArrayList<>();
-        List apkFolders = service.getAppStatus().getApkPathList();
-        for (String root : roots) {
-            for (Object relative : apkFolders) {
-                findApks(new File(root, (String) relative), 3, apks);
-            }
-        }
+        List<File> apks = findApks(roots, service.getAppStatus().getApkPathList());
         Set<String> seen = new HashSet<>();
         for (File apk : apks) {
             if (cancelled) return;
@@ -239,7 +233,21 @@ public final class JunkScanTask implements Runnable {
         }
     }
 
-    private void findApks(File dir, int depth, List<File> apks) {
+    /**
+     * Every .apk file in the apk rule folders under the storage roots and up to 3 levels below
+     * them. The apk clean on app install looks in the same places.
+     */
+    public static List<File> findApks(Iterable<String> roots, List apkFolders) {
+        List<File> apks = new ArrayList<>();
+        for (String root : roots) {
+            for (Object relative : apkFolders) {
+                findApks(new File(root, (String) relative), 3, apks);
+            }
+        }
+        return apks;
+    }
+
+    private static void findApks(File dir, int depth, List<File> apks) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
