@@ -336,7 +336,7 @@ public class JunkCleanTest {
         AppUtils.saveJunkCleanTime(context, System.currentTimeMillis());
         // JunkAdapter2.groupChecked after a clean that left the residual group unchecked.
         JCResultFragment.selections = new boolean[]{true, true, false, true, true};
-        controller = Robolectric.buildActivity(CoJunkCleActivity.class).setup();
+        controller = Robolectric.buildActivity(CoJunkCleActivity.class).create();
         assertFalse(CoJunkCleActivity.residualChecked);
         assertTrue(CoJunkCleActivity.obsoleteApksChecked);
     }
