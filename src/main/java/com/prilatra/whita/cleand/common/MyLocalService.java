@@ -157,7 +157,7 @@ public class MyLocalService extends Service {
 		CharSequence tickerText = "Foreground Service Started.";
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
-		this.startForeground(0, notification);
+		this.startForeground(1, notification);
 	}
 
 	@Override

@@ -58,9 +58,12 @@ public class SetUpActivityTest {
         shortcut.performClick();
         assertTrue(LockPrefs.getUserShortcutState(app));
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", lastBroadcast().getAction());
+        String installedName = lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
         shortcut.performClick();
         assertFalse(LockPrefs.getUserShortcutState(app));
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", lastBroadcast().getAction());
+        // The launcher removes only the shortcut of the name it installed.
+        assertEquals(installedName, lastBroadcast().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         FlagRecorder recorder = new FlagRecorder();
         EventBus.getDefault().register(recorder);

@@ -173,7 +173,7 @@ public class AppUtils {
 	 */
 	public static void removeShortcut(Context context) {
 		Intent intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.app_name));
+		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.quick_clenk_name));
 		Intent intent1 = new Intent();
 		intent1.setAction(ComeApplication.getAppContext().getPackageName() + ".clean");
 		intent1.setAction("android.intent.action.home");

@@ -66,7 +66,7 @@ public class DiskUsageHelper {
 		try {
 			// Output looks like "20\t/some/path". Only the text before the first tab is parsed,
 			// giving 20.
-			process = Runtime.getRuntime().exec("du -k -s " + path);
+			process = Runtime.getRuntime().exec(new String[]{"du", "-k", "-s", path});
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			InputStream inputstream = process.getInputStream();
 			int i;

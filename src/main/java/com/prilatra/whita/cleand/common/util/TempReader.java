@@ -246,7 +246,7 @@ public final class TempReader {
                 temp = readTempFromList(paths, context);
             } else {
                 String str = readFileText(ComeApplication.currentPackage);
-                if (isNumeric(str)) {
+                if (isNumeric(str.trim())) {
                     temp = Integer.parseInt(str.trim());
                     while (temp > 100) {
                         temp /= 10;

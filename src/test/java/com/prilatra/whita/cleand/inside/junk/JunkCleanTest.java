@@ -24,6 +24,7 @@ import com.prilatra.whita.cleand.common.util.AppGroup;
 import com.prilatra.whita.cleand.common.util.AppRule;
 import com.prilatra.whita.cleand.common.util.AppUtils;
 import com.prilatra.whita.cleand.common.util.DatabaseManager;
+import com.prilatra.whita.cleand.common.util.DiskUsageHelper;
 import com.prilatra.whita.cleand.common.util.JunkTitleFormatter;
 import com.prilatra.whita.cleand.common.util.RuleLoader;
 import com.prilatra.whita.cleand.common.util.SizeFormatter;
@@ -365,6 +366,22 @@ public class JunkCleanTest {
         }
         assertEquals(SizeFormatter.formatSize(context, 3072L * 1024 * 1024),
                 JunkTitleFormatter.formatJunkSize(group, "", context));
+    }
+
+    @Test
+    public void startedServiceGoesToTheForeground() {
+        service = Robolectric.buildService(MyLocalService.class).create().startCommand(0, 1);
+        // The platform takes id 0 as "not in the foreground".
+        assertTrue(shadowOf(service.get()).getLastForegroundNotificationId() != 0);
+    }
+
+    @Test
+    public void directorySizeOfAPathWithASpace() throws Exception {
+        write("plain/a.bin", 8192);
+        write("with space/a.bin", 8192);
+        long plain = DiskUsageHelper.getInstance().getDirectorySize(new File(sdcard, "plain").getPath());
+        assertTrue(plain >= 8192);
+        assertEquals(plain, DiskUsageHelper.getInstance().getDirectorySize(new File(sdcard, "with space").getPath()));
     }
 
     @Test
