@@ -43,8 +43,8 @@ public class MyLocalService extends Service {
 
 	public ScanManager trickleHelper;
 	public JunkCleaner memoryHelper;
-	public Map packageLabels;
-	public boolean cacheReady;
+	public volatile Map packageLabels;
+	public volatile boolean cacheReady;
 	private Timer refreshTimer;
 	private MemoryBoostBean phoneBoostInfo;
 	private ComeApplication application;
@@ -145,6 +145,8 @@ public class MyLocalService extends Service {
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();
 		}
+		this.unregisterReceiver(this.packageReceiver);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class DatabaseManager {
                 db = dbh.getWritableDatabase();
             }
         } catch (Exception e) {
-        	
+        	e.printStackTrace();
         }
 
         // On failure nothing is stored, and getDatabase returns null for that name.

@@ -73,6 +73,7 @@ public class DiskUsageHelper {
 			for (byte[] abyte = new byte[1024]; (i = inputstream.read(abyte)) != -1; bytearrayoutputstream.write(abyte, 0, i))
 				;
 			bytearrayoutputstream.flush();
+			process.destroy();
 			String s = new String(bytearrayoutputstream.toByteArray());
 			if (!TextUtils.isEmpty(s)) {
 				String s1 = "\t";

@@ -80,6 +80,8 @@ public final class RuleLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is dropped, so the next load copies the rule again.
+                file.delete();
             }
         }
     }
@@ -262,6 +264,7 @@ public final class RuleLoader {
             os.write(buff, 0, nread);
             nread = zis.read(buff);
         }
+        zis.close();
     }
 
     /**
