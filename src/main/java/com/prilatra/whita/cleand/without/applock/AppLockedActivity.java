@@ -228,7 +228,7 @@ public class AppLockedActivity extends BaseActivity implements Handler.Callback,
         List<ResolveInfo> resInfoList = pm.queryIntentActivities(mainIntent, 0);
         for (ResolveInfo resInfo : resInfoList) {
             String packageName = resInfo.activityInfo.packageName;
-            String activityLabel = (String) resInfo.loadLabel(pm);
+            String activityLabel = resInfo.loadLabel(pm).toString();
 
             if ((!TextUtils.isEmpty(packageName)) && (!TextUtils.isEmpty(activityLabel))) {
                 if (packageName.equals("com.prilatra.whita.cleand")) {

@@ -111,6 +111,7 @@ public class NumberPasswordView extends FrameLayout
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                             ((Activity) context).finish();
+                            return;
                             
                         } else {//解锁失败后清空输入
                             firstInput.setText("");

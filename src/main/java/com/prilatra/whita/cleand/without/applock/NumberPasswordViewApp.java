@@ -103,6 +103,7 @@ public class NumberPasswordViewApp extends FrameLayout
                                 + fourthInput.getText().toString();
                         if (inputPassword.equals(enteredPassword)) {//解锁成功后放行该应用并关闭当前页
                             finishInputListener.onFinishInput(enteredPassword, inputCount);
+                            return;
 
                         } else {//解锁失败后清空输入
                             firstInput.setText("");

@@ -9,9 +9,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -101,6 +106,26 @@ public class AppLockedActivityTest {
         assertEquals("0 ", countText(activity));
         assertEquals(AppLockService.class.getName(),
                 shadowApp.getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void appWithStyledLabelIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.saveConfigBoolean(app, "applock_isfirst", false);
+        ResolveInfo styled = new ResolveInfo();
+        styled.activityInfo = new ActivityInfo();
+        styled.activityInfo.packageName = "com.example.styled";
+        styled.activityInfo.name = "com.example.styled.Main";
+        SpannableString label = new SpannableString("Styled");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 6, 0);
+        styled.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), styled);
+
+        ExpandableListView list = (ExpandableListView) openList().findViewById(R.id.el_listview);
+
+        AppInfo shown = (AppInfo) list.getExpandableListAdapter().getChild(0, 0);
+        assertEquals("Styled", shown.getLabel());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prilatra.whita.cleand.R;
@@ -64,14 +65,31 @@ public class AppPassSureActivityTest {
                 letGo.add(intent.getStringExtra("app_letgo_packagename"));
             }
         }, new IntentFilter("broadcast_action_letgo"));
-        int[] boxes = {R.id.et_input1, R.id.et_input2, R.id.et_input3, R.id.et_input4};
-        activity.findViewById(boxes[0]).requestFocus();
-        for (int i = 0; i < 4; i++) {
-            ((EditText) activity.findViewById(boxes[i])).setText(String.valueOf(i + 1));
-        }
+        typeInBoxes(activity.findViewById(R.id.cv_password), "1234");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("com.whatsapp", letGo.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Types the PIN into the pad's hidden text boxes, as a keyboard would. */
+    static void typeInBoxes(View pad, String pin) {
+        int[] boxes = {R.id.et_input1, R.id.et_input2, R.id.et_input3, R.id.et_input4};
+        pad.findViewById(boxes[0]).requestFocus();
+        for (int i = 0; i < 4; i++) {
+            ((EditText) pad.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void rightPinInTextBoxesAfterFiveWrongOnlyLetsTheAppGo() {
+        View pad = activity.findViewById(R.id.cv_password);
+        for (int i = 0; i < 5; i++) {
+            typeInBoxes(pad, "0000");
+        }
+        typeInBoxes(pad, "1234");
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 package com.prilatra.whita.cleand.without.applock;
 
+import static com.prilatra.whita.cleand.without.applock.AppPassSureActivityTest.typeInBoxes;
 import static com.prilatra.whita.cleand.without.applock.SetPasActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prilatra.whita.cleand.R;
@@ -54,6 +56,19 @@ public class PasVerifyActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetPasActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1234", AppUtils.getConfigString(activity, "app_lock_psw", ""));
+    }
+
+    @Test
+    public void rightPinInTextBoxesAfterFiveWrongOnlyOpensAppList() {
+        View pad = activity.findViewById(R.id.cv_password);
+        for (int i = 0; i < 5; i++) {
+            typeInBoxes(pad, "9999");
+        }
+        typeInBoxes(pad, "1234");
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLockedActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
