@@ -214,7 +214,8 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
 
         public void onReceive(Context context, Intent intent) {
             String packageName;
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String dataString = intent.getDataString();
                 // Data looks like "package:com.example.app", and the text after the first colon
                 // gives "com.example.app". Only the adapter's current list changes, and only while

@@ -90,13 +90,18 @@ public class UserAppActivityTest {
     }
 
     @Test
-    public void uninstallAsksSystemAndRemovedPackageDropsRow() {
+    public void uninstallAsksSystemAndRemovedPackageDropsRowButUpdatedOneStays() {
         list.getAdapter().getView(0, null, list).findViewById(R.id.riple_uninstall).performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:" + USER), delete.getData());
 
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + USER)));
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + USER));
+        context.sendBroadcast(new Intent(removed).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        context.sendBroadcast(removed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
     }
