@@ -4,7 +4,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Holds one package's display data. size stays 0 until the stats callback in UserAppActivity sets
- * it, and that write happens under a lock on this instance, possibly from another thread.
+ * it, and that write happens under a lock on this instance, possibly from another thread; getSize
+ * reads under the same lock.
  */
 public class AppInfo {
 
@@ -17,7 +18,7 @@ public class AppInfo {
     private boolean onSdCard;
     private int uid;
 
-    public long getSize() {
+    public synchronized long getSize() {
         return this.size;
     }
 

@@ -86,7 +86,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
             app.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
 
             int flags = packageInfo.applicationInfo.flags;
-            app.setOnSdCard((ApplicationInfo.FLAG_EXTERNAL_STORAGE & flags) == 0);
+            app.setOnSdCard((ApplicationInfo.FLAG_EXTERNAL_STORAGE & flags) != 0);
             uid = packageInfo.applicationInfo.uid;
             app.setUid(uid);
             app.setUserApp((flags & ApplicationInfo.FLAG_SYSTEM) == 0);
