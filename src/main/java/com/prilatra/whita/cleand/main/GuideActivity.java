@@ -332,11 +332,12 @@ public class GuideActivity extends BaseActivity {
     }
 
     /**
-     * Releases both ad slots preloaded in initLaunch.
+     * Releases both ad slots preloaded in initLaunch and drops pending lock polls.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
         try {
             AdDisplay.destroyAd(10);
             AdDisplay.destroyAd(32);

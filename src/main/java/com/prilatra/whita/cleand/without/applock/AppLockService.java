@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.Timer;
@@ -25,8 +26,8 @@ import java.util.TreeMap;
 
 public class AppLockService extends Service {
     private LockedAppStore lockStore = null;
-    private List<String> lockedPackages = null;
-    private List<String> letGoPackages = new ArrayList();
+    private volatile List<String> lockedPackages = null;
+    private List<String> letGoPackages = Collections.synchronizedList(new ArrayList<String>());
     private ContentObserver observer;
     private String currentPackage;
     private Intent passIntent;

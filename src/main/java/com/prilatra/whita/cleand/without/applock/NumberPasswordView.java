@@ -25,7 +25,7 @@ public class NumberPasswordView extends FrameLayout
     private ImageView[] passImages;
     private int filledCount = -1;
     private CompletedListener completedListener;
-    private int maxRetryCount;
+    private int maxRetryCount = 5;
     private TextView errorView;
     private boolean waitingConfirm;
     private String firstPassword;
@@ -122,8 +122,8 @@ public class NumberPasswordView extends FrameLayout
                         fourthInput.clearFocus();
                         firstInput.requestFocus();
 
-                        //判断输入的次数，如果超过5次则跳到重设密码界面
-                        if (inputCount > 5) {
+                        //判断输入的次数，如果超过maxRetryCount次（默认5次）则跳到重设密码界面
+                        if (inputCount > maxRetryCount) {
                             context.startActivity(new Intent(context, SetPasActivity.class));
                             ((Activity) context).finish();
                         }

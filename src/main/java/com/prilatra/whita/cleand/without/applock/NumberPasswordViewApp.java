@@ -20,7 +20,7 @@ public class NumberPasswordViewApp extends FrameLayout
         implements View.OnClickListener {
     private int inputCount = 0;
     private int filledCount = -1;
-    private int maxRetryCount;
+    private int maxRetryCount = 5;
     private View rootView;
     private TextView[] passViews;
     private ImageView[] passBeforeImages;
@@ -114,8 +114,8 @@ public class NumberPasswordViewApp extends FrameLayout
                         fourthInput.clearFocus();
                         firstInput.requestFocus();
 
-                        //判断输入的次数，如果超过5次则跳到重设密码界面
-                        if (inputCount > 5) {
+                        //判断输入的次数，如果超过maxRetryCount次（默认5次）则跳到重设密码界面
+                        if (inputCount > maxRetryCount) {
                             context.startActivity(new Intent(context, SetPasActivity.class));
                             ((Activity) context).finish();
                         }
