@@ -77,7 +77,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     private int fromDeviceInfo;
     private int fromWarning;
     private int toMain;
-    private boolean scanStopped;
+    private volatile boolean scanStopped;
     private boolean eventsPaused;
     private Boolean scanStarted;
     private List scanPaths;
@@ -100,8 +100,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     public static List<String> ignoredPaths = new ArrayList<String>();
     public static List<String> scannedPaths = new ArrayList<String>();
     ArrayList<BaseJunk> junkGroups = new ArrayList<BaseJunk>();
-    private boolean cacheScanDone;
-    private boolean adScanDone;
+    private volatile boolean cacheScanDone;
+    private volatile boolean adScanDone;
     private ViewGroup topAdContainer;
     private ViewGroup bottomAdContainer;
     private TextView junkSizeText;
@@ -119,6 +119,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     private ImageView scanWheelW;
     private ImageView scanWheelN;
     private ObjectAnimator rotateAnimator;
+    private ObjectAnimator innerRotateAnimator;
+    private AnimatorSet starAnimator;
     private ValueAnimator backgroundAnimator;
 
     /**
@@ -167,8 +169,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     Random random = new Random();
 
     /**
-     * The outer wheel turns once per 5000 ms and the inner once per 1000 ms, both forever. The
-     * background fade uses the same 5000 ms.
+     * The outer wheel turns once per 5000 ms and the inner once per 1000 ms, both until onDestroy
+     * cancels them. The background fade uses the same 5000 ms.
      */
     private void startRotation(final int size, double minicircleSize) {
 
@@ -178,6 +180,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         oa.setRepeatMode(ValueAnimator.RESTART);
         oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.start();
+        rotateAnimator = oa;
 
 
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(scanWheelN, View.ROTATION, 0, 360);
@@ -186,6 +189,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         oa2.setRepeatMode(ValueAnimator.RESTART);
         oa2.setRepeatCount(ValueAnimator.INFINITE);
         oa2.start();
+        innerRotateAnimator = oa2;
 
         startBackgroundAnimation(5000);
     }
@@ -477,7 +481,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * AnimatorSet.setDuration(1500) overrides each child's duration, so the 3000 ms on rotate does
-     * not take effect. Stars shrink from 3x to 0.2x while fading in, and this repeats forever.
+     * not take effect. Stars shrink from 3x to 0.2x while fading in, repeating until onDestroy.
      */
     public void startStarAnimation() {
         AnimatorSet set = new AnimatorSet();
@@ -499,6 +503,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.setDuration(1500);
         set.start();
+        starAnimator = set;
         findViewById(R.id.stars).setVisibility(View.VISIBLE);
     }
 
@@ -778,8 +783,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         long finishJCTime = AppUtils.getJunkCleanTime(this);
         // Inside 5 minutes (300,000 ms) of the last clean, all five states being true goes
         // straight to the finish screen. Otherwise only the unchecked steps are scanned. If
-        // selections is null inside the window, no scan is started here.
-        if (System.currentTimeMillis()-finishJCTime<5*60*1000){
+        // selections is null inside the window, as after a process restart, everything is scanned.
+        if (System.currentTimeMillis()-finishJCTime<5*60*1000 && JCResultFragment.selections!=null){
             if(JCResultFragment.selections!=null){
                 int endNumbers = 0;
                 for (boolean f:JCResultFragment.selections
@@ -828,6 +833,10 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         unregisterReceiver(packageReceiver);
         if (rotateAnimator != null) {
             rotateAnimator.cancel();
+            innerRotateAnimator.cancel();
+        }
+        if (starAnimator != null) {
+            starAnimator.cancel();
         }
         AdDisplay.destroyAd(28);
         AdDisplay.destroyAd(29);

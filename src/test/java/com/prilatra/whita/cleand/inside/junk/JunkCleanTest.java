@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.prilatra.whita.cleand.common.util.JunkTitleFormatter;
 import com.prilatra.whita.cleand.common.util.RuleLoader;
 import com.prilatra.whita.cleand.common.util.SizeFormatter;
 import com.prilatra.whita.cleand.inside.junk.bean.JunkEntry;
+import com.prilatra.whita.cleand.inside.junk.model.AppJunkGroup;
 import com.prilatra.whita.cleand.inside.junk.model.BaseJunk;
 import com.prilatra.whita.cleand.inside.junk.model.CancelScanEvent;
 import com.prilatra.whita.cleand.inside.junk.model.JunkItem;
@@ -37,8 +39,10 @@ import com.prilatra.whita.cleand.inside.junk.model.ScanFinishedEvent;
 import com.prilatra.whita.cleand.inside.junk.model.ScanStartEvent;
 import com.prilatra.whita.cleand.inside.junk.model.SimpleJunk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -342,6 +346,30 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void reopenedWithinFiveMinutesWithoutSelectionsScansAgain() {
+        AppUtils.saveJunkCleanTime(context, System.currentTimeMillis());
+        // A process restart since the clean has dropped the static selections.
+        JCResultFragment.selections = null;
+        controller = Robolectric.buildActivity(CoJunkCleActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_clean_bottom).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheScanWheels() {
+        controller = Robolectric.buildActivity(CoJunkCleActivity.class).create();
+        View outer = controller.get().findViewById(R.id.junk_scan_w);
+        View inner = controller.get().findViewById(R.id.junk_scan_n);
+        controller.destroy();
+        controller = null;
+        float outerAngle = outer.getRotation();
+        float innerAngle = inner.getRotation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(outerAngle, outer.getRotation(), 0f);
+        assertEquals(innerAngle, inner.getRotation(), 0f);
+    }
+
+    @Test
     public void closedScreensCutOffDoesNotCancelTheNextScan() {
         Robolectric.buildActivity(CoJunkCleActivity.class).create().destroy();
         Collector collector = new Collector();
@@ -365,6 +393,38 @@ public class JunkCleanTest {
         }
         assertEquals(SizeFormatter.formatSize(context, 3072L * 1024 * 1024),
                 JunkTitleFormatter.formatJunkSize(group, "", context));
+    }
+
+    private static AppJunkGroup appGroup(String path, long size, boolean grouped) {
+        JunkItem item = new JunkItem(2, null, size, "Game", 0, true, "", "Game", path, null);
+        item.grouped = grouped;
+        item.groupKey = "key";
+        AppJunkGroup group = new AppJunkGroup();
+        group.setData(item);
+        return group;
+    }
+
+    @Test
+    public void sameNameGroupsCountEveryPathOnce() {
+        for (boolean grouped : new boolean[]{false, true}) {
+            JunkMerger merger = new JunkMerger();
+            merger.setData(new JunkStats());
+            merger.addGroup(appGroup("/a", 10, grouped));
+            merger.addGroup(appGroup("/b", 20, grouped));
+            merger.addGroup(appGroup("/b", 20, grouped));
+            assertEquals(30, merger.getTotalSize());
+            assertEquals(30, ((JunkStats) merger.getData()).totalSize);
+        }
+    }
+
+    @Test
+    public void groupWithThumbnailCanBeSerialized() throws Exception {
+        AppJunkGroup group = appGroup("/a", 10, false);
+        ((JunkItem) group.getData()).thumbnail = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        JunkMerger merger = new JunkMerger();
+        merger.setData(new JunkStats());
+        merger.addGroup(group);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(group);
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 public class JunkEntry implements Serializable {
 
     public String label;
-    public Bitmap thumbnail;
+    public transient Bitmap thumbnail;
     public long size;
     public String absolutePath;
     public boolean system;

@@ -17,7 +17,7 @@ import java.util.Set;
 public class JunkItem implements Serializable {
 
     public int type;
-    public Bitmap thumbnail;
+    public transient Bitmap thumbnail;
     public long size;
     public String name;
     public int sortOrder;

@@ -156,8 +156,8 @@ public final class JunkMerger extends JunkGroup {
                     JunkEntry currEntry = (JunkEntry) e_itr.next();
 
                     // A grouped entry folds into an entry with the same non-empty groupKey by
-                    // recording its path there. If children is null or already holds the path, the
-                    // scan moves on.
+                    // recording its path there. If children is null the scan moves on; a path it
+                    // already holds is dropped without counting its size.
                     if (entry.grouped) {
                         if ((TextUtils.isEmpty(currEntry.absolutePath)) || (TextUtils.isEmpty(entry.absolutePath))) {
                             continue;
@@ -167,6 +167,9 @@ public final class JunkMerger extends JunkGroup {
                             continue;
                         }
 
+                        if (currEntry.children != null && currEntry.children.contains(entry.absolutePath)) {
+                            return;
+                        }
                         if (currEntry.children != null && !currEntry.children.contains(entry.absolutePath)) {
                             currEntry.children.add(entry.absolutePath);
                             ((JunkStats) getData()).totalSize += item.size;
@@ -179,16 +182,13 @@ public final class JunkMerger extends JunkGroup {
 
                     } else {
 
-                        // An ungrouped entry is added on the first entry whose non-empty path
-                        // differs from its own. Entries with the same path are skipped.
+                        // An ungrouped entry whose path an entry already holds is dropped without
+                        // counting its size. Entries without a path are skipped.
                         if (TextUtils.isEmpty(currEntry.absolutePath) || entry.absolutePath == null) {
                             continue;
                         }
 
-                        if (!currEntry.absolutePath.equals(entry.absolutePath)) {
-                            ((JunkStats) getData()).totalSize += item.size;
-                            first.size += item.size;
-                            sameGroup.addEntry(entry);
+                        if (currEntry.absolutePath.equals(entry.absolutePath)) {
                             return;
                         }
                     }
@@ -203,19 +203,22 @@ public final class JunkMerger extends JunkGroup {
                     first.size += item.size;
                     entry.children.add(entry.absolutePath);
                     sameGroup.addEntry(entry);
+                } else if (entry.absolutePath != null) {
+                    // An ungrouped item whose path no entry holds is added as a new entry.
+                    ((JunkStats) getData()).totalSize += item.size;
+                    first.size += item.size;
+                    sameGroup.addEntry(entry);
                 }
-                // An ungrouped item whose path equals every existing entry's path is dropped here
-                // without counting its size.
                 return;
             }
 
         }
 
-        // With no same-name group, the group joins children. Only grouped items add to totalSize
-        // here, because super.add skips the counting done in add above.
+        // With no same-name group, the group joins children. Its size is added to totalSize here,
+        // because super.add skips the counting done in add above.
+        ((JunkStats) getData()).totalSize += item.size;
         if (entry.grouped) {
             entry.initChildren();
-            ((JunkStats) getData()).totalSize += item.size;
             entry.children.add(entry.absolutePath);
         }
         group.addEntry(entry);
