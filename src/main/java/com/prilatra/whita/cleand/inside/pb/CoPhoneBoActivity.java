@@ -122,10 +122,10 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<RunningProcessBean> scannedProcesses = null;
     private int batchCounter = 0;
     private int batchLimit = 7;
-    private boolean destroyed = false;
-    private boolean scanFinished = false;
+    private volatile boolean destroyed = false;
+    private volatile boolean scanFinished = false;
     private boolean listReady = false;
-    private boolean asyncEventReceived = false;
+    private volatile boolean asyncEventReceived = false;
     private int totalMemoryInt = 0;
     private long totalMemory = 0;
     private ProcessInfo lastScanResult = null;
@@ -191,8 +191,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
 		holder3.setName(getString(R.string.create_widget_title));
 		menuList.add(holder3);
 		menuView = new ComeMenuView(this,menuList);
-        findViewById(R.id.ll_boost_btn).setClickable(false);
         findViewById(R.id.ll_boost_btn).setOnClickListener(this);
+        findViewById(R.id.ll_boost_btn).setClickable(false);
 
         processWhitelist = new AppInfoLoader(this);
         loadingText = (TextView) this.findViewById(R.id.tv_loadingProcessView);
@@ -213,6 +213,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         processListView.setAdapter(processAdapter);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         packageManager = this.getPackageManager();
+        defaultIcon = packageManager.getDefaultActivityIcon();
         hasScanResult = false;
         serviceIntent = new Intent(this, MyLocalService.class);
         // Stores the used-memory share as a whole percent. For example, total 4,000,000,000 with
@@ -821,6 +822,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         bean.checked = true;
         bean.type = ProcessType.NORMAL;
         runningProcesses.add(bean);
+        processAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -11,12 +11,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import co.ralrelio.ClipboardEvent;
 import co.ralrelio.RestoreEvent;
 
 import com.prilatra.whita.cleand.R;
@@ -221,5 +224,17 @@ public class CoPhoneBoActivityTest {
 
         boost(activity);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void tapOnListAfterClipboardEventShowsTheNewRow() throws Exception {
+        CoPhoneBoActivity activity = scan();
+        EventBus.getDefault().post(new ClipboardEvent("copied"));
+        ListView list = (ListView) activity.findViewById(R.id.swipProcessList);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("copied", ((RunningProcessBean) list.getItemAtPosition(3)).processName);
     }
 }
