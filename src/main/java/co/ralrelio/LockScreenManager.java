@@ -465,9 +465,9 @@ public class LockScreenManager {
         context.registerReceiver(screenReceiver, intentFilter);
 
         AdDisplay.showAdInto(7, adContainer);
-        AdDisplay.getManager().setImpressionListener(7, new AdManager.ImpressionListener() {
+        AdDisplay.getManager().setClickListener(7, new AdManager.ClickListener() {
             @Override
-            public void onImpression(AdProvider provider) {
+            public void onClick(AdProvider provider) {
                 recordLockShown();
                 dismiss();
             }

@@ -18,9 +18,13 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.coads.ads.AdConfig;
+import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdManager;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.common.MyAppSupportService;
 import com.prilatra.whita.cleand.inside.junk.CoJunkCleActivity;
@@ -37,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenManagerTest {
@@ -141,6 +147,27 @@ public class LockScreenManagerTest {
         inFront("launcher.home");
         send(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertTrue(LockScreenManager.isShowing);
+    }
+
+    @Test
+    public void anAdArrivingOnTheLockScreenLeavesItUpAndAClickOnTheAdDismissesIt() throws Exception {
+        final List<AdProvider> shown = new ArrayList<>();
+        AdDisplay.getManager().setImpressionListener(7, new AdManager.ImpressionListener() {
+            @Override
+            public void onImpression(AdProvider provider) {
+                shown.add(provider);
+            }
+        });
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        // A stored strategy gives the lock screen's position an AdMob banner, which loads now.
+        new AdConfig().onResponse(new JSONObject("{\"cl\":[{\"po\":7,\"pa\":11,\"ty\":2,\"pr\":1}]}"));
+        AdDisplay.preloadAd(7);
+
+        assertEquals(1, ((FrameLayout) find(R.id.advertisement)).getChildCount());
+        assertTrue(LockScreenManager.isShowing);
+
+        shown.get(0).onClicked();
+        assertFalse(LockScreenManager.isShowing);
     }
 
     @Test

@@ -66,6 +66,13 @@ public class AdManager {
     }
 
     /**
+     * The listener hears the next click or close of the position's ad.
+     */
+    public synchronized void setClickListener(int pos, ClickListener listener) {
+        clickListeners.put(pos, listener);
+    }
+
+    /**
      * Does nothing while the position loads or holds an ad still within its cache time.
      */
     public synchronized void preloadAd(int pos) {
