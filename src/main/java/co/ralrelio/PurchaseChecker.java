@@ -1,6 +1,8 @@
 package co.ralrelio;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -199,15 +201,26 @@ public class PurchaseChecker {
 
     // 判断当前处于home界面
     public boolean isHomeForeground() {
-        // True only when the first entry the system reports belongs to a cached home package. A
-        // null or empty list gives false.
+        // True only when the app the system reports in front belongs to a cached home package.
+        // No report gives false.
         boolean isHome = false;
         if (service == null) {
             return false;
         }
-        // From KITKAT_WATCH on, running app processes are used; below that, getRunningTasks(1)
-        // gives the top task.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+        // From LOLLIPOP on, other apps' processes and tasks are hidden, so the last app moved to
+        // the front in the usage events of the past day is used (it needs usage access). Below
+        // that, the first running app process, or getRunningTasks(1) before KITKAT_WATCH.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            UsageStatsManager usageStatsManager = (UsageStatsManager) service.getSystemService(Context.USAGE_STATS_SERVICE);
+            long now = System.currentTimeMillis();
+            UsageEvents events = usageStatsManager.queryEvents(now - 1000 * 60 * 60 * 24, now);
+            UsageEvents.Event event = new UsageEvents.Event();
+            String front = null;
+            while (events != null && events.getNextEvent(event)) {
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) front = event.getPackageName();
+            }
+            isHome = homePackages.contains(front);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
             // 获取栈顶app，即前台app
             List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();

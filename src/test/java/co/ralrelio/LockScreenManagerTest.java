@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,7 +43,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class LockScreenManagerTest {
         return LockScreenManager.getInstance().findView(id);
     }
 
-    /** Launcher "launcher.home" is the home app; the given process is in front. */
+    /** Launcher "launcher.home" is the home app; the given package is in front. */
     private void inFront(String process) {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -90,11 +90,12 @@ public class LockScreenManagerTest {
         home.activityInfo.name = "launcher.home.Home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = process;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(info));
+        // As on a phone, other apps' processes are not listed; the usage events tell the app in front.
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(process, System.currentTimeMillis() - 1000 + ++moves, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
+
+    private int moves;
 
     /** Runs the launcher activity with the intent the overlay sent and returns the screen it opens. */
     private static Intent route(Intent toGuide) {
