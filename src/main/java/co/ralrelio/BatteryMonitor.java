@@ -50,6 +50,18 @@ public final class BatteryMonitor {
 		return instance;
 	}
 
+	/**
+	 * Called when the service is destroyed, so the next service builds and registers a new one.
+	 */
+	public void release() {
+		instance = null;
+		try {
+			service.unregisterReceiver(batteryReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private final void updateBattery(final int value, final int type) {
 		applyBatteryData(value, type, 0);
 	}
@@ -60,14 +72,14 @@ public final class BatteryMonitor {
 	 * @param o
 	 *            Value of battery/temperature
 	 * @param type
-	 *            0, 1 and 2 update both stored values, 3 only the second
+	 *            1 and 2 update both stored values, 3 only the second, 0 only the first
 	 * @param operator
 	 *            amount subtracted from the stored values
 	 */
 	private final void applyBatteryData(final int o, final int type,
 			final int operator) {
-		// No case before 3 has a break. Type 0 runs the 1/2 and 3 branches too, and types 1 and 2
-		// also update baseTemp, as the Javadoc says.
+		// Case 0 ends with a break. Types 1 and 2 fall through to the 3 branch, so they also
+		// update baseTemp, as the Javadoc says.
 		switch (type) {
 		case 0: {
 			// After 15 minutes without an update, the new reading becomes the baseline.
@@ -84,11 +96,13 @@ public final class BatteryMonitor {
 					ComeApplication.displayedTemperature = o;
 				}
 			}
+			break;
 		}
 		case 1:
 		case 2: {
-			// A baseline of 0 means unset, so the reading itself becomes the baseline.
-			if (baseLevel != 0) {
+			// A reading of 0 only lowers the baseline by operator; any other reading becomes the
+			// baseline.
+			if (o == 0) {
 				baseLevel -= operator;
 			} else {
 				baseLevel = o - operator;
@@ -98,7 +112,7 @@ public final class BatteryMonitor {
 			lastUpdate = System.currentTimeMillis();
 		}
 		case 3: {
-			if (baseTemp != 0) {
+			if (o == 0) {
 				baseTemp -= operator;
 			} else {
 				baseTemp = o - operator;

@@ -142,6 +142,9 @@ public class MyLocalService extends Service {
 		if (this.scanHelper != null) {
 			this.scanHelper.release();
 		}
+		if (sFeatureHelper != null) {
+			sFeatureHelper.release();
+		}
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();
 		}
