@@ -32,52 +32,56 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
     @SuppressLint("NewApi")
     @Override
     public final void onGetStatsCompleted(final PackageStats pStats, final boolean pSucceeded) {
-        // The per-package running size is reset, and cacheBytes is overwritten with this package's
-        // internal cache before anything is added to it.
-        owner.currentSize = 0;
-        owner.cacheBytes = pStats.cacheSize;
-        try {
-            // get sdcard cache
-            if (Build.VERSION.SDK_INT >= 14) {
-                // On API 14 and later, the reported cache is internal plus external, so a package
-                // with 0 internal and 4096 external bytes is still listed.
-                owner.cacheBytes += pStats.externalCacheSize;
-                if (owner.cacheBytes > 0) {
-                    RunningProcessBean mi = new RunningProcessBean();
-                    mi.label = PathParser.buildPath(owner.context, packagePath);
-                    mi.packageName = packagePath;
-                    mi.size = owner.cacheBytes;
-                    // Once the task is marked failed, no more entries are recorded, but the size
-                    // is still added to totalCache.
-                    if (!owner.failed) {
-                        results.add(mi);
-                        JunkScanTask.addEntry(owner, mi.label);
+        // Callbacks for one scan arrive on several binder threads, so each one holds the task while
+        // it uses the task's shared fields.
+        synchronized (owner) {
+            // The per-package running size is reset, and cacheBytes is overwritten with this package's
+            // internal cache before anything is added to it.
+            owner.currentSize = 0;
+            owner.cacheBytes = pStats.cacheSize;
+            try {
+                // get sdcard cache
+                if (Build.VERSION.SDK_INT >= 14) {
+                    // On API 14 and later, the reported cache is internal plus external, so a package
+                    // with 0 internal and 4096 external bytes is still listed.
+                    owner.cacheBytes += pStats.externalCacheSize;
+                    if (owner.cacheBytes > 0) {
+                        RunningProcessBean mi = new RunningProcessBean();
+                        mi.label = PathParser.buildPath(owner.context, packagePath);
+                        mi.packageName = packagePath;
+                        mi.size = owner.cacheBytes;
+                        // Once the task is marked failed, no more entries are recorded, but the size
+                        // is still added to totalCache.
+                        if (!owner.failed) {
+                            results.add(mi);
+                            JunkScanTask.addEntry(owner, mi.label);
+                        }
                     }
-                }
-                // add to total cache size
-                owner.totalCache += owner.cacheBytes;
-            } else {
-                if (pStats.cacheSize > 0) {
-                    RunningProcessBean mi = new RunningProcessBean();
-                    mi.label = PathParser.buildPath(owner.context, packagePath);
-                    mi.packageName = packagePath;
-                    mi.size = pStats.cacheSize;
-                    if (!owner.failed) {
-                        results.add(mi);
-                        JunkScanTask.addEntry(owner, owner.context.getString(R.string.system_cache)
-                                + mi.label);
+                    // add to total cache size
+                    owner.totalCache += owner.cacheBytes;
+                } else {
+                    if (pStats.cacheSize > 0) {
+                        RunningProcessBean mi = new RunningProcessBean();
+                        mi.label = PathParser.buildPath(owner.context, packagePath);
+                        mi.packageName = packagePath;
+                        mi.size = pStats.cacheSize;
+                        if (!owner.failed) {
+                            results.add(mi);
+                            JunkScanTask.addEntry(owner, owner.context.getString(R.string.system_cache)
+                                    + mi.label);
+                        }
                     }
+                    // add to total cache size
+                    owner.totalCache += pStats.cacheSize;
                 }
-                // add to total cache size
-                owner.totalCache += pStats.cacheSize;
+            } catch (Exception e) {
+                // Any exception here marks the whole scan failed, which stops later callbacks from
+                // adding entries.
+                owner.failed = true;
             }
-        } catch (Exception e) {
-            // Any exception here marks the whole scan failed, which stops later callbacks from
-            // adding entries.
-            owner.failed = true;
+            // Incremented on every callback, including after an exception, so it counts answers rather
+            // than successes.
+            owner.completed++;
         }
-        // Incremented on every callback, including after an exception, so it counts answers rather
-        // than successes.
-        owner.completed++;
     }
 }

@@ -44,7 +44,7 @@ public final class JunkScanTask implements Runnable {
     long cacheBytes;
     long totalCache;
     boolean failed;
-    int completed;
+    volatile int completed;
 
     private MyLocalService service;
     private List customFolders;
