@@ -119,6 +119,7 @@ public class OverlayPermissionHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onResult(true);
                         dialog.dismiss();
+                        OverlayPermissionHelper.this.dialog = null;
                     }
                 })
                 .setNegativeButton(context.getResources().getString(R.string.permission_float_dialogtip_btn_notopen), new DialogInterface.OnClickListener() {
@@ -126,13 +127,17 @@ public class OverlayPermissionHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onResult(false);
                         dialog.dismiss();
+                        OverlayPermissionHelper.this.dialog = null;
                     }
                 })
                 .create();
 
         // The dialog is built but not shown for a finishing activity, since showing it there can
         // throw.
-        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            dialog = null;
+            return;
+        }
 
         dialog.show();
     }

@@ -8,7 +8,7 @@ public final class ScanManager {
 	private static ScanManager instance = null;
 
 	private RuleLoader scanner;
-	private boolean ready = true;
+	private volatile boolean ready = true;
 
 	private MyLocalService service;
 	private ComeApplication application = null;
@@ -48,7 +48,7 @@ public final class ScanManager {
 			ready = true;
 			application.setInForeground(true);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -285,11 +285,14 @@ public class WhitelistManager {
         if (EventBus.getDefault().isRegistered(this))  {
             EventBus.getDefault().unregister(this);
         }
+        if (null != ignoreDb) {
+            ignoreDb.close();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(final AdTypeInfo event) {
-        if(AdTypeInfo.TYPE_1==event.getPriority() && null!=ignoreDb){
+        if(AdTypeInfo.TYPE_1==event.getPriority() && null!=whitelistDb){
             this.addPatchWhitelist(event.getTitle());
         }
         if(AdTypeInfo.TYPE_2==event.getPriority()){
