@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,9 +19,13 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.coads.ads.AdConfig;
+import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdManager;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.common.MyAppSupportService;
 import com.prilatra.whita.cleand.inside.junk.CoJunkCleActivity;
@@ -37,7 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenManagerTest {
@@ -76,7 +82,7 @@ public class LockScreenManagerTest {
         return LockScreenManager.getInstance().findView(id);
     }
 
-    /** Launcher "launcher.home" is the home app; the given process is in front. */
+    /** Launcher "launcher.home" is the home app; the given package is in front. */
     private void inFront(String process) {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -84,11 +90,12 @@ public class LockScreenManagerTest {
         home.activityInfo.name = "launcher.home.Home";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = process;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(info));
+        // As on a phone, other apps' processes are not listed; the usage events tell the app in front.
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(process, System.currentTimeMillis() - 1000 + ++moves, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
+
+    private int moves;
 
     /** Runs the launcher activity with the intent the overlay sent and returns the screen it opens. */
     private static Intent route(Intent toGuide) {
@@ -141,6 +148,27 @@ public class LockScreenManagerTest {
         inFront("launcher.home");
         send(new Intent(Intent.ACTION_POWER_CONNECTED));
         assertTrue(LockScreenManager.isShowing);
+    }
+
+    @Test
+    public void anAdArrivingOnTheLockScreenLeavesItUpAndAClickOnTheAdDismissesIt() throws Exception {
+        final List<AdProvider> shown = new ArrayList<>();
+        AdDisplay.getManager().setImpressionListener(7, new AdManager.ImpressionListener() {
+            @Override
+            public void onImpression(AdProvider provider) {
+                shown.add(provider);
+            }
+        });
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        // A stored strategy gives the lock screen's position an AdMob banner, which loads now.
+        new AdConfig().onResponse(new JSONObject("{\"cl\":[{\"po\":7,\"pa\":11,\"ty\":2,\"pr\":1}]}"));
+        AdDisplay.preloadAd(7);
+
+        assertEquals(1, ((FrameLayout) find(R.id.advertisement)).getChildCount());
+        assertTrue(LockScreenManager.isShowing);
+
+        shown.get(0).onClicked();
+        assertFalse(LockScreenManager.isShowing);
     }
 
     @Test
