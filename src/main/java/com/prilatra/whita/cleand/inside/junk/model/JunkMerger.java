@@ -170,7 +170,7 @@ public final class JunkMerger extends JunkGroup {
                         if (currEntry.children != null && currEntry.children.contains(entry.absolutePath)) {
                             return;
                         }
-                        if (currEntry.children != null && !currEntry.children.contains(entry.absolutePath)) {
+                        if (currEntry.children != null) {
                             currEntry.children.add(entry.absolutePath);
                             ((JunkStats) getData()).totalSize += item.size;
                             // One size is added in three places: totalSize, the matched entry and
