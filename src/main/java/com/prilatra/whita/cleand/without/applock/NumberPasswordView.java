@@ -101,12 +101,12 @@ public class NumberPasswordView extends FrameLayout
 
                         inputCount++;
 
-                        String inputPassword = AppUtils.getConfigString(context, "app_lock_psw", "");
+                        String savedPassword = AppUtils.getConfigString(context, "app_lock_psw", "");
                         enteredPassword = firstInput.getText().toString()
                                 + secondInput.getText().toString()
                                 + thirdInput.getText().toString()
                                 + fourthInput.getText().toString();
-                        if (inputPassword.equals(enteredPassword)) {//解锁成功后显示解锁成功页
+                        if (savedPassword.equals(enteredPassword)) {//解锁成功后显示解锁成功页
                             Intent intent = new Intent(context,AppLockedActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
@@ -308,6 +308,6 @@ public class NumberPasswordView extends FrameLayout
     }
 
     public interface FinishInputListener {
-        void onFinishInput(String psw, int type);
+        void onFinishInput(String psw, int count);
     }
 }

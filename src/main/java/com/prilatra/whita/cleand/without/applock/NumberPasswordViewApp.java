@@ -96,12 +96,12 @@ public class NumberPasswordViewApp extends FrameLayout
 
                         inputCount++;
 
-                        String inputPassword = AppUtils.getConfigString(context, "app_lock_psw", "");
+                        String savedPassword = AppUtils.getConfigString(context, "app_lock_psw", "");
                         enteredPassword = firstInput.getText().toString()
                                 + secondInput.getText().toString()
                                 + thirdInput.getText().toString()
                                 + fourthInput.getText().toString();
-                        if (inputPassword.equals(enteredPassword)) {//解锁成功后放行该应用并关闭当前页
+                        if (savedPassword.equals(enteredPassword)) {//解锁成功后放行该应用并关闭当前页
                             finishInputListener.onFinishInput(enteredPassword, inputCount);
                             return;
 
@@ -259,7 +259,7 @@ public class NumberPasswordViewApp extends FrameLayout
     }
 
     public interface AppFinishInputListener {
-        void onFinishInput(String psw, int type);
+        void onFinishInput(String psw, int count);
     }
 
     public interface AppPasswordCallback {

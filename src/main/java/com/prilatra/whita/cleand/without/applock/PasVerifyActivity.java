@@ -61,16 +61,16 @@ public class PasVerifyActivity extends BaseActivity implements View.OnClickListe
 
         passwordView.setOnFinishInput(new NumberPasswordView.FinishInputListener() {
             @Override
-            public void onFinishInput(String psw, int type) {
-                String inputPassword = AppUtils.getConfigString(PasVerifyActivity.this, "app_lock_psw", "");
-                if (psw.equals(inputPassword)) {//解锁成功后显示解锁成功页
+            public void onFinishInput(String psw, int count) {
+                String savedPassword = AppUtils.getConfigString(PasVerifyActivity.this, "app_lock_psw", "");
+                if (psw.equals(savedPassword)) {//解锁成功后显示解锁成功页
                     ToastUtil.showToast(R.string.password_setting_success);
                     Intent intent = new Intent(PasVerifyActivity.this, AppLockedActivity.class);
                     intent.putExtra("from", fromSource);
                     startActivity(intent);
                     PasVerifyActivity.this.finish();
                 } else {//解锁失败后弹出提示
-                    if (type > 4) {
+                    if (count > 4) {
                         ToastUtil.showToast(R.string.password_mistake_five);
                         Intent intent = new Intent(PasVerifyActivity.this, SetPasActivity.class);
                         intent.putExtra("from", fromSource);
