@@ -58,7 +58,7 @@ public class AppLockService extends Service {
 
             timerTask = new TimerTask() {
                 public void run() {
-                    if (Build.VERSION.SDK_INT < 21){
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                         currentPackage = getForegroundPackage(getBaseContext());
                     }else{
                         refreshForegroundPackage();
@@ -100,7 +100,7 @@ public class AppLockService extends Service {
     }
 
     public void refreshForegroundPackage(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000*10, time);

@@ -264,7 +264,7 @@ public class AppLockedActivity extends BaseActivity implements Handler.Callback,
 
         Iterator<AppInfo> iterator = allApps.iterator();
         while (iterator.hasNext()) {
-            AppInfo app = (AppInfo) iterator.next();
+            AppInfo app = iterator.next();
             if (lockedPackages.contains(app.packageName)) {
                 app.locked = true;
                 lockedApps.add(app);
