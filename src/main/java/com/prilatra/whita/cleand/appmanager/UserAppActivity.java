@@ -49,7 +49,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
     private TextView userTab;
     private TextView systemTab;
 
-    private void loadAd(){
+    private void showAd(){
         AdDisplay.showAd(12, getApplicationContext(), new AdManager.ClickListener() {
             @Override
             public void onClick(AdProvider adProvider) {
@@ -81,14 +81,12 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
             String name = packageInfo.packageName;
             if (TextUtils.equals(packageName, name))
                 continue;
-            int uid;
             final AppInfo app = new AppInfo();
             app.setIcon(packageInfo.applicationInfo.loadIcon(packageManager));
 
             int flags = packageInfo.applicationInfo.flags;
             app.setOnSdCard((ApplicationInfo.FLAG_EXTERNAL_STORAGE & flags) != 0);
-            uid = packageInfo.applicationInfo.uid;
-            app.setUid(uid);
+            app.setUid(packageInfo.applicationInfo.uid);
             app.setUserApp((flags & ApplicationInfo.FLAG_SYSTEM) == 0);
             app.setLabel(packageInfo.applicationInfo.loadLabel(packageManager).toString());
             app.setPackageName(name);
@@ -149,7 +147,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
                             // The update is skipped once the activity is finishing, because the
                             // list and the dialog belong to a window being torn down.
                             if (!isFinishing()) {
-                                loadAd();
+                                showAd();
                                 if (listView == null || adapter == null)
                                     return;
                                 adapter.clearApps();
@@ -177,8 +175,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String string = getResources().getString(R.string.progress_loading);
-        progressDialog.setMessage(string);
+        progressDialog.setMessage(getResources().getString(R.string.progress_loading));
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(false);
         if (!isFinishing())
@@ -305,11 +302,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
         // nulls the field.
         try {
             registerRemovalReceiver();
-            String whichExperiment = "";
-            int order = 1;
-            double multiplier = 2d;
-
-            loadAppsAsync(whichExperiment, order, multiplier);
+            loadAppsAsync("", 1, 2d);
         } catch (Exception e) {
         } finally {
             Log.i("", "");
