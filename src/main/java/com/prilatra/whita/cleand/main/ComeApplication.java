@@ -56,7 +56,7 @@ public class ComeApplication extends Application {
     private long installTime;
     private HashSet whiteList;
 
-    private static void initAdsAndStats(Context context) {
+    private static void initMainProcess(Context context) {
         LockPrefs.setLockActState(context, false);
         AppUtils.cacheAllAppNames(context);
     }
@@ -103,7 +103,7 @@ public class ComeApplication extends Application {
         // Runs only in the process whose name equals AppUtils.getPackageName2()
         // (case-insensitive); other processes of this app skip it.
         if (AppUtils.getProcessName(appContext).equalsIgnoreCase(AppUtils.getPackageName2())) {
-            initAdsAndStats(appContext);
+            initMainProcess(appContext);
         }
         ComeApplication.running = false;
         ComeApplication.runningProcesses = null;
@@ -139,8 +139,7 @@ public class ComeApplication extends Application {
         // launches keep that value.
         long installTime = LockPrefs.getInstallTime(appContext);
         if (0 == installTime) {
-            long ts = System.currentTimeMillis();
-            LockPrefs.setInstallTime(appContext, ts);
+            LockPrefs.setInstallTime(appContext, System.currentTimeMillis());
         }
 
         startServices("", 1);

@@ -128,7 +128,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         Keyframe kf1 = Keyframe.ofFloat(0, 1);
         Keyframe kf2 = Keyframe.ofFloat(.3f, 1);
         Keyframe kf3 = Keyframe.ofFloat(1f, .1f);
-        PropertyValuesHolder alphaXHolder = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf1, kf2, kf3);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofKeyframe(View.ALPHA, kf1, kf2, kf3);
 
         Keyframe xa = Keyframe.ofFloat(0, 1);
         Keyframe xb = Keyframe.ofFloat(.2f, 1.1f);
@@ -144,7 +144,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         Keyframe ye = Keyframe.ofFloat(1f, .1f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofKeyframe(View.SCALE_Y, ya, yb, yc, yd, ye);
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(completedLayout, alphaXHolder, scaleXHolder, scaleYHolder);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(completedLayout, alphaHolder, scaleXHolder, scaleYHolder);
         objectAnimator.setDuration(2000);
         objectAnimator.addListener(new AnimationEndAdapter() {
 
