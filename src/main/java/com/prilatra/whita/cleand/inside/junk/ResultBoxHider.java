@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Runnable that hides the activity's result box when run.
  */
-class CoJunkCleActivity$1 implements Runnable {
+class ResultBoxHider implements Runnable {
     CoJunkCleActivity activity;
 
-    CoJunkCleActivity$1(final CoJunkCleActivity activity) {
+    ResultBoxHider(final CoJunkCleActivity activity) {
         this.activity = activity;
     }
 
