@@ -43,7 +43,7 @@ public class JCResultFragment extends Fragment {
     public ArrayList<BaseJunk> junks;
     /* 列表 */
     private ExpandableStickyListHeadersListView listView;
-    private JunkAdapter2 adapter;
+    private JunkGroupAdapter adapter;
     private ListView selectedListView;
 
 
@@ -91,7 +91,7 @@ public class JCResultFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_junk_scan_result, container, false);
 
         listView = (ExpandableStickyListHeadersListView) rootView.findViewById(R.id.list);
-        adapter = new JunkAdapter2(getActivity(), junks);
+        adapter = new JunkGroupAdapter(getActivity(), junks);
         if (listView != null) {
             listView.setAdapter(adapter);
 

@@ -34,7 +34,7 @@ public class JunkAdapter extends BaseAdapter {
         this.items = new ArrayList<>();
     }
 
-    public JunkAdapter(JunkAdapter2 adapter, Context context) {
+    public JunkAdapter(JunkGroupAdapter adapter, Context context) {
         this.items = new ArrayList<>();
         this.adapter = adapter;
         this.context = context;
@@ -70,7 +70,7 @@ public class JunkAdapter extends BaseAdapter {
         return 0;
     }
 
-    private JunkAdapter2 adapter;
+    private JunkGroupAdapter adapter;
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {

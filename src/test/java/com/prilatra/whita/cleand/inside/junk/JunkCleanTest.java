@@ -339,7 +339,7 @@ public class JunkCleanTest {
     @Test
     public void rescanWithinFiveMinutesAwaitsOnlyTheUncheckedGroup() {
         AppUtils.saveJunkCleanTime(context, System.currentTimeMillis());
-        // JunkAdapter2.groupChecked after a clean that left the residual group unchecked.
+        // JunkGroupAdapter.groupChecked after a clean that left the residual group unchecked.
         JCResultFragment.selections = new boolean[]{true, true, false, true, true};
         controller = Robolectric.buildActivity(CoJunkCleActivity.class).create();
         assertFalse(CoJunkCleActivity.residualChecked);

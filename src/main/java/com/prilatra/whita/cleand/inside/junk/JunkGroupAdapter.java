@@ -34,7 +34,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Adapter for a sticky-header list that lays every group's children end to end. A flat position
  * maps to a group index (the header id) and a child within that group.
  */
-final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter {
+final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     /**
      * One check flag per group, indexed by group id, all starting checked. With five entries, more
@@ -59,7 +59,7 @@ final class JunkAdapter2 extends BaseAdapter implements StickyListHeadersAdapter
      * The groups list is modified in place: empty groups get a placeholder child. A null list
      * skips this setup.
      */
-    public JunkAdapter2(Context context, List groups) {
+    public JunkGroupAdapter(Context context, List groups) {
         this.groups = groups;
         this.context = context;
 
