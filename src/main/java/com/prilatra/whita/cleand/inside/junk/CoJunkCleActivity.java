@@ -1023,8 +1023,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
         intent.putExtra("size", junkSizeText.getText().toString() + unitText.getText().toString());
         intent.putExtra("from", CoJunkCleActivity.class.getSimpleName());
-        intent.putExtra("isJustCleaned", event.isResetOnExit());
-        intent.putExtra("isFromStart", event.isNotifyOnFinish());
+        intent.putExtra("isJustCleaned", event.isJustCleaned());
+        intent.putExtra("isFromStart", event.isFromStart());
 
         startActivity(intent);
         finish();

@@ -7,24 +7,24 @@ import android.app.Activity;
  */
 public class LaunchTarget {
     private Class<? extends Activity> targetActivity;
-    private boolean resetOnExit = false;
-    private boolean notifyOnFinish = false;
+    private boolean justCleaned = false;
+    private boolean fromStart = false;
 
-    public LaunchTarget(Class<? extends Activity> targetActivity, boolean resetOnExit, boolean notifyOnFinish) {
+    public LaunchTarget(Class<? extends Activity> targetActivity, boolean justCleaned, boolean fromStart) {
         this.targetActivity = targetActivity;
-        this.resetOnExit = resetOnExit;
-        this.notifyOnFinish = notifyOnFinish;
+        this.justCleaned = justCleaned;
+        this.fromStart = fromStart;
     }
 
     public Class<? extends Activity> getTargetActivity() {
         return targetActivity;
     }
 
-    public boolean isResetOnExit() {
-        return resetOnExit;
+    public boolean isJustCleaned() {
+        return justCleaned;
     }
 
-    public boolean isNotifyOnFinish() {
-        return notifyOnFinish;
+    public boolean isFromStart() {
+        return fromStart;
     }
 }
