@@ -380,7 +380,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     /**
      * Groups are added in a fixed order: cache, obsolete APKs, residual, ad cache, memory boost.
      * This differs from the index order of selections. showResult relies on index 0 being the
-     * cache JunkMerger. count holds a string resource id, not a number.
+     * cache JunkMerger. nameResId holds the group name's string resource id.
      */
     private void initJunkGroups() {
         junkGroups.clear();
@@ -392,7 +392,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 缓存
         JunkMerger cachegroup = new JunkMerger();
         JunkStats cached = new JunkStats();
-        cached.count = R.string.cache_junk;
+        cached.nameResId = R.string.cache_junk;
         cached.totalSize = 0L;
         cachegroup.setData(cached);
         cachegroup.setSelected(true);
@@ -403,7 +403,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 无效安装包
         JunkMerger uselessgroup = new JunkMerger();
         JunkStats uselesscached = new JunkStats();
-        uselesscached.count = R.string.obsolete_apks;
+        uselesscached.nameResId = R.string.obsolete_apks;
         uselesscached.totalSize = 0L;
         uselessgroup.setData(uselesscached);
         uselessgroup.setSelected(true);
@@ -413,7 +413,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 残留
         JunkMerger aftergroup = new JunkMerger();
         JunkStats aftercached = new JunkStats();
-        aftercached.count = R.string.redisual_junk_files;
+        aftercached.nameResId = R.string.redisual_junk_files;
         aftercached.totalSize = 0L;
         aftergroup.setData(aftercached);
         aftergroup.setSelected(true);
@@ -423,7 +423,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 广告
         JunkMerger adgroup = new JunkMerger();
         JunkStats adcached = new JunkStats();
-        adcached.count = R.string.ad_cache;
+        adcached.nameResId = R.string.ad_cache;
         adcached.totalSize = 0L;
         adgroup.setData(adcached);
         adgroup.setSelected(true);
@@ -433,7 +433,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 内存加速
         JunkMerger procgroup = new JunkMerger();
         JunkStats procinfo = new JunkStats();
-        procinfo.count = R.string.memory_boost;
+        procinfo.nameResId = R.string.memory_boost;
         procinfo.totalSize = 0L;
         procgroup.setData(procinfo);
         procgroup.setSelected(true);
