@@ -77,7 +77,7 @@ public class JunkAdapter extends BaseAdapter {
         JunkRecord record = items.get(i);
         BaseJunk junk = record.getJunk();
         // The flat index saved by JCResultFragment selects the header id used to pick the icon.
-        int index = record.getCount();
+        int index = record.getPosition();
         JunkItem junkItem = (JunkItem) junk.getData();
 
         ViewHolder holder;
