@@ -252,8 +252,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
 		headerWaverContainer = (RelativeLayout) findViewById(R.id.ly_headerWaver);
         findViewById(R.id.ll_boost_btn).setOnClickListener(this);
 
-        LayoutInflater efdf = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = efdf.inflate(R.layout.task_footer_layout, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        footerView = inflater.inflate(R.layout.task_footer_layout, null);
         footerView.setVisibility(View.INVISIBLE);
         ivScan = (ImageView) findViewById(R.id.boost_scan_w);
         ivBoost = (ImageView) findViewById(R.id.boost);
@@ -275,8 +275,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         // Checked clipboard rows clear the clipboard instead of killing anything. Each other
         // checked row gets a KillProcessEvent of type 0 and is remembered for finishBoost. Only
         // non-system packages with a cached app name go into selectedPackages.
-        Runnable actoinRunnable = new Runnable() {
-            public void scrollToChecked() {
+        Runnable boostRunnable = new Runnable() {
+            public void boostChecked() {
                 int first = processListView.getFirstVisiblePosition();
                 int last = processListView.getLastVisiblePosition();
                 ArrayList<View> filterList = new ArrayList<View>();
@@ -318,11 +318,11 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 // The list is disabled so the checks cannot change while the boost animation runs.
                 processListView.setEnabled(false);
-                scrollToChecked();
+                boostChecked();
             }
         };
 
-        processListView.post(actoinRunnable);
+        processListView.post(boostRunnable);
     }
 
     /**
@@ -336,12 +336,12 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         for (RunningProcessBean item : scannedProcesses) {
             if (item.packageName.equals(newBean.packageName)) {
                 item.setMemory(item.getMemory() + newBean.getMemory());
-                float memoryMB = item.getMemory();
-                if (memoryMB > 1.0485E06) {
-                    float fValue = (float) ((float) Math.round(memoryMB / 1048576.0 / 0.01) * 0.01);
+                float memoryBytes = item.getMemory();
+                if (memoryBytes > 1.0485E06) {
+                    float fValue = (float) ((float) Math.round(memoryBytes / 1048576.0 / 0.01) * 0.01);
                     item.setMemoryText(fValue + "MB");
                 } else {
-                    float fValue = (float) ((float) Math.round(memoryMB / 1024.0 / 0.01) * 0.01);
+                    float fValue = (float) ((float) Math.round(memoryBytes / 1024.0 / 0.01) * 0.01);
                     item.setMemoryText(fValue + "KB");
                 }
                 merged = true;
@@ -352,9 +352,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void updateCleanPercent(final int i) {
-        int percent = (int) Math.round(((float) (MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this))
+        cleanPercent = (int) Math.round(((float) (MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(this))
                 / (float) MemoryUtil.getTotalMemory()) * 1D * 100);
-        cleanPercent = percent;
     }
 
 	private void startScanAnimation(String fakeClickFlag, double value) {
@@ -417,8 +416,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     /**
      * SizeFormatter.getSizeUnit returns 2 for MB and 3 for GB. Any other value shows KB.
      */
-    protected void updateMemoryUnit(int memoryMB) {
-        switch (SizeFormatter.getSizeUnit(memoryMB)) {
+    protected void updateMemoryUnit(int memoryBytes) {
+        switch (SizeFormatter.getSizeUnit(memoryBytes)) {
 
             case 2 :
                 ((TextView) this.ramToBeCleanView.findViewById(R.id.unit)).setText("MB");
@@ -432,9 +431,9 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         }
 
         ((TextView) this.ramToBeCleanView.findViewById(R.id.memory_size_text))
-                .setText(SizeFormatter.formatSize(memoryMB));
+                .setText(SizeFormatter.formatSize(memoryBytes));
 
-        memorySizeText2.setText(SizeFormatter.formatSize(memoryMB));
+        memorySizeText2.setText(SizeFormatter.formatSize(memoryBytes));
         memoryUnitText2.setText(((TextView) this.ramToBeCleanView.findViewById(R.id.unit)).getText());
     }
 
@@ -668,7 +667,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
                 bean.checked = true;
                 bean.type = ProcessType.NORMAL;
                 bean.setTextColor(getResources().getColor(R.color.textgray));
-                bean.setMemory((long) clipboardText.length());
+                bean.setMemory(clipboardText.length());
                 // Inserted at index 0 and checked, with the text length standing in as its memory
                 // value.
                 runningProcesses.add(0, bean);
@@ -754,12 +753,12 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
             bean.setCpuUsage((float) (Math.round(lastScanResult.getCpuUsage() / 0.01) * 0.01));
 
             bean.setMemory(lastScanResult.getMemory());
-            float memoryMB = lastScanResult.getMemory();
-            if (memoryMB > 1.0485E06) {
-                float fValue = (float) ((float) Math.round(memoryMB / 1048576.0 / 0.01) * 0.01);
+            float memoryBytes = lastScanResult.getMemory();
+            if (memoryBytes > 1.0485E06) {
+                float fValue = (float) ((float) Math.round(memoryBytes / 1048576.0 / 0.01) * 0.01);
                 bean.setMemoryText(fValue + "MB");
             } else {
-                float fValue = (float) ((float) Math.round(memoryMB / 1024.0 / 0.01) * 0.01);
+                float fValue = (float) ((float) Math.round(memoryBytes / 1024.0 / 0.01) * 0.01);
                 bean.setMemoryText(fValue + "KB");
             }
 
@@ -962,10 +961,10 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
             PackageManager pm = this.getPackageManager();
             ActivityInfo activityInfo;
             activityInfo = pm.getActivityInfo(this.getComponentName(), 0);
-            String str2 = activityInfo.loadLabel(pm).toString();
-            String str1 = this.getResources().getString(R.string.app_name);
+            String activityLabel = activityInfo.loadLabel(pm).toString();
+            String appName = this.getResources().getString(R.string.app_name);
 
-            if (str2 == null || "".equals(str2) || str1.equals(str2)) {
+            if (activityLabel == null || "".equals(activityLabel) || appName.equals(activityLabel)) {
                 String activityName = activityInfo.name;
                 ComeApplication.postAppStartedEvent();
                 removeKilledProcesses();
