@@ -385,7 +385,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     private void initJunkGroups() {
         junkGroups.clear();
 
-        final long PauseInfo = System.currentTimeMillis() - app.getInstallTime();
+        final long resultAge = System.currentTimeMillis() - app.getInstallTime();
 
         JunkFlags.cleaning = false;
 
@@ -454,29 +454,29 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
      * Any exception yields an empty string. Trimming makes whitespace-only content count as empty.
      */
     private String readClipboard() {
-        String ceepyBoard = "";
+        String clipboardText = "";
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasText()) {
-                    ceepyBoard = String.valueOf(clipboard.getText());
-                    if (ceepyBoard == null) {
-                        ceepyBoard = "";
+                    clipboardText = String.valueOf(clipboard.getText());
+                    if (clipboardText == null) {
+                        clipboardText = "";
                     }
                 }
             } else {
                 android.content.ClipboardManager clipboard =
                         (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasText()) {
-                    ceepyBoard = String.valueOf(clipboard.getText());
-                    if (ceepyBoard == null) {
-                        ceepyBoard = "";
+                    clipboardText = String.valueOf(clipboard.getText());
+                    if (clipboardText == null) {
+                        clipboardText = "";
                     }
                 }
             }
         } catch (Exception ex) {
         }
-        return ceepyBoard.trim();
+        return clipboardText.trim();
     }
 
     /**
@@ -846,7 +846,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
      * Records cleanContainer's screen bounds. Width and height are only meaningful after layout.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClean( ArrayList<String> empty) {
+    public void onEventClean( ArrayList<String> selectedNames) {
 
         int[] ds = new int[2];
         cleanContainer.getLocationOnScreen(ds);
