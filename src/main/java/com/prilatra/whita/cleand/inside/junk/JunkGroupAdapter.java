@@ -82,14 +82,14 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                 // A placeholder row keeps an empty group's header visible. It has size 0, so
                 // checking it never changes the total.
                 if (junkMerger.children.size() == 0) {
-                    JunkItem mm = new JunkItem(0, null, 0L, null, 0, false, null, null, null
+                    JunkItem placeholder = new JunkItem(0, null, 0L, null, 0, false, null, null, null
                             , null);
 
-                    mm.label2 = context.getResources().getString(R.string.junkclean_item_empty);
+                    placeholder.label2 = context.getResources().getString(R.string.junkclean_item_empty);
 
                     BaseJunk baseJunk = new BaseJunk();
 
-                    baseJunk.setData(mm);
+                    baseJunk.setData(placeholder);
 
                     this.groups.get(i).children.add(baseJunk);
                 }
@@ -160,7 +160,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                     ApplicationInfo appInfo = info.applicationInfo;
                     // The archive is not installed, so its own path must be the source for
                     // loadIcon to resolve the archive's icon resources.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         appInfo.sourceDir = path;
                         appInfo.publicSourceDir = path;
                     }
@@ -203,8 +203,6 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
 
             header.titleView.setText(getGroupTitle(groupId));
 
-            final int groupId2 = groupId;
-
             // Recycled headers get fresh listeners on every bind. A click applies the header's new
             // state to every child, including a placeholder, then redraws and republishes the
             // total.
@@ -229,7 +227,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             header.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    groupChecked[groupId2] = isChecked;
+                    groupChecked[groupId] = isChecked;
                 }
             });
 
@@ -472,7 +470,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                         boolean isGroupAllChecked = true;
 
                         for (int i = 0; i < junkMerger.children.size(); i++) {
-                            Boolean sChecked = checkedItems.get((JunkItem) junkMerger.children.get(i).
+                            Boolean sChecked = checkedItems.get(junkMerger.children.get(i).
                                     getData());
                             // Children without an entry are ignored.
                             if (sChecked != null) {
