@@ -121,7 +121,7 @@ public class JCResultFragment extends Fragment {
     private ArrayList<String> selectedNames = new ArrayList<>();
 
     @Subscribe
-    public void onEventAsnc(CleanStartEvent event) {
+    public void onEvent(CleanStartEvent event) {
         scrollToFirstSelected();
         // Disabled so checks cannot change while the selection is being collected.
         listView.setEnabled(false);

@@ -32,8 +32,7 @@ public class JCScanFragment extends Fragment {
     private View rootView;
 
     private View findTextView(int viewId) {
-        View rootView = this.rootView;
-        return rootView.findViewById(viewId);
+        return this.rootView.findViewById(viewId);
     }
 
     /**
