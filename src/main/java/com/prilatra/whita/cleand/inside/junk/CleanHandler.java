@@ -84,8 +84,8 @@ class CleanHandler extends Handler {
                                         // entry, so the system cache row stays first. Otherwise it
                                         // goes to index 0.
                                         if (((JunkMerger) activity.junkGroups.get(0)).getChildren().size() != 0) {
-                                            boolean containItem = ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getData()).state == 1
-                                                    || ((JunkItem) ((BaseJunk) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0)).getData()).state == 7;
+                                            boolean containItem = ((JunkItem) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0).getData()).state == 1
+                                                    || ((JunkItem) ((JunkMerger) activityRef.get().junkGroups.get(0)).getChildren().get(0).getData()).state == 7;
                                             if (containItem) {
                                                 ((JunkMerger) activity.junkGroups.get(0)).add(junk, 1);
                                             } else {
@@ -206,15 +206,15 @@ class CleanHandler extends Handler {
 
                     if (activity.junkGroups != null && activity.junkGroups.size() > 4) {
                         // 搜索该进程是否已添加，如果已添加，不再重复添加
-                        boolean add = false;
-                        for (BaseJunk junk2 : ((JunkMerger) activity.junkGroups.get(4)).children) {
-                            String name = ((JunkItem) junk2.getData()).name;
+                        boolean alreadyAdded = false;
+                        for (BaseJunk existing : ((JunkMerger) activity.junkGroups.get(4)).children) {
+                            String name = ((JunkItem) existing.getData()).name;
                             if (name != null && junkItem.name != null && name.equals(junkItem.name)) {
-                                ((JunkItem) junk2.getData()).size += junkItem.size;
-                                add = true;
+                                ((JunkItem) existing.getData()).size += junkItem.size;
+                                alreadyAdded = true;
                             }
                         }
-                        if (add) { // 如果已包含，更新总大小
+                        if (alreadyAdded) { // 如果已包含，更新总大小
                             ((JunkStats) ((JunkMerger) activity.junkGroups.get(4)).getData()).totalSize += junkItem.size;
                         } else {  // 如果不包含，则加入
                             // Locked processes go to the front of group 4.
