@@ -37,6 +37,7 @@ import co.ralrelio.TextEvent;
 
 import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.common.BaseActivity;
 import com.prilatra.whita.cleand.common.MyLocalService;
 import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
@@ -724,12 +725,12 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
 
         super.onCreate(savedInstanceState);
-        // Slot 29 is preloaded in finally, so it is attempted even if preloading 28 throws.
+        // The bottom slot is preloaded in finally, so it is tried even if the top one throws.
         try {
-            AdDisplay.preloadAd(28);
+            AdDisplay.preloadAd(AdPlacement.JUNK_TOP);
         } catch (Exception e) {
         } finally {
-            AdDisplay.preloadAd(29);
+            AdDisplay.preloadAd(AdPlacement.JUNK_BOTTOM);
         }
 
 
@@ -838,8 +839,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         if (starAnimator != null) {
             starAnimator.cancel();
         }
-        AdDisplay.destroyAd(28);
-        AdDisplay.destroyAd(29);
+        AdDisplay.destroyAd(AdPlacement.JUNK_TOP);
+        AdDisplay.destroyAd(AdPlacement.JUNK_BOTTOM);
     }
 
     /**
@@ -1087,8 +1088,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AdDisplay.showAdInto(28, topAdContainer);
-        AdDisplay.showAdInto(29, bottomAdContainer);
+        AdDisplay.showAdInto(AdPlacement.JUNK_TOP, topAdContainer);
+        AdDisplay.showAdInto(AdPlacement.JUNK_BOTTOM, bottomAdContainer);
         ComeApplication.instance.trackScreen(this.TAG);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -58,6 +58,7 @@ import com.prilatra.whita.cleand.common.util.RunningProcessComparator;
 import com.prilatra.whita.cleand.common.util.SizeFormatter;
 import com.prilatra.whita.cleand.common.view.ComeMenuView;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.inside.junk.model.ScanServicePingEvent;
 import com.prilatra.whita.cleand.inside.junk.model.ScanServiceReadyEvent;
 import com.prilatra.whita.cleand.inside.junk.model.ScanStartEvent;
@@ -145,11 +146,11 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is set in finally, so a failing ad preload never leaves the screen without
-        // its views. Slots 30 and 31 match the showAdInto calls in onResume and the destroyAd
+        // its views. Both slots match the showAdInto calls in onResume and the destroyAd
         // calls in onDestroy.
         try {
-            AdDisplay.preloadAd(30);
-            AdDisplay.preloadAd(31);
+            AdDisplay.preloadAd(AdPlacement.BOOST_TOP);
+            AdDisplay.preloadAd(AdPlacement.BOOST_BOTTOM);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -868,8 +869,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         if (scannedProcesses != null) {
             scannedProcesses.clear();
         }
-        AdDisplay.destroyAd(30);
-        AdDisplay.destroyAd(31);
+        AdDisplay.destroyAd(AdPlacement.BOOST_TOP);
+        AdDisplay.destroyAd(AdPlacement.BOOST_BOTTOM);
 
     }
 
@@ -951,8 +952,8 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        AdDisplay.showAdInto(30, adBannerContainer);
-        AdDisplay.showAdInto(31, adBannerContainer1);
+        AdDisplay.showAdInto(AdPlacement.BOOST_TOP, adBannerContainer);
+        AdDisplay.showAdInto(AdPlacement.BOOST_BOTTOM, adBannerContainer1);
         ComeApplication.instance.setCurrentPage(TAG);
 
         // Any failure while reading the activity label also skips postAppStartedEvent and
