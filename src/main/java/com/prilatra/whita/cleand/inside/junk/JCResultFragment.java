@@ -71,9 +71,9 @@ public class JCResultFragment extends Fragment {
     /**
      * Must be called before onCreateView, because the adapter is built from junks there.
      */
-    public void setJunkData(ArrayList<BaseJunk> junks, String title) {
+    public void setJunkData(ArrayList<BaseJunk> junks, String fromSource) {
         this.junks = junks;
-        this.title = title;
+        this.fromSource = fromSource;
     }
 
 
@@ -117,7 +117,7 @@ public class JCResultFragment extends Fragment {
         return rootView;
     }
 
-    private String title;
+    private String fromSource;
     private ArrayList<String> selectedNames = new ArrayList<>();
 
     @Subscribe
