@@ -37,6 +37,7 @@ import co.ralrelio.TextEvent;
 
 import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.common.BaseActivity;
 import com.prilatra.whita.cleand.common.MyLocalService;
 import com.prilatra.whita.cleand.common.bean.RunningProcessBean;
@@ -380,19 +381,19 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     /**
      * Groups are added in a fixed order: cache, obsolete APKs, residual, ad cache, memory boost.
      * This differs from the index order of selections. showResult relies on index 0 being the
-     * cache JunkMerger. count holds a string resource id, not a number.
+     * cache JunkMerger. nameResId holds the group name's string resource id.
      */
     private void initJunkGroups() {
         junkGroups.clear();
 
-        final long PauseInfo = System.currentTimeMillis() - app.getInstallTime();
+        final long resultAge = System.currentTimeMillis() - app.getInstallTime();
 
         JunkFlags.cleaning = false;
 
         // 缓存
         JunkMerger cachegroup = new JunkMerger();
         JunkStats cached = new JunkStats();
-        cached.count = R.string.cache_junk;
+        cached.nameResId = R.string.cache_junk;
         cached.totalSize = 0L;
         cachegroup.setData(cached);
         cachegroup.setSelected(true);
@@ -403,7 +404,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 无效安装包
         JunkMerger uselessgroup = new JunkMerger();
         JunkStats uselesscached = new JunkStats();
-        uselesscached.count = R.string.obsolete_apks;
+        uselesscached.nameResId = R.string.obsolete_apks;
         uselesscached.totalSize = 0L;
         uselessgroup.setData(uselesscached);
         uselessgroup.setSelected(true);
@@ -413,7 +414,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 残留
         JunkMerger aftergroup = new JunkMerger();
         JunkStats aftercached = new JunkStats();
-        aftercached.count = R.string.redisual_junk_files;
+        aftercached.nameResId = R.string.redisual_junk_files;
         aftercached.totalSize = 0L;
         aftergroup.setData(aftercached);
         aftergroup.setSelected(true);
@@ -423,7 +424,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 广告
         JunkMerger adgroup = new JunkMerger();
         JunkStats adcached = new JunkStats();
-        adcached.count = R.string.ad_cache;
+        adcached.nameResId = R.string.ad_cache;
         adcached.totalSize = 0L;
         adgroup.setData(adcached);
         adgroup.setSelected(true);
@@ -433,7 +434,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // 内存加速
         JunkMerger procgroup = new JunkMerger();
         JunkStats procinfo = new JunkStats();
-        procinfo.count = R.string.memory_boost;
+        procinfo.nameResId = R.string.memory_boost;
         procinfo.totalSize = 0L;
         procgroup.setData(procinfo);
         procgroup.setSelected(true);
@@ -454,29 +455,29 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
      * Any exception yields an empty string. Trimming makes whitespace-only content count as empty.
      */
     private String readClipboard() {
-        String ceepyBoard = "";
+        String clipboardText = "";
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasText()) {
-                    ceepyBoard = String.valueOf(clipboard.getText());
-                    if (ceepyBoard == null) {
-                        ceepyBoard = "";
+                    clipboardText = String.valueOf(clipboard.getText());
+                    if (clipboardText == null) {
+                        clipboardText = "";
                     }
                 }
             } else {
                 android.content.ClipboardManager clipboard =
                         (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboard != null && clipboard.hasText()) {
-                    ceepyBoard = String.valueOf(clipboard.getText());
-                    if (ceepyBoard == null) {
-                        ceepyBoard = "";
+                    clipboardText = String.valueOf(clipboard.getText());
+                    if (clipboardText == null) {
+                        clipboardText = "";
                     }
                 }
             }
         } catch (Exception ex) {
         }
-        return ceepyBoard.trim();
+        return clipboardText.trim();
     }
 
     /**
@@ -724,12 +725,12 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
 
         super.onCreate(savedInstanceState);
-        // Slot 29 is preloaded in finally, so it is attempted even if preloading 28 throws.
+        // The bottom slot is preloaded in finally, so it is tried even if the top one throws.
         try {
-            AdDisplay.preloadAd(28);
+            AdDisplay.preloadAd(AdPlacement.JUNK_TOP);
         } catch (Exception e) {
         } finally {
-            AdDisplay.preloadAd(29);
+            AdDisplay.preloadAd(AdPlacement.JUNK_BOTTOM);
         }
 
 
@@ -838,15 +839,15 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         if (starAnimator != null) {
             starAnimator.cancel();
         }
-        AdDisplay.destroyAd(28);
-        AdDisplay.destroyAd(29);
+        AdDisplay.destroyAd(AdPlacement.JUNK_TOP);
+        AdDisplay.destroyAd(AdPlacement.JUNK_BOTTOM);
     }
 
     /**
      * Records cleanContainer's screen bounds. Width and height are only meaningful after layout.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventClean( ArrayList<String> empty) {
+    public void onEventClean( ArrayList<String> selectedNames) {
 
         int[] ds = new int[2];
         cleanContainer.getLocationOnScreen(ds);
@@ -1023,8 +1024,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
 
         intent.putExtra("size", junkSizeText.getText().toString() + unitText.getText().toString());
         intent.putExtra("from", CoJunkCleActivity.class.getSimpleName());
-        intent.putExtra("isJustCleaned", event.isResetOnExit());
-        intent.putExtra("isFromStart", event.isNotifyOnFinish());
+        intent.putExtra("isJustCleaned", event.isJustCleaned());
+        intent.putExtra("isFromStart", event.isFromStart());
 
         startActivity(intent);
         finish();
@@ -1087,8 +1088,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AdDisplay.showAdInto(28, topAdContainer);
-        AdDisplay.showAdInto(29, bottomAdContainer);
+        AdDisplay.showAdInto(AdPlacement.JUNK_TOP, topAdContainer);
+        AdDisplay.showAdInto(AdPlacement.JUNK_BOTTOM, bottomAdContainer);
         ComeApplication.instance.trackScreen(this.TAG);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -43,7 +43,7 @@ public class JCResultFragment extends Fragment {
     public ArrayList<BaseJunk> junks;
     /* 列表 */
     private ExpandableStickyListHeadersListView listView;
-    private JunkAdapter2 adapter;
+    private JunkGroupAdapter adapter;
     private ListView selectedListView;
 
 
@@ -71,9 +71,9 @@ public class JCResultFragment extends Fragment {
     /**
      * Must be called before onCreateView, because the adapter is built from junks there.
      */
-    public void setJunkData(ArrayList<BaseJunk> junks, String title) {
+    public void setJunkData(ArrayList<BaseJunk> junks, String fromSource) {
         this.junks = junks;
-        this.title = title;
+        this.fromSource = fromSource;
     }
 
 
@@ -91,7 +91,7 @@ public class JCResultFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_junk_scan_result, container, false);
 
         listView = (ExpandableStickyListHeadersListView) rootView.findViewById(R.id.list);
-        adapter = new JunkAdapter2(getActivity(), junks);
+        adapter = new JunkGroupAdapter(getActivity(), junks);
         if (listView != null) {
             listView.setAdapter(adapter);
 
@@ -117,11 +117,11 @@ public class JCResultFragment extends Fragment {
         return rootView;
     }
 
-    private String title;
+    private String fromSource;
     private ArrayList<String> selectedNames = new ArrayList<>();
 
     @Subscribe
-    public void onEventAsnc(CleanStartEvent event) {
+    public void onEvent(CleanStartEvent event) {
         scrollToFirstSelected();
         // Disabled so checks cannot change while the selection is being collected.
         listView.setEnabled(false);
