@@ -20,7 +20,7 @@ public class InterstitialAdLoader extends AdLoader {
     @Override
     public void load( Context context, AdLoadListener listener ) {
         // Created before the request so that every callback reports the same provider instance.
-        final InterstitialAdProvider2 provider = new InterstitialAdProvider2(spec);
+        final MoPubInterstitialProvider provider = new MoPubInterstitialProvider(spec);
 
         MoPubInterstitial interstitial = new MoPubInterstitial( context, spec.getAdId() );
         interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {

@@ -19,7 +19,7 @@ public class NativeAdLoader extends AdLoader {
 
     @Override
     public void load( Context context, AdLoadListener listener ) {
-        final NativeAdProvider2 adProvider = new NativeAdProvider2(spec);
+        final MoPubNativeProvider adProvider = new MoPubNativeProvider(spec);
         MoPubNative adRequest = new MoPubNative(context, spec.getAdId(), new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
@@ -36,7 +36,7 @@ public class NativeAdLoader extends AdLoader {
             }
         });
         // Registered before makeRequest. Its config is supplied later by
-        // NativeAdViewHolder2.fillView.
+        // MoPubNativeViewHolder.fillView.
         MoPubNativeRenderer renderer = new MoPubNativeRenderer();
         adRequest.registerAdRenderer( renderer );
         adRequest.makeRequest();

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.prilatra.whita.cleand.coads.ads.AdSpec;
 import com.prilatra.whita.cleand.coads.mopub.mobileads.MoPubInterstitial;
 
-public class InterstitialAdProvider2 extends AdProvider {
+public class MoPubInterstitialProvider extends AdProvider {
 
 
-    public InterstitialAdProvider2(AdSpec adSpec) {
+    public MoPubInterstitialProvider(AdSpec adSpec) {
         super(adSpec);
     }
 
@@ -18,7 +18,7 @@ public class InterstitialAdProvider2 extends AdProvider {
     protected AdViewHolder createHolder(Context context) {
         // Interstitials need no host view, so both methods return null. Filling only calls show on
         // the loaded MoPubInterstitial.
-        return new AdViewHolder(InterstitialAdProvider2.this, context) {
+        return new AdViewHolder(MoPubInterstitialProvider.this, context) {
             @Override
             public View createView(ViewGroup parentView) {
                 return null;

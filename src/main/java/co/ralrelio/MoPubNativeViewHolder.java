@@ -14,13 +14,13 @@ import com.prilatra.whita.cleand.coads.mopub.nativeads.NativeAd;
  * Shows a MoPub native ad inside the frame of ad_layout. createView must run before fillView so
  * that adContainer exists.
  */
-public class NativeAdViewHolder2 extends AdViewHolder {
+public class MoPubNativeViewHolder extends AdViewHolder {
 
     private FrameLayout adContainer;
     private View adView;
     private AdConfig config;
 
-    public NativeAdViewHolder2(AdProvider adProvider, Context context) {
+    public MoPubNativeViewHolder(AdProvider adProvider, Context context) {
         super(adProvider, context);
     }
 

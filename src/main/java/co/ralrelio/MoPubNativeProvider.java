@@ -5,15 +5,15 @@ import android.content.Context;
 import com.prilatra.whita.cleand.coads.ads.AdSpec;
 import com.prilatra.whita.cleand.coads.mopub.nativeads.NativeAd;
 
-public class NativeAdProvider2 extends AdProvider {
+public class MoPubNativeProvider extends AdProvider {
 
-    public NativeAdProvider2(AdSpec adSpec) {
+    public MoPubNativeProvider(AdSpec adSpec) {
         super(adSpec);
     }
 
     @Override
     protected AdViewHolder createHolder(Context context) {
-        return new NativeAdViewHolder2(this, context);
+        return new MoPubNativeViewHolder(this, context);
     }
 
     @Override
