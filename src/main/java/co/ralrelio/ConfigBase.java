@@ -41,11 +41,11 @@ public class ConfigBase implements ResponseHandler {
         Field[] fields = getClass().getDeclaredFields();
         for (Field field : fields) {
             field.setAccessible(true);
-            ConfigField2 configField2 = field.getAnnotation(ConfigField2.class);
-            if (configField2 == null) {
+            ConfigKey configKey = field.getAnnotation(ConfigKey.class);
+            if (configKey == null) {
                 continue;
             }
-            Class valueType = configField2.valueType();
+            Class valueType = configKey.valueType();
             String key = null;
             try {
                 // get(null) reads a static field. The field's value, not its name, is the response

@@ -5,10 +5,10 @@ package co.ralrelio;
  * 11). Both are off until the server sends 1.
  */
 public class InterstitialConfig extends ConfigBase {
-    @ConfigField2
+    @ConfigKey
     private static final String interKey = "inter";
 
-    @ConfigField2
+    @ConfigKey
     private static final String lkhcKey = "lkhc";
 
     public static boolean isInterstitialEnabled() {

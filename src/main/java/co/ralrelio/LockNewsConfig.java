@@ -5,22 +5,22 @@ package co.ralrelio;
  */
 public class LockNewsConfig extends ConfigBase {
 
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String lteKey = "lte";
 
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String letKey = "let";
 
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String lstKey = "lst";
 
     /**
      * This key and lockNewsTimeKey have no getter here.
      */
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String showLockNewsKey = "isshowlocknews";
 
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String lockNewsTimeKey = "locknewstime";
 
     public static int getLte() {

@@ -1,11 +1,11 @@
 package co.ralrelio;
 
 public class RemoteConfig extends ConfigBase {
-    @ConfigField2
+    @ConfigKey
     public static String keyOne = "dtsk";
-    @ConfigField2
+    @ConfigKey
     public static  String keyTwo = "dtkst";
-    @ConfigField2
+    @ConfigKey
     public static  String keyThree = "dtket";
 
     /**

@@ -5,19 +5,19 @@ package co.ralrelio;
  */
 public class UnlockConfig extends ConfigBase {
 
-    @ConfigField2
+    @ConfigKey
     private static final String ulkKey = "ulk";
 
-    @ConfigField2
+    @ConfigKey
     private static final String ulksKey = "ulks";
 
-    @ConfigField2
+    @ConfigKey
     private static final String ulkeKey = "ulke";
 
-    @ConfigField2
+    @ConfigKey
     private static final String ulktimeKey = "ulktime";
 
-    @ConfigField2
+    @ConfigKey
     private static final String ulkshowtimeKey = "ulkshowtime";
 
     public static int getUnlock() {

@@ -1,16 +1,16 @@
 package com.prilatra.whita.cleand.coads.ads;
 
 import co.ralrelio.ConfigBase;
-import co.ralrelio.ConfigField2;
+import co.ralrelio.ConfigKey;
 
 public class AdCacheSettings extends ConfigBase {
-    @ConfigField2(valueType = Long.class)
+    @ConfigKey(valueType = Long.class)
     private static final String lastRequestTimeKey = "lgot";
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String fbCacheTimeKey = "fbadcachetime";
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     public static String fbTimeKey = "qjfbtime";
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static final String sessionNumKey = "snm";
 
     /**

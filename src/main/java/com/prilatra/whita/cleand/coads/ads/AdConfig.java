@@ -1,7 +1,7 @@
 package com.prilatra.whita.cleand.coads.ads;
 
 import co.ralrelio.ConfigBase;
-import co.ralrelio.ConfigField2;
+import co.ralrelio.ConfigKey;
 import co.ralrelio.PrefsStore;
 import co.ralrelio.StrategyItem;
 import co.ralrelio.StrategyStore;
@@ -32,11 +32,11 @@ public class AdConfig extends ConfigBase {
     /**
      * Annotated keys hold Integer values and are read through getStore(), not through prefs.
      */
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static String cacheKey = "cac";
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static String isOutKey = "isout";
-    @ConfigField2(valueType = Integer.class)
+    @ConfigKey(valueType = Integer.class)
     private static String fillFirstKey = "fillfirst";
 
     /**

@@ -1,13 +1,13 @@
 package com.prilatra.whita.cleand.coads.weather;
 
 import co.ralrelio.ConfigBase;
-import co.ralrelio.ConfigField2;
+import co.ralrelio.ConfigKey;
 
 /**
  * Weather widget switch, off until the server sends 1.
  */
 public class WeatherConfig extends ConfigBase {
-    @ConfigField2
+    @ConfigKey
     private static final String weatherKey = "wea";
 
     public static boolean isWeatherWidgetEnabled() {

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
-public @interface ConfigField2 {
+public @interface ConfigKey {
 
     // The type the response value is read and stored as; Integer by default.
     @SuppressWarnings("rawtypes")
