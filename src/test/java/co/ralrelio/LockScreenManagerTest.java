@@ -59,7 +59,7 @@ public class LockScreenManagerTest {
         switches(2, 0);
         LockPrefs.setUserLockState(app, true);
         LockPrefs.setLocalUnlockState(app, true);
-        // The support service builds PurchaseChecker, which listens for the screen and power events.
+        // The support service builds ScreenEventMonitor, which listens for the screen and power events.
         service = Robolectric.buildService(MyAppSupportService.class).create();
     }
 

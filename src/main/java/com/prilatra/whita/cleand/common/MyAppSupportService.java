@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import co.ralrelio.AnalyticsReporter;
 import co.ralrelio.FlagHolder;
-import co.ralrelio.PurchaseChecker;
+import co.ralrelio.ScreenEventMonitor;
 
 import com.prilatra.whita.cleand.coads.phone.CallLogWatcher;
 import com.prilatra.whita.cleand.coads.weather.WeatherConfig;
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyAppSupportService extends Service {
 
 	private String logTag = MyAppSupportService.class.getSimpleName();
-	private PurchaseChecker junkHelper;
+	private ScreenEventMonitor junkHelper;
 	private NotificationController notificationController;
 	private CallLogWatcher phoneAdManager;
 
@@ -62,7 +62,7 @@ public class MyAppSupportService extends Service {
 			Intent weatherIntent = new Intent(this, WeatherService.class);
 			startService(weatherIntent);
 		}
-		junkHelper = PurchaseChecker.getInstance(this);
+		junkHelper = ScreenEventMonitor.getInstance(this);
 		notificationController = NotificationController.getInstance(this);
 		AppLockManager.getInstance().setAppContext(this.getApplicationContext());
 

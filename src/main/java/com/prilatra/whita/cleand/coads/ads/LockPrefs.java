@@ -76,7 +76,7 @@ public class LockPrefs {
     }
 
     /**
-     * Set while an ad activity is showing (PurchaseChecker then shows nothing); cleared at every
+     * Set while an ad activity is showing (ScreenEventMonitor then shows nothing); cleared at every
      * app start.
      */
     public static boolean getLockActState(Context context) {

@@ -40,7 +40,7 @@ public class CoUnLockActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsReporter.reportSingleEvent(getCountKey());
-        // Read by PurchaseChecker.showUnlockScreen as the last time the unlock screen was shown.
+        // Read by ScreenEventMonitor.showUnlockScreen as the last time the unlock screen was shown.
         LockPrefs.setUnlockIntervalTime(this, System.currentTimeMillis());
         AdDisplay.preloadAd(getAdPosition());
 

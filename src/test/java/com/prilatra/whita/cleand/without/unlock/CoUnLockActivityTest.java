@@ -73,7 +73,7 @@ public class CoUnLockActivityTest {
     @Test
     public void userPresentOpensUnlockScreenWhichFreesMemoryAndLandsOnEndScreen() {
         userPresent();
-        // Latest first: PurchaseChecker after 3 s, UnlockReceiver (registered by the application) after 1 s.
+        // Latest first: ScreenEventMonitor after 3 s, UnlockReceiver (registered by the application) after 1 s.
         Intent unlockIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(CoUnLockActivity.class.getName(), unlockIntent.getComponent().getClassName());
         assertEquals("unlock", unlockIntent.getStringExtra("from"));

@@ -30,7 +30,7 @@ import java.util.List;
  * decides when to post the lock or unlock screens. Each instance registers its receiver once, and
  * stop() unregisters it.
  */
-public class PurchaseChecker {
+public class ScreenEventMonitor {
     private boolean coverOpen = true;
     private boolean pending = false;
 
@@ -38,7 +38,7 @@ public class PurchaseChecker {
      * Holds the live instance. stop() sets it back to null, so the next getInstance call builds
      * and registers a fresh one.
      */
-    private static PurchaseChecker instance = null;
+    private static ScreenEventMonitor instance = null;
     private boolean screenOn = true;
     private MyAppSupportService service;
     final private BroadcastReceiver screenReceiver = new ScreenEventReceiver(this);// 屏幕广播
@@ -48,9 +48,9 @@ public class PurchaseChecker {
     /**
      * Not synchronized. Once an instance exists it is returned and the passed service is ignored.
      */
-    public static PurchaseChecker getInstance(MyAppSupportService service) {
+    public static ScreenEventMonitor getInstance(MyAppSupportService service) {
         if (instance != null) return instance;
-        instance = new PurchaseChecker(service);
+        instance = new ScreenEventMonitor(service);
         return instance;
     }
 
@@ -58,7 +58,7 @@ public class PurchaseChecker {
      * Registration happens in the constructor, so building an instance is what starts the
      * listening. The home package list is also cached here.
      */
-    private PurchaseChecker(final MyAppSupportService context) {
+    private ScreenEventMonitor(final MyAppSupportService context) {
         this.service = context;
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.SCREEN_ON");
@@ -269,9 +269,9 @@ public class PurchaseChecker {
      * chosen by action string.
      */
     class ScreenEventReceiver extends BroadcastReceiver {
-        private final PurchaseChecker owner;
+        private final ScreenEventMonitor owner;
 
-        ScreenEventReceiver(PurchaseChecker owner) {
+        ScreenEventReceiver(ScreenEventMonitor owner) {
             this.owner = owner;
         }
 
