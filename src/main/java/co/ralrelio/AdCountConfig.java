@@ -8,6 +8,6 @@ public class AdCountConfig extends ConfigBase {
     private static final String inbaKey = "inba";
 
     public static int getInbaValue() {
-        return getStore().getInt2(inbaKey, 0);
+        return getStore().getInt(inbaKey, 0);
     }
 }

@@ -12,10 +12,10 @@ public class InterstitialConfig extends ConfigBase {
     private static final String lkhcKey = "lkhc";
 
     public static boolean isInterstitialEnabled() {
-        return getStore().getInt2(interKey, 0) == 1;
+        return getStore().getInt(interKey, 0) == 1;
     }
 
     public static boolean isLkhcEnabled() {
-        return getStore().getInt2(lkhcKey, 0) == 1;
+        return getStore().getInt(lkhcKey, 0) == 1;
     }
 }

@@ -44,13 +44,6 @@ public class PrefsStore {
         return getPrefs().getInt(key, defValue);
     }
 
-    /**
-     * Same as getInt; the config readers call it under this name.
-     */
-    public int getInt2(String key, int defValue) {
-        return getInt(key, defValue);
-    }
-
     public long getLong(String key, long defValue) {
         return getPrefs().getLong(key, defValue);
     }

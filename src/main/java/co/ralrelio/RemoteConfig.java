@@ -2,18 +2,17 @@ package co.ralrelio;
 
 public class RemoteConfig extends ConfigBase {
     @ConfigKey
-    public static String keyOne = "dtsk";
+    public static String shortcutKey = "dtsk";
     @ConfigKey
     public static  String keyTwo = "dtkst";
     @ConfigKey
     public static  String keyThree = "dtket";
 
     /**
-     * Reads the int stored under keyOne, with 0 as the fallback.
+     * Reads the shortcut switch stored under shortcutKey, with 0 as the fallback.
      */
-    public static int getStoredInt(){
-        PrefsStore prefsStore = ConfigBase.getStore();
-        return prefsStore.getInt2(keyOne, 0);
+    public static int getShortcutState(){
+        return getStore().getInt(shortcutKey, 0);
     }
 
 }

@@ -58,7 +58,7 @@ public class MainConfig {
      * Same 0/1/2 scheme as getBoostChargeState; the context is unused.
      */
     public static int getShortcutState(Context context) {
-        return RemoteConfig.getStoredInt();
+        return RemoteConfig.getShortcutState();
     }
 
     /**

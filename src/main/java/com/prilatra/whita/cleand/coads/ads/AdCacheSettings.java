@@ -17,13 +17,13 @@ public class AdCacheSettings extends ConfigBase {
      * Stored in seconds, default 1800, and returned in milliseconds: 1800 gives 1800000.
      */
     public static long getFbCacheTime() {
-        return getStore().getInt2(fbCacheTimeKey, 1800) * 1000;
+        return getStore().getInt(fbCacheTimeKey, 1800) * 1000;
     }
 
     /**
      * Default 0 seconds, so this returns 0 until a value is stored.
      */
     public static int getFbTime() {
-        return getStore().getInt2(fbTimeKey, 0) * 1000;
+        return getStore().getInt(fbTimeKey, 0) * 1000;
     }
 }

@@ -44,7 +44,7 @@ public class AdConfig extends ConfigBase {
      */
     public static int getClickZone(int type) {
         String key = "ad_click_zone_key" + type;
-        return prefs.getInt2(key, 1);
+        return prefs.getInt(key, 1);
     }
 
     /**
@@ -52,7 +52,7 @@ public class AdConfig extends ConfigBase {
      * increments in between returns 0.
      */
     private static int consumeCount(String key) {
-        int count = prefs.getInt2(key, 0);
+        int count = prefs.getInt(key, 0);
         prefs.setInt(key, 0);
         return count;
     }
@@ -72,7 +72,7 @@ public class AdConfig extends ConfigBase {
     }
 
     public static boolean isCacheEnabled() {
-        return getStore().getInt2(cacheKey, 1) == 1;
+        return getStore().getInt(cacheKey, 1) == 1;
     }
 
     /**
@@ -81,7 +81,7 @@ public class AdConfig extends ConfigBase {
      */
     public static long getRequestInterval(int type) {
         String key = "ad_req_interval_key" + type;
-        int seconds = prefs.getInt2(key, 15);
+        int seconds = prefs.getInt(key, 15);
         return seconds * 1000;
     }
 
@@ -94,7 +94,7 @@ public class AdConfig extends ConfigBase {
      * Adds one to a counter that consumeCount later reads and clears.
      */
     private static void incrementCount(String key) {
-        int count = prefs.getInt2(key, 0);
+        int count = prefs.getInt(key, 0);
         prefs.setInt(key, count + 1);
     }
 
@@ -149,7 +149,7 @@ public class AdConfig extends ConfigBase {
     }
 
     public static boolean isOut() {
-        return getStore().getInt2(isOutKey, 0) == 1;
+        return getStore().getInt(isOutKey, 0) == 1;
     }
 
     /**
@@ -194,7 +194,7 @@ public class AdConfig extends ConfigBase {
     }
 
     public static boolean isFillFirst() {
-        return getStore().getInt2(fillFirstKey, 0) == 1;
+        return getStore().getInt(fillFirstKey, 0) == 1;
     }
 
     /**

@@ -30,7 +30,7 @@ class AdLoadManager {
             loadingAds.remove(adLoader.getSpec());
             long intervalTime = adLoader.getRequestInterval();
             if (intervalTime != 0) {
-                int errerTimes = errorPrefs.getInt2(adLoader.getSpec().toString(), 0);
+                int errerTimes = errorPrefs.getInt(adLoader.getSpec().toString(), 0);
                 errerTimes++;
                 retryTimes.put(adLoader.getSpec(), System.currentTimeMillis() + intervalTime * errerTimes);
             }
@@ -71,7 +71,7 @@ class AdLoadManager {
             String key = adLoader.getSpec().toString();
             // Loads reported with extra raise the error count before the block is computed,
             // lengthening each following block.
-            int errorTimes = errorPrefs.getInt2(key, 0);
+            int errorTimes = errorPrefs.getInt(key, 0);
             errorPrefs.setInt(key, errorTimes + 1);
             scheduleRetry(adLoader);
 

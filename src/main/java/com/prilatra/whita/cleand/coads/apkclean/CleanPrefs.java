@@ -11,6 +11,6 @@ public class CleanPrefs extends ConfigBase {
     private static final String apkCleanKey = "apkc";
 
     public static int getCleanCount() {
-        return getStore().getInt2(apkCleanKey, 0);
+        return getStore().getInt(apkCleanKey, 0);
     }
 }

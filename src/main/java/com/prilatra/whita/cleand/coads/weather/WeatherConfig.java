@@ -11,6 +11,6 @@ public class WeatherConfig extends ConfigBase {
     private static final String weatherKey = "wea";
 
     public static boolean isWeatherWidgetEnabled() {
-        return getStore().getInt2(weatherKey, 0) == 1;
+        return getStore().getInt(weatherKey, 0) == 1;
     }
 }
