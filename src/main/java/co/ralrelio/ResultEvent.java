@@ -9,8 +9,8 @@ import java.util.Set;
  */
 public class ResultEvent {
 
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
+    public static final int TYPE_ALLOWED = 1;
+    public static final int TYPE_IGNORED = 2;
 
     private final List<String> all;
     private final Set<String> extra;

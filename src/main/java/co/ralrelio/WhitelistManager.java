@@ -324,11 +324,11 @@ public class WhitelistManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(final QueryEvent queryEvent) {
 
-        if(queryEvent.getType()==QueryEvent.TYPE_1){
-            EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserAllowedList(),ResultEvent.TYPE_1));
+        if(queryEvent.getType()==QueryEvent.TYPE_ALLOWED){
+            EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserAllowedList(),ResultEvent.TYPE_ALLOWED));
         }
-        if(queryEvent.getType()==QueryEvent.TYPE_2){
-            EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserIgnoredList(),ResultEvent.TYPE_2));
+        if(queryEvent.getType()==QueryEvent.TYPE_IGNORED){
+            EventBus.getDefault().post(new ResultEvent(getAllWhitelist(),extraWhitelist,getUserIgnoredList(),ResultEvent.TYPE_IGNORED));
         }
     }
 }
