@@ -46,11 +46,11 @@ public class AdMobInterstitialLoader extends AdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failure goes through onAdLoadedWithExtra with the code as a string, and no ad
                 // is set.
-                listener.onAdLoadedWithExtra(AdMobInterstitialLoader.this, provider, i + "");
+                listener.onAdLoadedWithExtra(AdMobInterstitialLoader.this, provider, errorCode + "");
 
             }
 

@@ -31,8 +31,8 @@ public final class BatteryMonitor {
 
 	private static BatteryMonitor instance = null;
 
-	private BatteryMonitor(MyLocalService possession) {
-		service = possession;
+	private BatteryMonitor(MyLocalService service) {
+		this.service = service;
 
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -41,12 +41,12 @@ public final class BatteryMonitor {
 		new Thread(new TemperatureRunnable(this)).start();
 	}
 
-	public static BatteryMonitor getInstance(MyLocalService possession) {
+	public static BatteryMonitor getInstance(MyLocalService service) {
 		if (instance != null) {
 			return instance;
 		}
 
-		instance = new BatteryMonitor(possession);
+		instance = new BatteryMonitor(service);
 		return instance;
 	}
 
@@ -127,8 +127,8 @@ public final class BatteryMonitor {
 	final class BatteryReceiver extends BroadcastReceiver {
 		final BatteryMonitor owner;
 
-		BatteryReceiver(final BatteryMonitor listener) {
-			owner = listener;
+		BatteryReceiver(final BatteryMonitor monitor) {
+			owner = monitor;
 		}
 
 		@Override
@@ -178,8 +178,8 @@ public final class BatteryMonitor {
 	final class TemperatureRunnable implements Runnable {
 		final BatteryMonitor owner;
 
-		TemperatureRunnable(final BatteryMonitor tc) {
-			owner = tc;
+		TemperatureRunnable(final BatteryMonitor monitor) {
+			owner = monitor;
 		}
 
 		@Override

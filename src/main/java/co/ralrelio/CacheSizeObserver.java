@@ -20,12 +20,12 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
 
     long size;
     private List<RunningProcessBean> results;
-    String packagePath;
+    String packageName;
 
-    public CacheSizeObserver(JunkScanTask antivirusCheckTask, String packageName, List<RunningProcessBean> packages) {
-        owner = antivirusCheckTask;
+    public CacheSizeObserver(JunkScanTask task, String packageName, List<RunningProcessBean> packages) {
+        owner = task;
         size = 0;
-        packagePath = packageName;
+        this.packageName = packageName;
         results = packages;
     }
 
@@ -47,8 +47,8 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                     owner.cacheBytes += pStats.externalCacheSize;
                     if (owner.cacheBytes > 0) {
                         RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
-                        mi.packageName = packagePath;
+                        mi.label = PathParser.buildPath(owner.context, packageName);
+                        mi.packageName = packageName;
                         mi.size = owner.cacheBytes;
                         // Once the task is marked failed, no more entries are recorded, but the size
                         // is still added to totalCache.
@@ -62,8 +62,8 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                 } else {
                     if (pStats.cacheSize > 0) {
                         RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
-                        mi.packageName = packagePath;
+                        mi.label = PathParser.buildPath(owner.context, packageName);
+                        mi.packageName = packageName;
                         mi.size = pStats.cacheSize;
                         if (!owner.failed) {
                             results.add(mi);

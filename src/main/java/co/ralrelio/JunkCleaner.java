@@ -100,12 +100,12 @@ public final class JunkCleaner {
 	/**
 	 * The service passed on later calls is ignored once the instance exists.
 	 */
-	public static JunkCleaner getInstance(MyLocalService possession) {
+	public static JunkCleaner getInstance(MyLocalService service) {
 		if (instance != null) {
 			return instance;
 		}
 
-		instance = new JunkCleaner(possession);
+		instance = new JunkCleaner(service);
 		return instance;
 	}
 
@@ -144,7 +144,7 @@ public final class JunkCleaner {
 		}
 	}
 
-	private void deletePath(File path, boolean fb) {
+	private void deletePath(File path, boolean report) {
 		//根据Build.VERSION.SDK_INT变量与Build类中各版本号进行比较
 		//来判断当前的手机运行的Android系统版本，以提供对应的功能或工作。
 		try {
@@ -160,7 +160,7 @@ public final class JunkCleaner {
 							String escapedPath = quoteShellArgument(pathStr);
 							ShellUtils.execute("rm -r " + escapedPath);
 							deletedCount++;
-							if (fb) {
+							if (report) {
 								// Reports the first deletion and then every tenth, for example
 								// counts 1, 10, 20.
 								if (deletedCount % reportInterval == 0 || deletedCount <= 1) {
@@ -177,7 +177,7 @@ public final class JunkCleaner {
 		}
 
 		if (path.exists()) {
-			deleteDirectory(path, fb);
+			deleteDirectory(path, report);
 		}
 	}
 

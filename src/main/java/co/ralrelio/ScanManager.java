@@ -63,8 +63,8 @@ public final class ScanManager {
 	final class ScanRunnable implements Runnable {
 		final ScanManager owner;
 
-		ScanRunnable(final ScanManager listener) {
-			owner = listener;
+		ScanRunnable(final ScanManager manager) {
+			owner = manager;
 		}
 
 		@Override
