@@ -47,24 +47,23 @@ public class AnalyticsReporter {
      */
     private static String buildAdKey(AdProvider adProvider, HashMap<String, String> eventMap, int pos) {
         AdSpec adSpec = adProvider.getAdSpec();
-        String pos_ = AdPlacement.getName(pos);
+        String placement = AdPlacement.getName(pos);
         String source = AdSource.getName(adSpec.getAdType());
         String type = AdFormat.getName(adSpec.getAdVariant());
         if (eventMap != null) {
-            eventMap.put("position", pos_);
+            eventMap.put("position", placement);
             eventMap.put("source", source);
             eventMap.put("type", type);
         }
-        String total = pos_ + "_" + source + "_" + type;
-        return total;
+        return placement + "_" + source + "_" + type;
     }
 
     public static void sendPreparedInTime(int pos, boolean ok) {
         HashMap<String, String> eventMap = new HashMap<String, String>();
         // The value is the placement name, the raw position and the flag, for example
         // "name_3_true".
-        String adid_state_ = AdPlacement.getName(pos) + "_" + pos + "_" + ok;
-        eventMap.put("adid_state", adid_state_);
+        String adidState = AdPlacement.getName(pos) + "_" + pos + "_" + ok;
+        eventMap.put("adid_state", adidState);
         eventMap.put("_total", String.valueOf(ok));
 
         sendEvent("prepared_in_time", eventMap);
@@ -244,7 +243,7 @@ public class AnalyticsReporter {
         }
     }
 
-    private static void reportStateEvent(AdProvider adProvider, String state_) {
+    private static void reportStateEvent(AdProvider adProvider, String state) {
         AdSpec adSpec = adProvider.getAdSpec();
         String source = AdSource.getName(adSpec.getAdType());
         String type = AdFormat.getName(adSpec.getAdVariant());
@@ -252,11 +251,11 @@ public class AnalyticsReporter {
         String eventName = source + "_event";
 
         HashMap<String, String> eventMap = new HashMap<String, String>();
-        eventMap.put("state", state_);
-        eventMap.put("type_state", type + "_" + state_);
-        eventMap.put("adid_state", id + "_" + type + "_" + state_);
+        eventMap.put("state", state);
+        eventMap.put("type_state", type + "_" + state);
+        eventMap.put("adid_state", id + "_" + type + "_" + state);
         // The key varies with the state, for example "clicked_at".
-        eventMap.put(state_ + "_at", AdPlacement.getName(adProvider.getPosition()));
+        eventMap.put(state + "_at", AdPlacement.getName(adProvider.getPosition()));
         sendEvent(eventName, eventMap);
     }
 
