@@ -155,20 +155,20 @@ public class ScreenEventMonitor {
                                 long time = System.currentTimeMillis();
                                 Date date = new Date(time);
                                 SimpleDateFormat format = new SimpleDateFormat("HH");
-                                String d = format.format(date);
+                                String hourText = format.format(date);
                                 // Hour of day in the default time zone, 0 to 23.
-                                int dd = Integer.valueOf(d);
+                                int hour = Integer.valueOf(hourText);
                                 // Both ends are inclusive: start 8 and end 22 shows from 08:00
                                 // through 22:59.
                                 if (endHour >= startHour) {
-                                    if (dd >= startHour && dd <= endHour) {
+                                    if (hour >= startHour && hour <= endHour) {
                                         showUnlockScreen(context);
 
                                     }
                                 } else {
                                     // The window wraps past midnight: start 22 and end 6 shows
                                     // from 22:00 through 06:59.
-                                    if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                    if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                         showUnlockScreen(context);
 
                                     }
@@ -327,17 +327,17 @@ public class ScreenEventMonitor {
                                         long time = System.currentTimeMillis();
                                         Date date = new Date(time);
                                         SimpleDateFormat format = new SimpleDateFormat("HH");
-                                        String d = format.format(date);
-                                        int dd = Integer.valueOf(d);
+                                        String hourText = format.format(date);
+                                        int hour = Integer.valueOf(hourText);
                                         if (endHour >= startHour) {
-                                            if (dd >= startHour && dd <= endHour) {
+                                            if (hour >= startHour && hour <= endHour) {
                                                 // The triggering action is passed on unchanged.
                                                 LockScreenManager.start(context, action);
 
 
                                             }
                                         } else {
-                                            if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                            if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                                 LockScreenManager.start(context, action);
 
                                             }
@@ -392,15 +392,15 @@ public class ScreenEventMonitor {
                                         long time = System.currentTimeMillis();
                                         Date date = new Date(time);
                                         SimpleDateFormat format = new SimpleDateFormat("HH");
-                                        String d = format.format(date);
-                                        int dd = Integer.valueOf(d);
+                                        String hourText = format.format(date);
+                                        int hour = Integer.valueOf(hourText);
                                         if (endHour >= startHour) {
-                                            if (dd >= startHour && dd <= endHour) {
+                                            if (hour >= startHour && hour <= endHour) {
                                                 LockScreenManager.start(context, action);
 
                                             }
                                         } else {
-                                            if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                            if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                                 LockScreenManager.start(context, action);
 
                                             }
