@@ -10,10 +10,10 @@ import android.view.ViewGroup;
  */
 public class AdViewHolder {
     protected Context context;
-    protected AdProvider adEvent;
+    protected AdProvider adProvider;
 
     public AdViewHolder(AdProvider adProvider, Context context) {
-        this.adEvent = adProvider;
+        this.adProvider = adProvider;
         this.context = context;
     }
 

@@ -34,14 +34,14 @@ public class MoPubNativeViewHolder extends AdViewHolder {
     @Override
     public View fillView(Object ads) {
         NativeAd nativeAd = (NativeAd)ads;
-        // Impressions are ignored; only clicks are forwarded to adEvent.
+        // Impressions are ignored; only clicks are forwarded to adProvider.
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override
             public void onImpression(View view) { }
 
             @Override
             public void onClick(View view) {
-                adEvent.onClicked();
+                adProvider.onClicked();
             }
         });
         MoPubAdRenderer renderer = nativeAd.getMoPubAdRenderer();
@@ -69,7 +69,7 @@ public class MoPubNativeViewHolder extends AdViewHolder {
         if (config != null) {
             return config;
         }
-        if (ValidityChecker.isValid(adEvent.getAdSpec())) {
+        if (ValidityChecker.isValid(adProvider.getAdSpec())) {
             config = new AdConfig.Builder(R.layout.kuklu_native_ads_no_image)
                     .titleId(R.id.tv_ad_title)
                     .textId(R.id.tv_ad_desc)
