@@ -41,7 +41,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
             owner.cacheBytes = pStats.cacheSize;
             try {
                 // get sdcard cache
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // On API 14 and later, the reported cache is internal plus external, so a package
                     // with 0 internal and 4096 external bytes is still listed.
                     owner.cacheBytes += pStats.externalCacheSize;

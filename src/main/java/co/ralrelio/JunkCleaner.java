@@ -150,7 +150,7 @@ public final class JunkCleaner {
 		try {
 			// Shell removal is used only when the recycle bin is off and deleteEnabled is set.
 			// Whatever still exists afterwards is deleted through File below.
-			if (Build.VERSION.SDK_INT >= 14 && !recycleBinEnabled && deleteEnabled) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !recycleBinEnabled && deleteEnabled) {
 				String pathStr = path.getAbsolutePath();
 				if (!TextUtils.isEmpty(pathStr)) {
 					// Refuses to run the shell removal on the filesystem root.
@@ -334,7 +334,7 @@ public final class JunkCleaner {
 			} else {
 				EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
 			}
-		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= 22) {
+		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			SystemUtils.fixPermission(service);
 			if (type == 1) {
 				postDeletedPath(((JunkItem) junkGroup.getData()).name);

@@ -100,7 +100,7 @@ public final class JunkScanTask implements Runnable {
         }
 
         // The platform answers the package size query only up to Android 7.1.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             scanSystemCache();
         }
         scanAppCaches(roots);

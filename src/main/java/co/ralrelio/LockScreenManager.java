@@ -24,6 +24,7 @@ import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.appmanager.UserAppActivity;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
 import com.prilatra.whita.cleand.coads.ads.AdManager;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.common.util.AppUtils;
 import com.prilatra.whita.cleand.common.util.BatteryUtil;
@@ -95,7 +96,7 @@ public class LockScreenManager {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
@@ -196,7 +197,7 @@ public class LockScreenManager {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         }
@@ -424,7 +425,7 @@ public class LockScreenManager {
         batteryAnimation.start();
 
 
-        AdDisplay.preloadAd(7);
+        AdDisplay.preloadAd(AdPlacement.LOCK_SCREEN);
     }
 
     public void onAppLockClick(View view) {
@@ -446,7 +447,7 @@ public class LockScreenManager {
         }
         onHidden();
 
-        AdDisplay.destroyAd(7);
+        AdDisplay.destroyAd(AdPlacement.LOCK_SCREEN);
     }
 
     protected void onShown() {
@@ -464,8 +465,8 @@ public class LockScreenManager {
         intentFilter.addAction("com.deep.clean.lite.ACTION_SCREEN_BOOST");
         context.registerReceiver(screenReceiver, intentFilter);
 
-        AdDisplay.showAdInto(7, adContainer);
-        AdDisplay.getManager().setClickListener(7, new AdManager.ClickListener() {
+        AdDisplay.showAdInto(AdPlacement.LOCK_SCREEN, adContainer);
+        AdDisplay.getManager().setClickListener(AdPlacement.LOCK_SCREEN, new AdManager.ClickListener() {
             @Override
             public void onClick(AdProvider provider) {
                 recordLockShown();

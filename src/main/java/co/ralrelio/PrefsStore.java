@@ -1,5 +1,6 @@
 package co.ralrelio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,8 +15,7 @@ public class PrefsStore {
     }
 
     private SharedPreferences getPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return AppInitializer.appContext.getSharedPreferences(prefsName, 0);
+        return AppInitializer.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public void setFloat(String key, float value) {
