@@ -69,7 +69,7 @@ public final class JunkCleaner {
 	AppInfoLoader storageHelper = null;
 
 	List junkGroups;
-	JunkScanTask cleanTask = null;
+	JunkScanTask scanTask = null;
 
 	/**
 	 * Registers for events and may post a clean reminder as soon as the single instance is built.
@@ -109,12 +109,12 @@ public final class JunkCleaner {
 		return instance;
 	}
 
-	private synchronized void startClean() {
+	private synchronized void startScan() {
 		cancelled = false;
 
 		// Only one scan task runs at a time. It is cleared by ScanFinishedEvent or
 		// CancelScanEvent.
-		if (cleanTask == null) {
+		if (scanTask == null) {
 			ComeApplication app = (ComeApplication) service.getApplicationContext();
 			HashSet whitelist = (app == null) ? new HashSet<String>()
 					: app.getWhiteList();
@@ -132,14 +132,14 @@ public final class JunkCleaner {
 			// The task is built and started while holding the rule loader's lock, so the rule
 			// lists it reads are taken together.
 			synchronized (RuleLoader.getInstance().getLock()) {
-				cleanTask = new JunkScanTask(service, junkGroups,
+				scanTask = new JunkScanTask(service, junkGroups,
 						service.getAppStatus().getCacheRuleMap(),
 						whitelist,
 						service.getInstalledPackages(),
 						service.getPackageLabels(),
 						service.getAppStatus().getAppRuleMap(),
 						service.getAppStatus().getCustomPathMap());
-				cleanTask.start();
+				scanTask.start();
 			}
 		}
 	}
@@ -299,8 +299,8 @@ public final class JunkCleaner {
 	public final void onEventAsync(final CancelScanEvent event) {
 		cancelled = true;
 
-		if (cleanTask != null) {
-			cleanTask.cancel();
+		if (scanTask != null) {
+			scanTask.cancel();
 		} else {
 			// When no task is running, completion events are still posted for each category and
 			// for the whole scan, so listeners see the scan end.
@@ -312,7 +312,7 @@ public final class JunkCleaner {
 			EventBus.getDefault().post(new ScanStatusEvent(2));
 		}
 
-		cleanTask = null;
+		scanTask = null;
 	}
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
@@ -482,11 +482,11 @@ public final class JunkCleaner {
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final ScanFinishedEvent event) {
-		cleanTask = null;
+		scanTask = null;
 	}
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final ScanStartEvent event) {
-		startClean();
+		startScan();
 	}
 }
