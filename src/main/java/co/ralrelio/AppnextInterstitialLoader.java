@@ -19,45 +19,45 @@ public class AppnextInterstitialLoader extends AdLoader{
     @Override
     public void load(Context context, final AdLoadListener listener) {
         final String adId = adSpec.getAdId();
-        final Interstitial interstitial_ = new Interstitial(context, adId);
+        final Interstitial interstitial = new Interstitial(context, adId);
         // The provider is created up front so every callback can refer to it.
         final AppnextInterstitialProvider provider = new AppnextInterstitialProvider(adSpec);
-        interstitial_.setOnAdClickedCallback(new OnAdClicked() {
+        interstitial.setOnAdClickedCallback(new OnAdClicked() {
             @Override
             public void adClicked() {
                 provider.onClicked();
             }
         });
-        interstitial_.setOnAdClosedCallback(new OnAdClosed() {
+        interstitial.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
                 provider.onClosed();
             }
         });
-        interstitial_.setOnAdErrorCallback(new OnAdError() {
+        interstitial.setOnAdErrorCallback(new OnAdError() {
             @Override
-            public void adError(String s) {
+            public void adError(String error) {
                 // An error goes through onAdLoadedWithExtra with the message as the extra, and the
                 // provider has no ad.
-                listener.onAdLoadedWithExtra(AppnextInterstitialLoader.this, provider, s + "");
+                listener.onAdLoadedWithExtra(AppnextInterstitialLoader.this, provider, error + "");
             }
         });
-        interstitial_.setOnAdLoadedCallback(new OnAdLoaded() {
+        interstitial.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded(String placementId) {
                 // The ad is set before the listener is notified, so the listener sees a ready
                 // provider.
-                loadedAd = interstitial_;
-                provider.setAd(interstitial_);
+                loadedAd = interstitial;
+                provider.setAd(interstitial);
                 listener.onAdLoaded(AppnextInterstitialLoader.this, provider);
             }
         });
-        interstitial_.setOnAdOpenedCallback(new OnAdOpened() {
+        interstitial.setOnAdOpenedCallback(new OnAdOpened() {
             @Override
             public void adOpened() {
             }
         });
         // Every callback is registered before loading starts.
-        interstitial_.loadAd();
+        interstitial.loadAd();
     }
 }

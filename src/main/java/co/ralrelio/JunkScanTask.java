@@ -60,10 +60,10 @@ public final class JunkScanTask implements Runnable {
      * customFolders: the user's JunkOptions folders. packageRules: package to its cache rules
      * (AppGroup). whitelist: packages whose cache is left alone. whitelistPaths: folders never
      * offered. packageLabels: the installed packages and their labels. pathRules: package to the
-     * folders it leaves behind (AppRule). extraRules: name to ad folder (JunkEntry).
+     * folders it leaves behind (AppRule). adRules: name to ad folder (JunkEntry).
      */
     public JunkScanTask(MyLocalService service, List customFolders, Map packageRules, HashSet whitelist,
-                        Set whitelistPaths, Map packageLabels, Map pathRules, Object extraRules) {
+                        Set whitelistPaths, Map packageLabels, Map pathRules, Object adRules) {
         this.service = service;
         this.context = service;
         this.customFolders = customFolders;
@@ -72,7 +72,7 @@ public final class JunkScanTask implements Runnable {
         this.whitelistPaths = whitelistPaths;
         this.packageLabels = packageLabels;
         this.pathRules = pathRules;
-        this.adRules = (Map) extraRules;
+        this.adRules = (Map) adRules;
     }
 
     public void start() {

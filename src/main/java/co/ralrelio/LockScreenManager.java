@@ -312,12 +312,12 @@ public class LockScreenManager {
     }
 
     public void updateClock(Intent intent) {
-        Locale aDefault = Locale.getDefault();
-        if (null == aDefault) {
-            aDefault = Locale.ENGLISH;
+        Locale locale = Locale.getDefault();
+        if (null == locale) {
+            locale = Locale.ENGLISH;
         }
-        SimpleDateFormat hourMinutesFormat = new SimpleDateFormat("HH:mm", aDefault);
-        SimpleDateFormat monthDateWeekFormat = new SimpleDateFormat(" MM/dd \t\t E", aDefault);
+        SimpleDateFormat hourMinutesFormat = new SimpleDateFormat("HH:mm", locale);
+        SimpleDateFormat monthDateWeekFormat = new SimpleDateFormat(" MM/dd \t\t E", locale);
         Date date = new Date(System.currentTimeMillis());
         hourMinuteText.setText(hourMinutesFormat.format(date));
 

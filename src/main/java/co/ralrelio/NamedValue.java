@@ -4,9 +4,9 @@ public class NamedValue {
 
     private String value = "";
     
-    public NamedValue(String serial) {
+    public NamedValue(String value) {
         // Overwrites the "" default, so passing null leaves value null.
-        this.value = serial;
+        this.value = value;
         
     }
     

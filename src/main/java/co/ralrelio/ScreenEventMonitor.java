@@ -58,8 +58,8 @@ public class ScreenEventMonitor {
      * Registration happens in the constructor, so building an instance is what starts the
      * listening. The home package list is also cached here.
      */
-    private ScreenEventMonitor(final MyAppSupportService context) {
-        this.service = context;
+    private ScreenEventMonitor(final MyAppSupportService service) {
+        this.service = service;
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.SCREEN_ON");
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
