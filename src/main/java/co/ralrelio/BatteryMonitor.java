@@ -69,14 +69,14 @@ public final class BatteryMonitor {
 	/**
 	 * Store new battery values
 	 * 
-	 * @param o
+	 * @param value
 	 *            Value of battery/temperature
 	 * @param type
 	 *            1 and 2 update both stored values, 3 only the second, 0 only the first
 	 * @param operator
 	 *            amount subtracted from the stored values
 	 */
-	private final void applyBatteryData(final int o, final int type,
+	private final void applyBatteryData(final int value, final int type,
 			final int operator) {
 		// Case 0 ends with a break. Types 1 and 2 fall through to the 3 branch, so they also
 		// update baseTemp, as the Javadoc says.
@@ -84,16 +84,16 @@ public final class BatteryMonitor {
 		case 0: {
 			// After 15 minutes without an update, the new reading becomes the baseline.
 			if (System.currentTimeMillis() - lastUpdate > interval) {
-				baseLevel = o;
-				ComeApplication.displayedTemperature = o;
+				baseLevel = value;
+				ComeApplication.displayedTemperature = value;
 			} else {
-				if (o > baseLevel) {
+				if (value > baseLevel) {
 					// Math.random()*10 % 3.0 lies in [0,3), so adding 1 and truncating gives 1, 2
 					// or 3.
 					int deviation = (int) (Math.random() * 10 % 3.0 + 1.0);
 					ComeApplication.displayedTemperature = (baseLevel - deviation);
 				} else {
-					ComeApplication.displayedTemperature = o;
+					ComeApplication.displayedTemperature = value;
 				}
 			}
 			break;
@@ -102,20 +102,20 @@ public final class BatteryMonitor {
 		case 2: {
 			// A reading of 0 only lowers the baseline by operator; any other reading becomes the
 			// baseline.
-			if (o == 0) {
+			if (value == 0) {
 				baseLevel -= operator;
 			} else {
-				baseLevel = o - operator;
+				baseLevel = value - operator;
 			}
 
 			ComeApplication.displayedTemperature = baseLevel;
 			lastUpdate = System.currentTimeMillis();
 		}
 		case 3: {
-			if (o == 0) {
+			if (value == 0) {
 				baseTemp -= operator;
 			} else {
-				baseTemp = o - operator;
+				baseTemp = value - operator;
 			}
 
 			lastCheck = System.currentTimeMillis();

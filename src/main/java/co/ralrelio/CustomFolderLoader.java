@@ -47,14 +47,14 @@ public final class CustomFolderLoader {
                     // value that is not a JSONArray throws and ends parsing.
                     if(array.getJSONObject(i).opt("typeslist")!=null) {
                         JSONArray childrenArray = (JSONArray) array.getJSONObject(i).get("typeslist");
-                        ArrayList sArrayList2 = new ArrayList();
+                        ArrayList children = new ArrayList();
                         for (int j = 0; j < childrenArray.length(); j++) {
                             // Blank or non-string-convertible entries are skipped.
                             if (!TextUtils.isEmpty(childrenArray.optString(j))) {
-                                sArrayList2.add(childrenArray.optString(j));
+                                children.add(childrenArray.optString(j));
                             }
                         }
-                        junkBean.children = sArrayList2;
+                        junkBean.children = children;
                     }
                     arrayList.add(junkBean);
                 }
