@@ -46,29 +46,29 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                     // with 0 internal and 4096 external bytes is still listed.
                     owner.cacheBytes += pStats.externalCacheSize;
                     if (owner.cacheBytes > 0) {
-                        RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packageName);
-                        mi.packageName = packageName;
-                        mi.size = owner.cacheBytes;
+                        RunningProcessBean entry = new RunningProcessBean();
+                        entry.label = PathParser.buildPath(owner.context, packageName);
+                        entry.packageName = packageName;
+                        entry.size = owner.cacheBytes;
                         // Once the task is marked failed, no more entries are recorded, but the size
                         // is still added to totalCache.
                         if (!owner.failed) {
-                            results.add(mi);
-                            JunkScanTask.addEntry(owner, mi.label);
+                            results.add(entry);
+                            JunkScanTask.addEntry(owner, entry.label);
                         }
                     }
                     // add to total cache size
                     owner.totalCache += owner.cacheBytes;
                 } else {
                     if (pStats.cacheSize > 0) {
-                        RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packageName);
-                        mi.packageName = packageName;
-                        mi.size = pStats.cacheSize;
+                        RunningProcessBean entry = new RunningProcessBean();
+                        entry.label = PathParser.buildPath(owner.context, packageName);
+                        entry.packageName = packageName;
+                        entry.size = pStats.cacheSize;
                         if (!owner.failed) {
-                            results.add(mi);
+                            results.add(entry);
                             JunkScanTask.addEntry(owner, owner.context.getString(R.string.system_cache)
-                                    + mi.label);
+                                    + entry.label);
                         }
                     }
                     // add to total cache size
