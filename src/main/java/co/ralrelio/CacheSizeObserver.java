@@ -20,12 +20,12 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
 
     long size;
     private List<RunningProcessBean> results;
-    String packagePath;
+    String packageName;
 
-    public CacheSizeObserver(JunkScanTask antivirusCheckTask, String packageName, List<RunningProcessBean> packages) {
-        owner = antivirusCheckTask;
+    public CacheSizeObserver(JunkScanTask task, String packageName, List<RunningProcessBean> packages) {
+        owner = task;
         size = 0;
-        packagePath = packageName;
+        this.packageName = packageName;
         results = packages;
     }
 
@@ -41,34 +41,34 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
             owner.cacheBytes = pStats.cacheSize;
             try {
                 // get sdcard cache
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // On API 14 and later, the reported cache is internal plus external, so a package
                     // with 0 internal and 4096 external bytes is still listed.
                     owner.cacheBytes += pStats.externalCacheSize;
                     if (owner.cacheBytes > 0) {
-                        RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
-                        mi.packageName = packagePath;
-                        mi.size = owner.cacheBytes;
+                        RunningProcessBean entry = new RunningProcessBean();
+                        entry.label = PathParser.buildPath(owner.context, packageName);
+                        entry.packageName = packageName;
+                        entry.size = owner.cacheBytes;
                         // Once the task is marked failed, no more entries are recorded, but the size
                         // is still added to totalCache.
                         if (!owner.failed) {
-                            results.add(mi);
-                            JunkScanTask.addEntry(owner, mi.label);
+                            results.add(entry);
+                            JunkScanTask.addEntry(owner, entry.label);
                         }
                     }
                     // add to total cache size
                     owner.totalCache += owner.cacheBytes;
                 } else {
                     if (pStats.cacheSize > 0) {
-                        RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
-                        mi.packageName = packagePath;
-                        mi.size = pStats.cacheSize;
+                        RunningProcessBean entry = new RunningProcessBean();
+                        entry.label = PathParser.buildPath(owner.context, packageName);
+                        entry.packageName = packageName;
+                        entry.size = pStats.cacheSize;
                         if (!owner.failed) {
-                            results.add(mi);
+                            results.add(entry);
                             JunkScanTask.addEntry(owner, owner.context.getString(R.string.system_cache)
-                                    + mi.label);
+                                    + entry.label);
                         }
                     }
                     // add to total cache size

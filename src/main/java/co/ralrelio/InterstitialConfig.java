@@ -5,17 +5,17 @@ package co.ralrelio;
  * 11). Both are off until the server sends 1.
  */
 public class InterstitialConfig extends ConfigBase {
-    @ConfigField2
+    @ConfigKey
     private static final String interKey = "inter";
 
-    @ConfigField2
+    @ConfigKey
     private static final String lkhcKey = "lkhc";
 
     public static boolean isInterstitialEnabled() {
-        return getStore().getInt2(interKey, 0) == 1;
+        return getStore().getInt(interKey, 0) == 1;
     }
 
     public static boolean isLkhcEnabled() {
-        return getStore().getInt2(lkhcKey, 0) == 1;
+        return getStore().getInt(lkhcKey, 0) == 1;
     }
 }

@@ -69,7 +69,7 @@ public final class JunkCleaner {
 	AppInfoLoader storageHelper = null;
 
 	List junkGroups;
-	JunkScanTask cleanTask = null;
+	JunkScanTask scanTask = null;
 
 	/**
 	 * Registers for events and may post a clean reminder as soon as the single instance is built.
@@ -100,21 +100,21 @@ public final class JunkCleaner {
 	/**
 	 * The service passed on later calls is ignored once the instance exists.
 	 */
-	public static JunkCleaner getInstance(MyLocalService possession) {
+	public static JunkCleaner getInstance(MyLocalService service) {
 		if (instance != null) {
 			return instance;
 		}
 
-		instance = new JunkCleaner(possession);
+		instance = new JunkCleaner(service);
 		return instance;
 	}
 
-	private synchronized void startClean() {
+	private synchronized void startScan() {
 		cancelled = false;
 
 		// Only one scan task runs at a time. It is cleared by ScanFinishedEvent or
 		// CancelScanEvent.
-		if (cleanTask == null) {
+		if (scanTask == null) {
 			ComeApplication app = (ComeApplication) service.getApplicationContext();
 			HashSet whitelist = (app == null) ? new HashSet<String>()
 					: app.getWhiteList();
@@ -132,25 +132,25 @@ public final class JunkCleaner {
 			// The task is built and started while holding the rule loader's lock, so the rule
 			// lists it reads are taken together.
 			synchronized (RuleLoader.getInstance().getLock()) {
-				cleanTask = new JunkScanTask(service, junkGroups,
+				scanTask = new JunkScanTask(service, junkGroups,
 						service.getAppStatus().getCacheRuleMap(),
 						whitelist,
 						service.getInstalledPackages(),
 						service.getPackageLabels(),
 						service.getAppStatus().getAppRuleMap(),
 						service.getAppStatus().getCustomPathMap());
-				cleanTask.start();
+				scanTask.start();
 			}
 		}
 	}
 
-	private void deletePath(File path, boolean fb) {
+	private void deletePath(File path, boolean report) {
 		//根据Build.VERSION.SDK_INT变量与Build类中各版本号进行比较
 		//来判断当前的手机运行的Android系统版本，以提供对应的功能或工作。
 		try {
 			// Shell removal is used only when the recycle bin is off and deleteEnabled is set.
 			// Whatever still exists afterwards is deleted through File below.
-			if (Build.VERSION.SDK_INT >= 14 && !recycleBinEnabled && deleteEnabled) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !recycleBinEnabled && deleteEnabled) {
 				String pathStr = path.getAbsolutePath();
 				if (!TextUtils.isEmpty(pathStr)) {
 					// Refuses to run the shell removal on the filesystem root.
@@ -160,7 +160,7 @@ public final class JunkCleaner {
 							String escapedPath = quoteShellArgument(pathStr);
 							ShellUtils.execute("rm -r " + escapedPath);
 							deletedCount++;
-							if (fb) {
+							if (report) {
 								// Reports the first deletion and then every tenth, for example
 								// counts 1, 10, 20.
 								if (deletedCount % reportInterval == 0 || deletedCount <= 1) {
@@ -177,7 +177,7 @@ public final class JunkCleaner {
 		}
 
 		if (path.exists()) {
-			deleteDirectory(path, fb);
+			deleteDirectory(path, report);
 		}
 	}
 
@@ -299,8 +299,8 @@ public final class JunkCleaner {
 	public final void onEventAsync(final CancelScanEvent event) {
 		cancelled = true;
 
-		if (cleanTask != null) {
-			cleanTask.cancel();
+		if (scanTask != null) {
+			scanTask.cancel();
 		} else {
 			// When no task is running, completion events are still posted for each category and
 			// for the whole scan, so listeners see the scan end.
@@ -312,7 +312,7 @@ public final class JunkCleaner {
 			EventBus.getDefault().post(new ScanStatusEvent(2));
 		}
 
-		cleanTask = null;
+		scanTask = null;
 	}
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
@@ -334,7 +334,7 @@ public final class JunkCleaner {
 			} else {
 				EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
 			}
-		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= 22) {
+		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			SystemUtils.fixPermission(service);
 			if (type == 1) {
 				postDeletedPath(((JunkItem) junkGroup.getData()).name);
@@ -482,11 +482,11 @@ public final class JunkCleaner {
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final ScanFinishedEvent event) {
-		cleanTask = null;
+		scanTask = null;
 	}
 
 	@Subscribe(threadMode = ThreadMode.ASYNC)
 	public final void onEventAsync(final ScanStartEvent event) {
-		startClean();
+		startScan();
 	}
 }

@@ -1,5 +1,6 @@
 package co.ralrelio;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -14,8 +15,7 @@ public class PrefsStore {
     }
 
     private SharedPreferences getPrefs() {
-        // Mode 0 is MODE_PRIVATE.
-        return AppInitializer.appContext.getSharedPreferences(prefsName, 0);
+        return AppInitializer.appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public void setFloat(String key, float value) {
@@ -42,13 +42,6 @@ public class PrefsStore {
 
     public int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
-    }
-
-    /**
-     * Same as getInt; the config readers call it under this name.
-     */
-    public int getInt2(String key, int defValue) {
-        return getInt(key, defValue);
     }
 
     public long getLong(String key, long defValue) {

@@ -30,7 +30,7 @@ import java.util.List;
  * decides when to post the lock or unlock screens. Each instance registers its receiver once, and
  * stop() unregisters it.
  */
-public class PurchaseChecker {
+public class ScreenEventMonitor {
     private boolean coverOpen = true;
     private boolean pending = false;
 
@@ -38,7 +38,7 @@ public class PurchaseChecker {
      * Holds the live instance. stop() sets it back to null, so the next getInstance call builds
      * and registers a fresh one.
      */
-    private static PurchaseChecker instance = null;
+    private static ScreenEventMonitor instance = null;
     private boolean screenOn = true;
     private MyAppSupportService service;
     final private BroadcastReceiver screenReceiver = new ScreenEventReceiver(this);// 屏幕广播
@@ -48,9 +48,9 @@ public class PurchaseChecker {
     /**
      * Not synchronized. Once an instance exists it is returned and the passed service is ignored.
      */
-    public static PurchaseChecker getInstance(MyAppSupportService service) {
+    public static ScreenEventMonitor getInstance(MyAppSupportService service) {
         if (instance != null) return instance;
-        instance = new PurchaseChecker(service);
+        instance = new ScreenEventMonitor(service);
         return instance;
     }
 
@@ -58,8 +58,8 @@ public class PurchaseChecker {
      * Registration happens in the constructor, so building an instance is what starts the
      * listening. The home package list is also cached here.
      */
-    private PurchaseChecker(final MyAppSupportService context) {
-        this.service = context;
+    private ScreenEventMonitor(final MyAppSupportService service) {
+        this.service = service;
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction("android.intent.action.SCREEN_ON");
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -155,20 +155,20 @@ public class PurchaseChecker {
                                 long time = System.currentTimeMillis();
                                 Date date = new Date(time);
                                 SimpleDateFormat format = new SimpleDateFormat("HH");
-                                String d = format.format(date);
+                                String hourText = format.format(date);
                                 // Hour of day in the default time zone, 0 to 23.
-                                int dd = Integer.valueOf(d);
+                                int hour = Integer.valueOf(hourText);
                                 // Both ends are inclusive: start 8 and end 22 shows from 08:00
                                 // through 22:59.
                                 if (endHour >= startHour) {
-                                    if (dd >= startHour && dd <= endHour) {
+                                    if (hour >= startHour && hour <= endHour) {
                                         showUnlockScreen(context);
 
                                     }
                                 } else {
                                     // The window wraps past midnight: start 22 and end 6 shows
                                     // from 22:00 through 06:59.
-                                    if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                    if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                         showUnlockScreen(context);
 
                                     }
@@ -269,9 +269,9 @@ public class PurchaseChecker {
      * chosen by action string.
      */
     class ScreenEventReceiver extends BroadcastReceiver {
-        private final PurchaseChecker owner;
+        private final ScreenEventMonitor owner;
 
-        ScreenEventReceiver(PurchaseChecker owner) {
+        ScreenEventReceiver(ScreenEventMonitor owner) {
             this.owner = owner;
         }
 
@@ -327,17 +327,17 @@ public class PurchaseChecker {
                                         long time = System.currentTimeMillis();
                                         Date date = new Date(time);
                                         SimpleDateFormat format = new SimpleDateFormat("HH");
-                                        String d = format.format(date);
-                                        int dd = Integer.valueOf(d);
+                                        String hourText = format.format(date);
+                                        int hour = Integer.valueOf(hourText);
                                         if (endHour >= startHour) {
-                                            if (dd >= startHour && dd <= endHour) {
+                                            if (hour >= startHour && hour <= endHour) {
                                                 // The triggering action is passed on unchanged.
                                                 LockScreenManager.start(context, action);
 
 
                                             }
                                         } else {
-                                            if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                            if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                                 LockScreenManager.start(context, action);
 
                                             }
@@ -392,15 +392,15 @@ public class PurchaseChecker {
                                         long time = System.currentTimeMillis();
                                         Date date = new Date(time);
                                         SimpleDateFormat format = new SimpleDateFormat("HH");
-                                        String d = format.format(date);
-                                        int dd = Integer.valueOf(d);
+                                        String hourText = format.format(date);
+                                        int hour = Integer.valueOf(hourText);
                                         if (endHour >= startHour) {
-                                            if (dd >= startHour && dd <= endHour) {
+                                            if (hour >= startHour && hour <= endHour) {
                                                 LockScreenManager.start(context, action);
 
                                             }
                                         } else {
-                                            if ((dd >= startHour && dd <= 24) || (dd >= 0 && dd <= endHour)) {
+                                            if ((hour >= startHour && hour <= 24) || (hour >= 0 && hour <= endHour)) {
                                                 LockScreenManager.start(context, action);
 
                                             }
