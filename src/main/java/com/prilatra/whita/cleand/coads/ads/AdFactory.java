@@ -24,22 +24,22 @@ public class AdFactory {
         AdLoader adLoader = null;
 
         switch (spec.getAdType()) {
-            case 2:
-            case 8:
-            case 12:
-                adLoader = createNativeAd(spec);
+            case AdSource.FACEBOOK:
+            case AdSource.FACEBOOK_8:
+            case AdSource.FACEBOOK_12:
+                adLoader = createFacebookAd(spec);
                 break;
-            case 3:
-            case 9:
-            case 11:
-            case 13:
-                adLoader = createBannerAd(spec);
+            case AdSource.ADMOB_3:
+            case AdSource.ADX:
+            case AdSource.ADMOB:
+            case AdSource.ADMOB_13:
+                adLoader = createAdMobAd(spec);
                 break;
-            case 14:
-                adLoader = createInterstitialAd(spec);
+            case AdSource.APPNEXT:
+                adLoader = createAppnextAd(spec);
                 break;
-            case 15:
-                adLoader = createRewardedAd(spec);
+            case AdSource.MOPUB:
+                adLoader = createMoPubAd(spec);
                 break;
         }
 
@@ -50,7 +50,7 @@ public class AdFactory {
      * Facebook loaders: variants 1 and 2 give the banner loader, 3 the interstitial loader and 4
      * the native loader.
      */
-    private static AdLoader createNativeAd(AdSpec spec) {
+    private static AdLoader createFacebookAd(AdSpec spec) {
         FacebookAdLoader adLoader = null;
         switch (spec.getAdVariant()) {
             case 1:
@@ -71,7 +71,7 @@ public class AdFactory {
      * AdMob loaders: variant 2 passes AdSize.BANNER explicitly, while 1 uses the loader's own
      * constructor without a size.
      */
-    private static AdLoader createBannerAd(AdSpec spec) {
+    private static AdLoader createAdMobAd(AdSpec spec) {
         AdLoader adLoader = null;
         switch (spec.getAdVariant()) {
             case 1:
@@ -96,7 +96,7 @@ public class AdFactory {
      * Appnext loaders: variants 1 to 3 share the interstitial loader, and 4 gives the native
      * loader.
      */
-    private static AdLoader createInterstitialAd(AdSpec spec) {
+    private static AdLoader createAppnextAd(AdSpec spec) {
         AdLoader adLoader = null;
         switch (spec.getAdVariant()) {
             case 1:
@@ -115,7 +115,7 @@ public class AdFactory {
     /**
      * Variants 1 to 3 give NativeAdLoader and 4 gives InterstitialAdLoader.
      */
-    private static AdLoader createRewardedAd(AdSpec spec) {
+    private static AdLoader createMoPubAd(AdSpec spec) {
         AdLoader adLoader = null;
         switch (spec.getAdVariant()) {
             case 1:

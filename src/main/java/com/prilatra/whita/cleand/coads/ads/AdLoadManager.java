@@ -30,9 +30,9 @@ class AdLoadManager {
             loadingAds.remove(adLoader.getSpec());
             long intervalTime = adLoader.getRequestInterval();
             if (intervalTime != 0) {
-                int errerTimes = errorPrefs.getInt2(adLoader.getSpec().toString(), 0);
-                errerTimes++;
-                retryTimes.put(adLoader.getSpec(), System.currentTimeMillis() + intervalTime * errerTimes);
+                int errorTimes = errorPrefs.getInt2(adLoader.getSpec().toString(), 0);
+                errorTimes++;
+                retryTimes.put(adLoader.getSpec(), System.currentTimeMillis() + intervalTime * errorTimes);
             }
         }
 
@@ -105,7 +105,7 @@ class AdLoadManager {
 
     void loadAd(AdLoader adLoader) {
         if (retryTimes.containsKey(adLoader.getSpec())) {
-            long time = (long) retryTimes.get(adLoader.getSpec());
+            long time = retryTimes.get(adLoader.getSpec());
             // While the spec is blocked, no load starts. The request fails at once through
             // internalListener so that registered listeners still get a callback.
             if (System.currentTimeMillis() < time) {
@@ -124,11 +124,11 @@ class AdLoadManager {
      * Listeners are keyed by position; adding a second listener for the same position replaces the
      * first.
      */
-    void addListener(AdSpec adLoader, int position, AdLoadListener listener) {
-        SparseArray<AdLoadListener> listeners = listenersByKey.get(adLoader);
+    void addListener(AdSpec spec, int position, AdLoadListener listener) {
+        SparseArray<AdLoadListener> listeners = listenersByKey.get(spec);
         if (listeners == null) {
             listeners = new SparseArray<>();
-            listenersByKey.put(adLoader, listeners);
+            listenersByKey.put(spec, listeners);
         }
 
         listeners.put(position, listener);

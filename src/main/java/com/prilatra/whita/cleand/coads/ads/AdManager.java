@@ -181,17 +181,17 @@ public class AdManager {
         provider.displayCount++;
         AnalyticsReporter.reportDisplay(provider);
         switch (provider.getAdSpec().getAdType()) {
-            case 2:
-            case 8:
-            case 12:
+            case AdSource.FACEBOOK:
+            case AdSource.FACEBOOK_8:
+            case AdSource.FACEBOOK_12:
                 AdConfig.incrementFbDisplayCount();
                 break;
-            case 9:
+            case AdSource.ADX:
                 AdConfig.incrementAdxDisplayCount();
                 break;
-            case 3:
-            case 11:
-            case 13:
+            case AdSource.ADMOB_3:
+            case AdSource.ADMOB:
+            case AdSource.ADMOB_13:
                 AdConfig.incrementAdmobDisplayCount();
                 break;
         }

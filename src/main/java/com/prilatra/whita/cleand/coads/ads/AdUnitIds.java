@@ -15,29 +15,29 @@ public class AdUnitIds {
         String adId = null;
 
         switch (item.adType) {
-            case 2:
+            case AdSource.FACEBOOK:
                 adId = resolveFacebookId(item);
                 break;
-            case 3:
-                adId = resolveInterstitialId(item);
+            case AdSource.ADMOB_3:
+                adId = resolveAdmob3Id(item);
                 break;
-            case 8:
-                adId = resolveAppOpenId(item);
+            case AdSource.FACEBOOK_8:
+                adId = resolveFacebook8Id(item);
                 break;
-            case 9:
-                adId = resolveRewardedId(item);
+            case AdSource.ADX:
+                adId = resolveAdxId(item);
                 break;
-            case 11:
+            case AdSource.ADMOB:
                 adId = resolveAdmobUnitId(item);
                 break;
-            case 13:
-                adId = resolveNullId(item);
+            case AdSource.ADMOB_13:
+                adId = resolveAdmob13Id(item);
                 break;
-            case 14:
-                adId = resolveExtraId(item);
+            case AdSource.APPNEXT:
+                adId = resolveAppnextId(item);
                 break;
-            case 15:
-                adId = resolveNativeId(item);
+            case AdSource.MOPUB:
+                adId = resolveMopubId(item);
                 break;
             default:
                 break;
@@ -50,7 +50,7 @@ public class AdUnitIds {
      * Listed positions get a fixed id and any other position gets null. The same rule holds for
      * each resolver below.
      */
-    private static String resolveNativeId(StrategyItem item) {
+    private static String resolveMopubId(StrategyItem item) {
         switch (item.position) {
             case 1:
             case 3:
@@ -152,12 +152,11 @@ public class AdUnitIds {
     /**
      * Always returns null, so adType 13 never gets a built-in id.
      */
-    private static String resolveNullId(StrategyItem item) {
-        int position = item.position;
+    private static String resolveAdmob13Id(StrategyItem item) {
         return null;
     }
 
-    private static String resolveExtraId(StrategyItem item) {
+    private static String resolveAppnextId(StrategyItem item) {
         switch (item.position) {
             case 1:
             case 3:
@@ -195,7 +194,7 @@ public class AdUnitIds {
         }
     }
 
-    private static String resolveInterstitialId(StrategyItem item) {
+    private static String resolveAdmob3Id(StrategyItem item) {
         switch (item.position) {
             case 1:
             case 28:
@@ -236,7 +235,7 @@ public class AdUnitIds {
         }
     }
 
-    private static String resolveRewardedId(StrategyItem item) {
+    private static String resolveAdxId(StrategyItem item) {
         switch (item.position) {
             case 1:
                 return "";
@@ -313,7 +312,7 @@ public class AdUnitIds {
         return null;
     }
 
-    private static String resolveAppOpenId(StrategyItem item) {
+    private static String resolveFacebook8Id(StrategyItem item) {
         switch (item.position) {
             case 1:
                 return "";
