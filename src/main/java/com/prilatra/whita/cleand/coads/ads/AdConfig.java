@@ -42,8 +42,8 @@ public class AdConfig extends ConfigBase {
     /**
      * Click zone for one ad position. It returns 1 when nothing was stored for that position.
      */
-    public static int getClickZone(int type) {
-        String key = "ad_click_zone_key" + type;
+    public static int getClickZone(int position) {
+        String key = "ad_click_zone_key" + position;
         return prefs.getInt2(key, 1);
     }
 
@@ -57,8 +57,8 @@ public class AdConfig extends ConfigBase {
         return count;
     }
 
-    private void setClickZone(int type, int zone) {
-        String key = "ad_click_zone_key" + type;
+    private void setClickZone(int position, int zone) {
+        String key = "ad_click_zone_key" + position;
         prefs.setInt(key, zone);
     }
 
@@ -66,8 +66,8 @@ public class AdConfig extends ConfigBase {
      * Stored in seconds under the key plus the position, for example "ad_cac_interval_key3" for
      * position 3.
      */
-    private void setCacheInterval(int type, long seconds) {
-        String key = "ad_cac_interval_key" + type;
+    private void setCacheInterval(int position, long seconds) {
+        String key = "ad_cac_interval_key" + position;
         prefs.setLong(key, seconds);
     }
 
@@ -79,14 +79,14 @@ public class AdConfig extends ConfigBase {
      * Returns milliseconds from stored seconds, default 15, so an unset position gives 15000. The
      * product is an int, so stored seconds must stay at or below 2147483 to fit.
      */
-    public static long getRequestInterval(int type) {
-        String key = "ad_req_interval_key" + type;
+    public static long getRequestInterval(int position) {
+        String key = "ad_req_interval_key" + position;
         int seconds = prefs.getInt2(key, 15);
         return seconds * 1000;
     }
 
-    private void setRequestInterval(int type, int time) {
-        String key = "ad_req_interval_key" + type;
+    private void setRequestInterval(int position, int time) {
+        String key = "ad_req_interval_key" + position;
         prefs.setInt(key, time);
     }
 

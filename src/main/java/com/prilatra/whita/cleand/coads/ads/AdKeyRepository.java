@@ -42,19 +42,19 @@ public class AdKeyRepository {
         cachedAdKeys.clear();
     }
 
-    public synchronized List<AdSpec> getAdKeys(int type) {
-        List<AdSpec> adKeys = cachedAdKeys.get(type);
+    public synchronized List<AdSpec> getAdKeys(int position) {
+        List<AdSpec> adKeys = cachedAdKeys.get(position);
         // An empty cached list counts as a miss and is rebuilt.
         if (adKeys == null || adKeys.size() <= 0) {
-            List<StrategyItem> adStrategies = StrategyStore.getInstance().queryByPosition(type);
+            List<StrategyItem> adStrategies = StrategyStore.getInstance().queryByPosition(position);
             // Stored strategies take precedence; the built-in sequence is used only when none are
             // stored for this position.
             if (adStrategies == null || adStrategies.size() == 0) {
-                adStrategies = AdRequestFactory.buildAdSequence(type);
+                adStrategies = AdRequestFactory.buildAdSequence(position);
             }
 
             adKeys = toAdKeys(adStrategies);
-            cachedAdKeys.put(type, adKeys);
+            cachedAdKeys.put(position, adKeys);
         }
 
         return adKeys;

@@ -14,13 +14,13 @@ public class AdRequestFactory {
      * position, passed through as each item's first constructor argument. List order is kept in
      * the AdSpec list AdKeyRepository builds from it.
      */
-    public static ArrayList<StrategyItem> buildAdSequence(int adType) {
+    public static ArrayList<StrategyItem> buildAdSequence(int position) {
         ArrayList<StrategyItem> adKeys = new ArrayList<>();
         // Positions not listed here produce an empty list.
-        switch (adType) {
+        switch (position) {
             case 1:
             case 48:
-                addDefaultSequence(adKeys, adType);
+                addDefaultSequence(adKeys, position);
                 break;
             case 3:
             case 4:
@@ -28,17 +28,17 @@ public class AdRequestFactory {
             case 8:
             case 9:
             case 14:
-                addFallbackSequence(adKeys, adType);
+                addFallbackSequence(adKeys, position);
                 break;
             case 7:
-                adKeys.add(new StrategyItem(adType, 0, 3));
+                adKeys.add(new StrategyItem(position, 0, 3));
                 break;
             case 10:
             case 11:
             case 12:
             case 13:
             case 23:
-                addAlternateSequence(adKeys, adType);
+                addAlternateSequence(adKeys, position);
                 break;
 
             case 20:
@@ -46,25 +46,24 @@ public class AdRequestFactory {
             case 22:
             case 24:
             case 46:
-                // Each item is built with the position plus a pair of codes. The first code is one
-                // of 2, 11 or 14, and the second one of 1 to 4.
-                appendRequest(adKeys, new StrategyItem(adType, 11, 1));
-                appendRequest(adKeys, new StrategyItem(adType, 14, 3));
+                // Each item is built with the position, an ad network and a variant code from 1 to 4.
+                appendRequest(adKeys, new StrategyItem(position, AdSource.ADMOB, 1));
+                appendRequest(adKeys, new StrategyItem(position, AdSource.APPNEXT, 3));
                 break;
             case 25:
             case 26:
             case 27:
             case 47:
-                adKeys.add(new StrategyItem(adType, 11, 4));
+                adKeys.add(new StrategyItem(position, AdSource.ADMOB, 4));
                 break;
             case 28:
             case 29:
             case 30:
             case 31:
             case 32:
-                adKeys.add(new StrategyItem(adType, 2, 3));
-                adKeys.add(new StrategyItem(adType, 11, 2));
-                adKeys.add(new StrategyItem(adType, 14, 3));
+                adKeys.add(new StrategyItem(position, AdSource.FACEBOOK, 3));
+                adKeys.add(new StrategyItem(position, AdSource.ADMOB, 2));
+                adKeys.add(new StrategyItem(position, AdSource.APPNEXT, 3));
                 break;
         }
 
@@ -74,10 +73,10 @@ public class AdRequestFactory {
     /**
      * Same three items as addFallbackSequence. Changing one does not change the other.
      */
-    private static void addDefaultSequence(ArrayList<StrategyItem> adKeys, int adType) {
-        appendRequest(adKeys, new StrategyItem(adType, 11, 1));
-        appendRequest(adKeys, new StrategyItem(adType, 14, 3));
-        appendRequest(adKeys, new StrategyItem(adType, 2, 3));
+    private static void addDefaultSequence(ArrayList<StrategyItem> adKeys, int position) {
+        appendRequest(adKeys, new StrategyItem(position, AdSource.ADMOB, 1));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.APPNEXT, 3));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.FACEBOOK, 3));
     }
 
     private static void appendRequest(ArrayList<StrategyItem> strategyItems, StrategyItem item) {
@@ -86,18 +85,18 @@ public class AdRequestFactory {
         }
     }
 
-    private static void addFallbackSequence(ArrayList<StrategyItem> adKeys, int adType) {
-        appendRequest(adKeys, new StrategyItem(adType, 11, 1));
-        appendRequest(adKeys, new StrategyItem(adType, 14, 3));
-        appendRequest(adKeys, new StrategyItem(adType, 2, 3));
+    private static void addFallbackSequence(ArrayList<StrategyItem> adKeys, int position) {
+        appendRequest(adKeys, new StrategyItem(position, AdSource.ADMOB, 1));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.APPNEXT, 3));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.FACEBOOK, 3));
     }
 
     /**
      * Every item here uses 4 as its second code; only the first code varies.
      */
-    private static void addAlternateSequence(ArrayList<StrategyItem> adKeys, int adType) {
-        appendRequest(adKeys, new StrategyItem(adType, 2, 4));
-        appendRequest(adKeys, new StrategyItem(adType, 11, 4));
-        appendRequest(adKeys, new StrategyItem(adType, 14, 4));
+    private static void addAlternateSequence(ArrayList<StrategyItem> adKeys, int position) {
+        appendRequest(adKeys, new StrategyItem(position, AdSource.FACEBOOK, 4));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.ADMOB, 4));
+        appendRequest(adKeys, new StrategyItem(position, AdSource.APPNEXT, 4));
     }
 }
