@@ -147,8 +147,8 @@ public final class BatteryMonitor {
 				}
 
 				if (temp != 0 && ComeApplication.temperature != temp) {
-					if (MyLocalService.sFeatureHelper != null) {
-						MyLocalService.sFeatureHelper.updateBattery(temp, 1);
+					if (MyLocalService.batteryMonitor != null) {
+						MyLocalService.batteryMonitor.updateBattery(temp, 1);
 						final TemperatureEvent event = new TemperatureEvent(
 								temp);
 						event.setDisplayedTemperature(ComeApplication.displayedTemperature);
@@ -185,8 +185,8 @@ public final class BatteryMonitor {
 		@Override
 		public final void run() {
 			// One reading taken off the main thread when the monitor is created.
-			if (MyLocalService.sFeatureHelper != null) {
-				MyLocalService.sFeatureHelper.updateBattery(TempReader.getTemperature(owner.service.getApplicationContext()),
+			if (MyLocalService.batteryMonitor != null) {
+				MyLocalService.batteryMonitor.updateBattery(TempReader.getTemperature(owner.service.getApplicationContext()),
 						0);
 			}
 		}

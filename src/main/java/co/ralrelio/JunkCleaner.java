@@ -77,7 +77,7 @@ public final class JunkCleaner {
 	private JunkCleaner(MyLocalService service) {
 		this.service = service;
 		storageHelper = new AppInfoLoader(this.service);
-		junkGroups = storageHelper.loadJunkGroups();
+		junkGroups = storageHelper.loadCustomFolders();
 
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
@@ -121,7 +121,7 @@ public final class JunkCleaner {
 
 			// Polls every 20 ms until the service cache and trickle are both ready. A
 			// CancelScanEvent sets cancelled, which ends the wait without creating a task.
-			while (!service.isCacheReady() || !service.isTrickleActive()) {
+			while (!service.isCacheReady() || !service.isScanManagerReady()) {
 				if (cancelled) {
 					return;
 				}
@@ -133,12 +133,12 @@ public final class JunkCleaner {
 			// lists it reads are taken together.
 			synchronized (RuleLoader.getInstance().getLock()) {
 				cleanTask = new JunkScanTask(service, junkGroups,
-						service.getAppStatus().getCacheRuleMap(),
+						service.getRuleLoader().getCacheRuleMap(),
 						whitelist,
 						service.getInstalledPackages(),
 						service.getPackageLabels(),
-						service.getAppStatus().getAppRuleMap(),
-						service.getAppStatus().getCustomPathMap());
+						service.getRuleLoader().getAppRuleMap(),
+						service.getRuleLoader().getCustomPathMap());
 				cleanTask.start();
 			}
 		}
@@ -335,7 +335,7 @@ public final class JunkCleaner {
 				EventBus.getDefault().post(new KillProcessEvent(((JunkItem)junkGroup.getData()).name, 0));
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 1 && Build.VERSION.SDK_INT <= 22) {
-			SystemUtils.fixPermission(service);
+			SystemUtils.clearSystemCache(service);
 			if (type == 1) {
 				postDeletedPath(((JunkItem) junkGroup.getData()).name);
 			}

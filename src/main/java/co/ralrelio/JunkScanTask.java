@@ -220,7 +220,7 @@ public final class JunkScanTask implements Runnable {
      * One row per .apk file that findApks gives.
      */
     private void scanApks(List<String> roots) {
-        List<File> apks = findApks(roots, service.getAppStatus().getApkPathList());
+        List<File> apks = findApks(roots, service.getRuleLoader().getApkPathList());
         Set<String> seen = new HashSet<>();
         for (File apk : apks) {
             if (cancelled) return;

@@ -33,10 +33,10 @@ public class BatteryMonitorTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // The monitor is a singleton: one an earlier test left is let go.
-        if (MyLocalService.sFeatureHelper != null) {
-            MyLocalService.sFeatureHelper.release();
+        if (MyLocalService.batteryMonitor != null) {
+            MyLocalService.batteryMonitor.release();
         }
-        MyLocalService.sFeatureHelper = null;
+        MyLocalService.batteryMonitor = null;
     }
 
     private void battery(int degrees) {
@@ -65,7 +65,7 @@ public class BatteryMonitorTest {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!running.contains(thread)) thread.join(1000);
         }
-        MyLocalService.sFeatureHelper = monitor;
+        MyLocalService.batteryMonitor = monitor;
 
         battery(33);
         assertEquals(33, ComeApplication.displayedTemperature);

@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyLocalService extends Service {
 
-	public ScanManager trickleHelper;
-	public JunkCleaner memoryHelper;
+	public ScanManager scanManager;
+	public JunkCleaner junkCleaner;
 	public volatile Map packageLabels;
 	public volatile boolean cacheReady;
 	private Timer refreshTimer;
@@ -50,11 +50,11 @@ public class MyLocalService extends Service {
 	private ComeApplication application;
 	private Thread helperThread;
 	private Thread initThread;
-	private WhitelistManager scanHelper;
+	private WhitelistManager whitelistManager;
 	private PackageChangeReceiver packageReceiver;
 	private AppInfoLoader appInfoLoader;
 
-	public static BatteryMonitor sFeatureHelper;
+	public static BatteryMonitor batteryMonitor;
 	public Set installedPackages;
 
 	@Override
@@ -63,15 +63,15 @@ public class MyLocalService extends Service {
 	}
 
 	public Set<String> getCleanablePackages() {
-		return scanHelper.getUserAllowedSet();
+		return whitelistManager.getUserAllowedSet();
 	}
 
 	public boolean isCacheReady() {
 		return this.cacheReady;
 	}
 
-	public boolean isTrickleActive() {
-		return this.trickleHelper == null ? false : this.trickleHelper.isReady();
+	public boolean isScanManagerReady() {
+		return this.scanManager == null ? false : this.scanManager.isReady();
 	}
 
 	public Set getInstalledPackages() {
@@ -80,7 +80,7 @@ public class MyLocalService extends Service {
 
 	public Set loadInstalledPackages() {
 		List installedPackages = new ArrayList();
-		installedPackages.addAll(this.scanHelper.getPackageWhitelist());
+		installedPackages.addAll(this.whitelistManager.getPackageWhitelist());
 		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.installedPackages != null) {
 			this.installedPackages.clear();
 		}
@@ -95,8 +95,8 @@ public class MyLocalService extends Service {
 		return this.installedPackages;
 	}
 
-	public RuleLoader getAppStatus() {
-		return this.trickleHelper.getScanner();
+	public RuleLoader getRuleLoader() {
+		return this.scanManager.getScanner();
 	}
 
 	public Map getPackageLabels() {
@@ -109,11 +109,11 @@ public class MyLocalService extends Service {
 		appInfoLoader = new AppInfoLoader(this);
 		this.packageReceiver = new PackageChangeReceiver();
 		this.packageReceiver.service = this;
-		IntentFilter meminproveFilter = new IntentFilter();
-		meminproveFilter.addAction("android.intent.action.PACKAGE_ADDED");
-		meminproveFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-		meminproveFilter.addDataScheme("package");
-		this.registerReceiver(this.packageReceiver, meminproveFilter);
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addDataScheme("package");
+		this.registerReceiver(this.packageReceiver, packageFilter);
 		this.application = (ComeApplication)this.getApplication();
 		this.application.setInitialized(true);
 		this.installedPackages = new CopyOnWriteArraySet();
@@ -139,11 +139,11 @@ public class MyLocalService extends Service {
 		if (phoneBoostInfo != null) {
 			phoneBoostInfo.stop();
 		}
-		if (this.scanHelper != null) {
-			this.scanHelper.release();
+		if (this.whitelistManager != null) {
+			this.whitelistManager.release();
 		}
-		if (sFeatureHelper != null) {
-			sFeatureHelper.release();
+		if (batteryMonitor != null) {
+			batteryMonitor.release();
 		}
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();
@@ -196,10 +196,10 @@ public class MyLocalService extends Service {
 	class ComponentInitRunnable implements Runnable {
 		@Override
 		public final void run() {
-			MyLocalService.this.scanHelper = WhitelistManager.getInstance(MyLocalService.this);
-			MyLocalService.this.scanHelper.registerBus();
-			MyLocalService.this.memoryHelper = JunkCleaner.getInstance(MyLocalService.this);
-			MyLocalService.sFeatureHelper = BatteryMonitor.getInstance(MyLocalService.this);
+			MyLocalService.this.whitelistManager = WhitelistManager.getInstance(MyLocalService.this);
+			MyLocalService.this.whitelistManager.registerBus();
+			MyLocalService.this.junkCleaner = JunkCleaner.getInstance(MyLocalService.this);
+			MyLocalService.batteryMonitor = BatteryMonitor.getInstance(MyLocalService.this);
 			MyLocalService.this.phoneBoostInfo = MemoryBoostBean.getInstance(MyLocalService.this);
 			MyLocalService.this.phoneBoostInfo.start();
 		}
@@ -215,7 +215,7 @@ public class MyLocalService extends Service {
 
 		@Override
 		public final void run() {
-			this.service.trickleHelper = ScanManager.getInstance(this.service);
+			this.service.scanManager = ScanManager.getInstance(this.service);
 		}
 	}
 

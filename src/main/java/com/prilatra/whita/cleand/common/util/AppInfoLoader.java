@@ -54,7 +54,7 @@ public class AppInfoLoader {
     /**
      * The folders the user added for the custom scan.
      */
-    public List loadJunkGroups() {
+    public List loadCustomFolders() {
         return CustomFolderLoader.loadCustomFolders(context);
     }
 

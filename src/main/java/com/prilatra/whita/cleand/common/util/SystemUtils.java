@@ -12,7 +12,7 @@ public final class SystemUtils {
      * the cache folders of all apps, which is the only way to clear the system cache. Failures
      * are ignored.
      */
-    public static void fixPermission(Context context) {
+    public static void clearSystemCache(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
             Method method = pm.getClass().getMethod("freeStorageAndNotify", long.class,

@@ -282,7 +282,7 @@ public class JunkCleanTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return svc.memoryHelper != null && svc.isCacheReady() && svc.isTrickleActive();
+                return svc.junkCleaner != null && svc.isCacheReady() && svc.isScanManagerReady();
             }
         });
         DatabaseManager.getInstance(context).getDatabase("cougarigoredb").execSQL(
