@@ -47,7 +47,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                     owner.cacheBytes += pStats.externalCacheSize;
                     if (owner.cacheBytes > 0) {
                         RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
+                        mi.label = PathParser.getAppLabel(owner.context, packagePath);
                         mi.packageName = packagePath;
                         mi.size = owner.cacheBytes;
                         // Once the task is marked failed, no more entries are recorded, but the size
@@ -62,7 +62,7 @@ final class CacheSizeObserver extends IPackageStatsObserver.Stub {
                 } else {
                     if (pStats.cacheSize > 0) {
                         RunningProcessBean mi = new RunningProcessBean();
-                        mi.label = PathParser.buildPath(owner.context, packagePath);
+                        mi.label = PathParser.getAppLabel(owner.context, packagePath);
                         mi.packageName = packagePath;
                         mi.size = pStats.cacheSize;
                         if (!owner.failed) {

@@ -210,14 +210,14 @@ public class LockScreenManager {
     }
 
     private void updateTips() {
-        boolean needJunkClean = CleanPolicy.needsJunkClean(context);
+        boolean needJunkClean = CleanPolicy.needsBoost(context);
         if (needJunkClean) {
             setBoostTipVisible(true);
         } else {
             setBoostTipVisible(false);
         }
 
-        boolean needClean = CleanPolicy.needsMemoryClean(context);
+        boolean needClean = CleanPolicy.needsJunkClean(context);
         if (needClean) {
             setCleanTipVisible(true);
         } else {

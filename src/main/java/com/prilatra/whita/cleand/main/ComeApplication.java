@@ -100,9 +100,9 @@ public class ComeApplication extends Application {
         appContext = getApplicationContext();
         baseContext = getApplicationContext();
 
-        // Runs only in the process whose name equals AppUtils.getPackageName2()
+        // Runs only in the process whose name equals AppUtils.getOwnPackageName()
         // (case-insensitive); other processes of this app skip it.
-        if (AppUtils.getProcessName(appContext).equalsIgnoreCase(AppUtils.getPackageName2())) {
+        if (AppUtils.getProcessName(appContext).equalsIgnoreCase(AppUtils.getOwnPackageName())) {
             initAdsAndStats(appContext);
         }
         ComeApplication.running = false;

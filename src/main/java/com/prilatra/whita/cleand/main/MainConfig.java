@@ -103,7 +103,7 @@ public class MainConfig {
      * Compared with 0, 1 and 2 in the same way as the remote switches.
      */
     public static int getApkCleanState(Context context) {
-        return CleanPrefs.getCleanCount();
+        return CleanPrefs.getApkCleanState();
     }
 
     public static boolean shouldShowFullScreenAd(Context context) {

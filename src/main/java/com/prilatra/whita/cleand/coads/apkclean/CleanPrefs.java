@@ -10,7 +10,7 @@ public class CleanPrefs extends ConfigBase {
     @ConfigField2
     private static final String apkCleanKey = "apkc";
 
-    public static int getCleanCount() {
+    public static int getApkCleanState() {
         return getStore().getInt2(apkCleanKey, 0);
     }
 }

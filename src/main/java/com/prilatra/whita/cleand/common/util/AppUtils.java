@@ -80,7 +80,7 @@ public class AppUtils {
 		}).start();
 	}
 
-	public static String getPackageName2() {
+	public static String getOwnPackageName() {
 		PackageManager packageManager = ComeApplication.appContext.getPackageManager();
 		PackageInfo packageInfo;
 		try {

@@ -13,7 +13,7 @@ public class CleanPolicy {
      * true when free space, summed over internal and any external storage, is at most 50% of the
      * total.
      */
-    public static boolean needsMemoryClean(Context context) {
+    public static boolean needsJunkClean(Context context) {
         if ((System.currentTimeMillis() - AppUtils.getJunkCleanTime(context)) < randomIntervalHigh()) {
             return false;
         }
@@ -43,7 +43,7 @@ public class CleanPolicy {
      * Returns true once a random 5 to 10 minutes have passed since the last boost and RAM use is
      * at least 60%, e.g. 3 GB used of 4 GB is 75%.
      */
-    public static boolean needsJunkClean(Context context) {
+    public static boolean needsBoost(Context context) {
         long lastBoostTime = AppUtils.getBoostTime(context);
 
         if ((System.currentTimeMillis() - lastBoostTime) < randomIntervalLow()) {
@@ -64,8 +64,7 @@ public class CleanPolicy {
         Random r = new Random();
         // nextInt(10) % 6 is 0..5, so the interval is 5 to 10 minutes.
         int nextInt = 5 + (r.nextInt(10)) % 6;
-        long interval = nextInt * 60 * 1000;
-        return interval;
+        return nextInt * 60 * 1000;
     }
 
 
@@ -74,7 +73,6 @@ public class CleanPolicy {
         // nextInt(15) % 6 is 0..5, so the interval is 10 to 15 minutes, with the lower values more
         // likely.
         int nextInt = 10 + (r.nextInt(15)) % 6;
-        long interval = nextInt * 60 * 1000;
-        return interval;
+        return nextInt * 60 * 1000;
     }
 }

@@ -28,7 +28,7 @@ public final class PathParser {
     /**
      * The label of an installed package, or the package name itself when it has none.
      */
-    public static String buildPath(Context context, String packageName) {
+    public static String getAppLabel(Context context, String packageName) {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
