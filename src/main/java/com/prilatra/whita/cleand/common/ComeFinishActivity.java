@@ -1,6 +1,7 @@
 package com.prilatra.whita.cleand.common;
 
 import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.main.FinishBaseActivity;
 
 /**
@@ -10,7 +11,7 @@ public class ComeFinishActivity extends FinishBaseActivity {
 
 	@Override
 	public int getFinishType() {
-		return 6;
+		return AdPlacement.BOOST_FINISH;
 	}
 
 	@Override

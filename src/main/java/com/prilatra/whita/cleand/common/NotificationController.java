@@ -53,14 +53,14 @@ public class NotificationController {
     this.pluggedIn = false;
     this.service = service;
     this.application = (ComeApplication)service.getApplication();
-    IntentFilter thunderFilter = new IntentFilter();
-    thunderFilter.addAction("android.intent.action.BATTERY_CHANGED");
-    thunderFilter.addAction("com.notifications.intent.action.ButtonClick");
-    thunderFilter.addAction("stop_trickle_action");
-    thunderFilter.addAction("update_countdown_action");
-    thunderFilter.addAction("com.prilatra.whita.cleand.ACTION_CLOSE_NOTIFY");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.intent.action.BATTERY_CHANGED");
+    filter.addAction("com.notifications.intent.action.ButtonClick");
+    filter.addAction("stop_trickle_action");
+    filter.addAction("update_countdown_action");
+    filter.addAction("com.prilatra.whita.cleand.ACTION_CLOSE_NOTIFY");
     if (Build.VERSION.SDK_INT >= 11) {
-      this.service.registerReceiver(this.eventReceiver, thunderFilter);
+      this.service.registerReceiver(this.eventReceiver, filter);
       if (MainConfig.isNotificationToggleEnabled(this.service)) {
         this.handler.sendEmptyMessageDelayed(1, 500L);
       }
@@ -82,21 +82,21 @@ public class NotificationController {
 
   private void bindCloseButton(RemoteViews remoteViews, int id, int requestCode) {
     Intent closeIntent = new Intent("com.prilatra.whita.cleand.ACTION_CLOSE_NOTIFY");
-    remoteViews.setOnClickPendingIntent(id, PendingIntent.getBroadcast(this.service, requestCode, closeIntent, 1073741824));
+    remoteViews.setOnClickPendingIntent(id, PendingIntent.getBroadcast(this.service, requestCode, closeIntent, PendingIntent.FLAG_ONE_SHOT));
   }
 
   private void bindActivityClick(RemoteViews remoteViews, Class<?> cls, int id, int requestCode) {
     Intent  intent = new Intent(service, GuideActivity.class);
-    intent.setFlags(268468224);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     intent.putExtra("from", "toolbar");
     intent.putExtra("to", cls.getSimpleName());
-    remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(this.service, requestCode, intent, 134217728));
+    remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(this.service, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
   }
 
   private void showNotification() {
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
     builder.setOngoing(true);
-    builder.setPriority(2);
+    builder.setPriority(NotificationCompat.PRIORITY_MAX);
     builder.setWhen(this.whenTime);
     RemoteViews remoteViews = new RemoteViews(this.service.getPackageName(), R.layout.notification_bar);
     remoteViews.setImageViewResource(R.id.imageView, R.drawable.logo);
@@ -116,13 +116,13 @@ public class NotificationController {
     builder.setContent(remoteViews);
     builder.setSmallIcon(R.drawable.logo);
     Notification notification = builder.build();
-    notification.flags = 2;
-    NotificationManager mNotificationManager = (NotificationManager)this.service.getSystemService("notification");
+    notification.flags = Notification.FLAG_ONGOING_EVENT;
+    NotificationManager mNotificationManager = (NotificationManager)this.service.getSystemService(Context.NOTIFICATION_SERVICE);
     mNotificationManager.notify(10002, notification);
   }
 
   public void cancelNotification() {
-    NotificationManager mNotificationManager = (NotificationManager)this.service.getSystemService("notification");
+    NotificationManager mNotificationManager = (NotificationManager)this.service.getSystemService(Context.NOTIFICATION_SERVICE);
     mNotificationManager.cancel(10002);
   }
 
