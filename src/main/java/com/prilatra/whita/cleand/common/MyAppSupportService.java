@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyAppSupportService extends Service {
 
 	private String logTag = MyAppSupportService.class.getSimpleName();
-	private PurchaseChecker junkHelper;
+	private PurchaseChecker screenWatcher;
 	private NotificationController notificationController;
-	private CallLogWatcher phoneAdManager;
+	private CallLogWatcher callLogWatcher;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -62,7 +62,7 @@ public class MyAppSupportService extends Service {
 			Intent weatherIntent = new Intent(this, WeatherService.class);
 			startService(weatherIntent);
 		}
-		junkHelper = PurchaseChecker.getInstance(this);
+		screenWatcher = PurchaseChecker.getInstance(this);
 		notificationController = NotificationController.getInstance(this);
 		AppLockManager.getInstance().setAppContext(this.getApplicationContext());
 
@@ -75,15 +75,15 @@ public class MyAppSupportService extends Service {
 			EventBus.getDefault().register(this);
 		}
 		MobclickAgent.onResume(this);
-		phoneAdManager = CallLogWatcher.getInstance(this);
-		phoneAdManager.register();
+		callLogWatcher = CallLogWatcher.getInstance(this);
+		callLogWatcher.register();
 	}
 
 	@Override
 	public void onDestroy() {
 		stopForeground(true);
-		if (junkHelper != null) {
-			junkHelper.stop();
+		if (screenWatcher != null) {
+			screenWatcher.stop();
 		}
 		if (notificationController != null) {
 			notificationController.release();
@@ -91,8 +91,8 @@ public class MyAppSupportService extends Service {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		if (phoneAdManager != null) {
-			phoneAdManager.unregister();
+		if (callLogWatcher != null) {
+			callLogWatcher.unregister();
 		}
 		super.onDestroy();
 	}

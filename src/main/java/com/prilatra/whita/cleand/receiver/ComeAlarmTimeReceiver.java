@@ -30,10 +30,10 @@ public class ComeAlarmTimeReceiver extends BroadcastReceiver {
             mainintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent mainpendingIntent = PendingIntent.getActivity(context, 4, mainintent, PendingIntent.FLAG_UPDATE_CURRENT);
             String cleantitle = null;
-            int resID = pickRandomIndex();
+            int variant = pickRandomIndex();
             String cleansummary = null;
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (resID == 1) {
+            if (variant == 1) {
                 cleantitle = context.getString(R.string.notify_clean_title1);
                 cleansummary = context.getString(R.string.notifyclean_summary1);
                 Notification notification = new NotificationCompat.Builder(context)
@@ -44,7 +44,7 @@ public class ComeAlarmTimeReceiver extends BroadcastReceiver {
                         .setVibrate(new long[]{500, 200})
                         .setContentIntent(mainpendingIntent).build();
                 notificationManager.notify(12250, notification);
-            } else if (resID == 2) {
+            } else if (variant == 2) {
                 cleantitle = context.getString(R.string.notify_clean_title2);
                 cleansummary = context.getString(R.string.notifyclean_summary2);
                 Notification notification = new NotificationCompat.Builder(context)

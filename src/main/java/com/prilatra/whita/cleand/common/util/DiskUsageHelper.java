@@ -76,16 +76,12 @@ public class DiskUsageHelper {
 			process.destroy();
 			String s = new String(bytearrayoutputstream.toByteArray());
 			if (!TextUtils.isEmpty(s)) {
-				String s1 = "\t";
-				String as[] = s.split(s1);
+				String as[] = s.split("\t");
 				if (as != null) {
-					int j = as.length;
-					int k = 0;
-					if (j > 0) {
-						String s2 = as[k];
+					if (as.length > 0) {
 						// Output without a tab keeps its trailing newline and fails to parse. That
 						// NumberFormatException reaches getDirectorySize, which returns 0.
-						return Long.parseLong(s2);
+						return Long.parseLong(as[0]);
 					}
 				}
 			}
@@ -101,16 +97,16 @@ public class DiskUsageHelper {
 	 * 20480.
 	 */
 	public synchronized long getDirectorySize(String s) {
-		long helper = 0;
+		long size = 0;
 		try {
-			 helper = runDuCommand(s);
-			 helper*=1024;
+			 size = runDuCommand(s);
+			 size*=1024;
 
 		} catch (Exception h) {
 
 			h.printStackTrace();
 		}
-		return helper;
+		return size;
 	}
 
 }

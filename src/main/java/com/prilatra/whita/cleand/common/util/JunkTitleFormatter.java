@@ -9,19 +9,18 @@ import com.prilatra.whita.cleand.inside.junk.model.JunkMerger;
 public class JunkTitleFormatter {
 
   /**
-   * Returns cachetimes unchanged when getData is null. Otherwise every junk item's data must be a
+   * Returns currentText unchanged when getData is null. Otherwise every junk item's data must be a
    * JunkItem.
    */
-  public static String formatJunkSize(JunkMerger merger, String cachetimes, Context context) {
-    long i = 0;
+  public static String formatJunkSize(JunkMerger merger, String currentText, Context context) {
+    long total = 0;
     if (merger.getData() != null) {
       for (BaseJunk basejunk : merger.children) {
         JunkItem item = (JunkItem) basejunk.getData();
-        long j = i + item.size;
-        i = j;
+        total += item.size;
       }
-      cachetimes = SizeFormatter.formatSize(context, i);
+      currentText = SizeFormatter.formatSize(context, total);
     }
-    return cachetimes;
+    return currentText;
   }
 }

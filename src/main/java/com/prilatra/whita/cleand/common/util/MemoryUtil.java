@@ -14,7 +14,7 @@ public class MemoryUtil {
      * e.g. 2048000 kB -> 2097152000. Returns 0 if reading or parsing fails.
      */
     public static long getTotalMemory() {
-        long initial_memory = 0;
+        long totalMemory = 0;
         try {
             FileReader localFileReader = new FileReader("/proc/meminfo");/* total Memory */
 
@@ -22,7 +22,7 @@ public class MemoryUtil {
                     localFileReader, 8192);
             String str2 = localBufferedReader.readLine();
 
-            initial_memory = Long.parseLong(str2.split("\\s+")[1]) * 1024;
+            totalMemory = Long.parseLong(str2.split("\\s+")[1]) * 1024;
 
             localBufferedReader.close();
             localFileReader.close();
@@ -30,7 +30,7 @@ public class MemoryUtil {
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }
-        return initial_memory;
+        return totalMemory;
     }
 
     public static long getAvailableMemory(Context context) {
@@ -43,7 +43,7 @@ public class MemoryUtil {
 
     public static long getProcessPss(Context context, int pid) {
 
-        long Rss = 0;
+        long pss = 0;
 
 
         ActivityManager mgr = (ActivityManager) context
@@ -54,10 +54,10 @@ public class MemoryUtil {
         if (proclist != null && proclist.length > 0) {
             // getTotalPss reports kB, so this converts to bytes. The result stays 0 when no info
             // comes back.
-            Rss = proclist[0].getTotalPss() * 1024L;
+            pss = proclist[0].getTotalPss() * 1024L;
         }
 
-        return Rss;
+        return pss;
 
     }
 

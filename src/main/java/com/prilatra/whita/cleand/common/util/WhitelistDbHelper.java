@@ -18,10 +18,8 @@ public class WhitelistDbHelper extends SQLiteOpenHelper {
     }
 
     public final synchronized SQLiteDatabase openDatabaseFile(String dbfilename){
-        SQLiteDatabase db = null;
         // Opened read-write without a create flag, so the file must already exist.
-        db = SQLiteDatabase.openDatabase(DatabaseManager.dbPath + dbfilename,null, SQLiteDatabase.OPEN_READWRITE);
-        return db;
+        return SQLiteDatabase.openDatabase(DatabaseManager.dbPath + dbfilename,null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
