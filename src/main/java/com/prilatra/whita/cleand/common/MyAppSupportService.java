@@ -38,7 +38,7 @@ public class MyAppSupportService extends Service {
 	}
 
 	private void startForegroundNotification() {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				startForeground(9527518, null);
 			} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class NotificationController {
     filter.addAction("stop_trickle_action");
     filter.addAction("update_countdown_action");
     filter.addAction("com.prilatra.whita.cleand.ACTION_CLOSE_NOTIFY");
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.service.registerReceiver(this.eventReceiver, filter);
       if (MainConfig.isNotificationToggleEnabled(this.service)) {
         this.handler.sendEmptyMessageDelayed(1, 500L);
@@ -129,14 +130,14 @@ public class NotificationController {
   public void applyNotificationState(boolean enabled) {
     if (!enabled) {
       this.cancelNotification();
-    } else if (Build.VERSION.SDK_INT > 10) {
+    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       this.handler.sendEmptyMessageDelayed(1, 500L);
     }
 
   }
 
   public void refreshNotification() {
-    if (Build.VERSION.SDK_INT > 14) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       try {
         this.showNotification();
       } catch (Exception e) {
@@ -243,10 +244,10 @@ public class NotificationController {
 
           owner.voltage = voltage2;
           switch(intent.getIntExtra("status", 1)) {
-            case 2:
+            case BatteryManager.BATTERY_STATUS_CHARGING:
               owner.charging = true;
               break;
-            case 5:
+            case BatteryManager.BATTERY_STATUS_FULL:
               owner.charging = true;
               break;
             default:
@@ -256,11 +257,11 @@ public class NotificationController {
 
           if (owner.charging) {
             switch(intent.getIntExtra("plugged", 1)) {
-              case 1:
+              case BatteryManager.BATTERY_PLUGGED_AC:
                 owner.pluggedIn = true;
                 break;
-              case 2:
-              case 4:
+              case BatteryManager.BATTERY_PLUGGED_USB:
+              case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 owner.pluggedIn = false;
                 break;
               case 3:

@@ -46,9 +46,7 @@ public class ProcessUtil {
 
         List<RunningProcessBean> runningProcesses = new ArrayList<>();
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-
-        if (sdkVersion < android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager.getRunningAppProcesses();
 
