@@ -135,7 +135,7 @@ public final class JunkCleaner {
 				cleanTask = new JunkScanTask(service, junkGroups,
 						service.getRuleLoader().getCacheRuleMap(),
 						whitelist,
-						service.getInstalledPackages(),
+						service.getWhitelistPaths(),
 						service.getPackageLabels(),
 						service.getRuleLoader().getAppRuleMap(),
 						service.getRuleLoader().getCustomPathMap());

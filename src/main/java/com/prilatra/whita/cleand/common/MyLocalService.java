@@ -55,7 +55,7 @@ public class MyLocalService extends Service {
 	private AppInfoLoader appInfoLoader;
 
 	public static BatteryMonitor batteryMonitor;
-	public Set installedPackages;
+	public Set whitelistPaths;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,25 +74,25 @@ public class MyLocalService extends Service {
 		return this.scanManager == null ? false : this.scanManager.isReady();
 	}
 
-	public Set getInstalledPackages() {
-		return this.loadInstalledPackages();
+	public Set getWhitelistPaths() {
+		return this.loadWhitelistPaths();
 	}
 
-	public Set loadInstalledPackages() {
-		List installedPackages = new ArrayList();
-		installedPackages.addAll(this.whitelistManager.getPackageWhitelist());
-		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.installedPackages != null) {
-			this.installedPackages.clear();
+	public Set loadWhitelistPaths() {
+		List paths = new ArrayList();
+		paths.addAll(this.whitelistManager.getPackageWhitelist());
+		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.whitelistPaths != null) {
+			this.whitelistPaths.clear();
 		}
 
-		Iterator iterator = installedPackages.iterator();
+		Iterator iterator = paths.iterator();
 
 		while(iterator.hasNext()) {
 			String s = (String)iterator.next();
-			this.installedPackages.add(s);
+			this.whitelistPaths.add(s);
 		}
 
-		return this.installedPackages;
+		return this.whitelistPaths;
 	}
 
 	public RuleLoader getRuleLoader() {
@@ -116,7 +116,7 @@ public class MyLocalService extends Service {
 		this.registerReceiver(this.packageReceiver, packageFilter);
 		this.application = (ComeApplication)this.getApplication();
 		this.application.setInitialized(true);
-		this.installedPackages = new CopyOnWriteArraySet();
+		this.whitelistPaths = new CopyOnWriteArraySet();
 		this.cacheReady = false;
 		(new Thread(new AppCacheLoaderRunnable())).start();
 		initThread = new Thread(new ComponentInitRunnable());

@@ -15,7 +15,7 @@ import com.prilatra.whita.cleand.common.util.SizeFormatter;
  * 打开网页的界面
  */
 public class WebActivity extends BaseActivity {
-    private ImageView logoView;
+    private ImageView backView;
     private TextView titleView;
     private WebView webView;
     private ImageButton settingButton;
@@ -23,12 +23,12 @@ public class WebActivity extends BaseActivity {
     private String urlType;
 
     private void bindViews() {
-        logoView = (ImageView) findViewById(R.id.iv_back);
+        backView = (ImageView) findViewById(R.id.iv_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         webView = (WebView) findViewById(R.id.wb_privacy);
         settingButton = (ImageButton) findViewById(R.id.ib_setting);
         settingButton.setVisibility(View.GONE);
-        logoView.setOnClickListener(new View.OnClickListener() {
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WebActivity.this.finish();

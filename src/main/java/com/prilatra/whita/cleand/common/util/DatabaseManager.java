@@ -18,8 +18,8 @@ public class DatabaseManager {
      * Opens "cougarigoredb" at version 1 on construction. getInstance keeps the context from its
      * first call.
      */
-    public DatabaseManager(Context contextt) {
-        context = contextt;
+    public DatabaseManager(Context appContext) {
+        context = appContext;
         openDatabase(context, "cougarigoredb", 1);
     }
     
