@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ public class AppUtils {
 	 */
 	public static String removeCachedAppName(Context context, String str) {
 		String str1 = null;
-		SharedPreferences preferences = context.getSharedPreferences("outer_clean", 0);
+		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		String s1 = preferences.getString("pkg_names", null);
 		if (s1 != null) {
@@ -63,7 +64,7 @@ public class AppUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SharedPreferences preferences = context.getSharedPreferences("outer_clean", 0);
+				SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				if (preferences.getString("pkg_names", null) == null) {
 					HashMap hashMap = new HashMap();
@@ -109,7 +110,7 @@ public class AppUtils {
 	 * already present.
 	 */
 	public static void cacheAppName(Context context, String str, String str1) {
-		SharedPreferences preferences = context.getSharedPreferences("outer_clean", 0);
+		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editoredit = preferences.edit();
 		String s = preferences.getString("pkg_names", null);
 		if (s != null) {
@@ -139,7 +140,7 @@ public class AppUtils {
 	}
 
 	public static String getCachedAppName(Context context, String str) {
-		SharedPreferences preferences = context.getSharedPreferences("outer_clean", 0);
+		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		preferences.edit();
 		String s = preferences.getString("pkg_names", null);
 		if (s != null) {
@@ -193,7 +194,7 @@ public class AppUtils {
 		// A default whose type differs from the class falls back to false, 0 or null.
 		Object obj3 = null;
 		if (obj != null) {
-			SharedPreferences preferences = context.getSharedPreferences(s, 0);
+			SharedPreferences preferences = context.getSharedPreferences(s, Context.MODE_PRIVATE);
 			// "java.lang." is 10 characters, so "java.lang.Long" becomes "Long". Classes outside
 			// java.lang match no branch.
 			String s2 = class1.getName().substring(10);
@@ -231,7 +232,7 @@ public class AppUtils {
 	 * Values of any other type are not written, but commit still runs.
 	 */
 	public static void putPreference(Context context, String s, String s1, Object obj) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(s, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(s, Context.MODE_PRIVATE).edit();
 		if (obj instanceof Boolean) {
 			editor.putBoolean(s1, ((Boolean) obj).booleanValue());
 		} else if (obj instanceof Float) {
@@ -276,7 +277,7 @@ public class AppUtils {
 	 * Returns {width, height} of the default display in pixels.
 	 */
 	public static int[] getScreenSize(Context context) {
-		WindowManager windowmanager = (WindowManager) context.getSystemService("window");
+		WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int i = windowmanager.getDefaultDisplay().getWidth();
 		int j = windowmanager.getDefaultDisplay().getHeight();
 		int ai[] = new int[2];
@@ -312,19 +313,19 @@ public class AppUtils {
 	}
 
 	public static String getConfigString(Context context, String s, String s1) {
-		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", 0);
+		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		return sharedpreferences.getString(s, s1);
 	}
 
 	public static void saveConfigString(Context context, String s, String s1) {
-		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", 0);
+		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 		editor.putString(s, s1);
 		editor.commit();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		// No active network gives false.
 		return networkinfo == null ? false : networkinfo.isAvailable();
@@ -355,7 +356,7 @@ public class AppUtils {
 	public static String getProcessName(Context context) {
 		String s = null;
 		int i = android.os.Process.myPid();
-		ActivityManager activitymanager = (ActivityManager) context.getSystemService("activity");
+		ActivityManager activitymanager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List list = activitymanager.getRunningAppProcesses();
 		Iterator iterator = list.iterator();
 		do {
@@ -403,12 +404,12 @@ public class AppUtils {
 	}
 
 	public static boolean getConfigBoolean(Context context, String s, boolean flag) {
-		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", 0);
+		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		return sharedpreferences.getBoolean(s, flag);
 	}
 
 	public static void saveConfigBoolean(Context context, String s, boolean flag) {
-		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", 0);
+		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 		editor.putBoolean(s, flag);
 		editor.commit();
@@ -417,9 +418,8 @@ public class AppUtils {
 	public static boolean isSystemApp(String s) {
 		PackageManager packagemanager = ComeApplication.appContext.getPackageManager();
 		try {
-			// Bit 1 is ApplicationInfo.FLAG_SYSTEM. A package that is not installed counts as not
-			// system.
-			if ((packagemanager.getPackageInfo(s, 0x4000).applicationInfo.flags & 1) != 0)
+			// A package that is not installed counts as not system.
+			if ((packagemanager.getPackageInfo(s, 0x4000).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 				return true;
 		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 			namenotfoundexception.printStackTrace();
@@ -430,8 +430,8 @@ public class AppUtils {
 	public static boolean hasPermission(String s) {
 		boolean flag;
 		PackageManager packagemanager = ComeApplication.appContext.getPackageManager();
-		// 0 is PackageManager.PERMISSION_GRANTED, checked against this app's own package.
-		if (packagemanager.checkPermission(s, ComeApplication.appContext.getPackageName()) == 0)
+		// Checked against this app's own package.
+		if (packagemanager.checkPermission(s, ComeApplication.appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 			flag = true;
 		else
 			flag = false;

@@ -47,7 +47,7 @@ public class MemoryUtil {
 
 
         ActivityManager mgr = (ActivityManager) context
-                .getSystemService(context.ACTIVITY_SERVICE);
+                .getSystemService(Context.ACTIVITY_SERVICE);
 
         Debug.MemoryInfo[] proclist = mgr.getProcessMemoryInfo(new int[]{pid});
 
