@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyAppSupportService extends Service {
 
 	private String logTag = MyAppSupportService.class.getSimpleName();
-	private ScreenEventMonitor junkHelper;
+	private ScreenEventMonitor screenWatcher;
 	private NotificationController notificationController;
-	private CallLogWatcher phoneAdManager;
+	private CallLogWatcher callLogWatcher;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -38,7 +38,7 @@ public class MyAppSupportService extends Service {
 	}
 
 	private void startForegroundNotification() {
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			try {
 				startForeground(9527518, null);
 			} catch (Exception e) {
@@ -62,7 +62,7 @@ public class MyAppSupportService extends Service {
 			Intent weatherIntent = new Intent(this, WeatherService.class);
 			startService(weatherIntent);
 		}
-		junkHelper = ScreenEventMonitor.getInstance(this);
+		screenWatcher = ScreenEventMonitor.getInstance(this);
 		notificationController = NotificationController.getInstance(this);
 		AppLockManager.getInstance().setAppContext(this.getApplicationContext());
 
@@ -75,15 +75,15 @@ public class MyAppSupportService extends Service {
 			EventBus.getDefault().register(this);
 		}
 		MobclickAgent.onResume(this);
-		phoneAdManager = CallLogWatcher.getInstance(this);
-		phoneAdManager.register();
+		callLogWatcher = CallLogWatcher.getInstance(this);
+		callLogWatcher.register();
 	}
 
 	@Override
 	public void onDestroy() {
 		stopForeground(true);
-		if (junkHelper != null) {
-			junkHelper.stop();
+		if (screenWatcher != null) {
+			screenWatcher.stop();
 		}
 		if (notificationController != null) {
 			notificationController.release();
@@ -91,8 +91,8 @@ public class MyAppSupportService extends Service {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		if (phoneAdManager != null) {
-			phoneAdManager.unregister();
+		if (callLogWatcher != null) {
+			callLogWatcher.unregister();
 		}
 		super.onDestroy();
 	}

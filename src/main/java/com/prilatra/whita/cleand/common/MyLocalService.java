@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyLocalService extends Service {
 
-	public ScanManager trickleHelper;
-	public JunkCleaner memoryHelper;
+	public ScanManager scanManager;
+	public JunkCleaner junkCleaner;
 	public volatile Map packageLabels;
 	public volatile boolean cacheReady;
 	private Timer refreshTimer;
@@ -50,12 +50,12 @@ public class MyLocalService extends Service {
 	private ComeApplication application;
 	private Thread helperThread;
 	private Thread initThread;
-	private WhitelistManager scanHelper;
+	private WhitelistManager whitelistManager;
 	private PackageChangeReceiver packageReceiver;
 	private AppInfoLoader appInfoLoader;
 
-	public static BatteryMonitor sFeatureHelper;
-	public Set installedPackages;
+	public static BatteryMonitor batteryMonitor;
+	public Set whitelistPaths;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,40 +63,40 @@ public class MyLocalService extends Service {
 	}
 
 	public Set<String> getCleanablePackages() {
-		return scanHelper.getUserAllowedSet();
+		return whitelistManager.getUserAllowedSet();
 	}
 
 	public boolean isCacheReady() {
 		return this.cacheReady;
 	}
 
-	public boolean isTrickleActive() {
-		return this.trickleHelper == null ? false : this.trickleHelper.isReady();
+	public boolean isScanManagerReady() {
+		return this.scanManager == null ? false : this.scanManager.isReady();
 	}
 
-	public Set getInstalledPackages() {
-		return this.loadInstalledPackages();
+	public Set getWhitelistPaths() {
+		return this.loadWhitelistPaths();
 	}
 
-	public Set loadInstalledPackages() {
-		List installedPackages = new ArrayList();
-		installedPackages.addAll(this.scanHelper.getPackageWhitelist());
-		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.installedPackages != null) {
-			this.installedPackages.clear();
+	public Set loadWhitelistPaths() {
+		List paths = new ArrayList();
+		paths.addAll(this.whitelistManager.getPackageWhitelist());
+		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.whitelistPaths != null) {
+			this.whitelistPaths.clear();
 		}
 
-		Iterator iterator = installedPackages.iterator();
+		Iterator iterator = paths.iterator();
 
 		while(iterator.hasNext()) {
 			String s = (String)iterator.next();
-			this.installedPackages.add(s);
+			this.whitelistPaths.add(s);
 		}
 
-		return this.installedPackages;
+		return this.whitelistPaths;
 	}
 
-	public RuleLoader getAppStatus() {
-		return this.trickleHelper.getScanner();
+	public RuleLoader getRuleLoader() {
+		return this.scanManager.getScanner();
 	}
 
 	public Map getPackageLabels() {
@@ -109,14 +109,14 @@ public class MyLocalService extends Service {
 		appInfoLoader = new AppInfoLoader(this);
 		this.packageReceiver = new PackageChangeReceiver();
 		this.packageReceiver.service = this;
-		IntentFilter meminproveFilter = new IntentFilter();
-		meminproveFilter.addAction("android.intent.action.PACKAGE_ADDED");
-		meminproveFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-		meminproveFilter.addDataScheme("package");
-		this.registerReceiver(this.packageReceiver, meminproveFilter);
+		IntentFilter packageFilter = new IntentFilter();
+		packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+		packageFilter.addDataScheme("package");
+		this.registerReceiver(this.packageReceiver, packageFilter);
 		this.application = (ComeApplication)this.getApplication();
 		this.application.setInitialized(true);
-		this.installedPackages = new CopyOnWriteArraySet();
+		this.whitelistPaths = new CopyOnWriteArraySet();
 		this.cacheReady = false;
 		(new Thread(new AppCacheLoaderRunnable())).start();
 		initThread = new Thread(new ComponentInitRunnable());
@@ -139,11 +139,11 @@ public class MyLocalService extends Service {
 		if (phoneBoostInfo != null) {
 			phoneBoostInfo.stop();
 		}
-		if (this.scanHelper != null) {
-			this.scanHelper.release();
+		if (this.whitelistManager != null) {
+			this.whitelistManager.release();
 		}
-		if (sFeatureHelper != null) {
-			sFeatureHelper.release();
+		if (batteryMonitor != null) {
+			batteryMonitor.release();
 		}
 		if (this.refreshTimer != null) {
 			this.refreshTimer.cancel();
@@ -196,10 +196,10 @@ public class MyLocalService extends Service {
 	class ComponentInitRunnable implements Runnable {
 		@Override
 		public final void run() {
-			MyLocalService.this.scanHelper = WhitelistManager.getInstance(MyLocalService.this);
-			MyLocalService.this.scanHelper.registerBus();
-			MyLocalService.this.memoryHelper = JunkCleaner.getInstance(MyLocalService.this);
-			MyLocalService.sFeatureHelper = BatteryMonitor.getInstance(MyLocalService.this);
+			MyLocalService.this.whitelistManager = WhitelistManager.getInstance(MyLocalService.this);
+			MyLocalService.this.whitelistManager.registerBus();
+			MyLocalService.this.junkCleaner = JunkCleaner.getInstance(MyLocalService.this);
+			MyLocalService.batteryMonitor = BatteryMonitor.getInstance(MyLocalService.this);
 			MyLocalService.this.phoneBoostInfo = MemoryBoostBean.getInstance(MyLocalService.this);
 			MyLocalService.this.phoneBoostInfo.start();
 		}
@@ -215,7 +215,7 @@ public class MyLocalService extends Service {
 
 		@Override
 		public final void run() {
-			this.service.trickleHelper = ScanManager.getInstance(this.service);
+			this.service.scanManager = ScanManager.getInstance(this.service);
 		}
 	}
 
