@@ -211,15 +211,15 @@ public class LockScreenManager {
     }
 
     private void updateTips() {
-        boolean needJunkClean = CleanPolicy.needsBoost(context);
-        if (needJunkClean) {
+        boolean needBoost = CleanPolicy.needsBoost(context);
+        if (needBoost) {
             setBoostTipVisible(true);
         } else {
             setBoostTipVisible(false);
         }
 
-        boolean needClean = CleanPolicy.needsJunkClean(context);
-        if (needClean) {
+        boolean needJunkClean = CleanPolicy.needsJunkClean(context);
+        if (needJunkClean) {
             setCleanTipVisible(true);
         } else {
             setCleanTipVisible(false);
