@@ -81,7 +81,7 @@ public class MyLocalService extends Service {
 	public Set loadWhitelistPaths() {
 		List paths = new ArrayList();
 		paths.addAll(this.whitelistManager.getPackageWhitelist());
-		if (((ComeApplication)this.getApplication()).getInstallTime() == 0L && this.whitelistPaths != null) {
+		if (((ComeApplication)this.getApplication()).getScanResultTime() == 0L && this.whitelistPaths != null) {
 			this.whitelistPaths.clear();
 		}
 

@@ -36,7 +36,7 @@ public class ComeApplication extends Application {
 
     public static ComeApplication instance;
     public static boolean running = false;
-    public static String currentPackage;
+    public static String temperaturePath;
     public static int heapLevel = 0;
 
     public static Context appContext;
@@ -53,7 +53,7 @@ public class ComeApplication extends Application {
     private boolean inForeground;
     private Map<String, List<AppGroup>> appGroups;
     private Set selectedSet;
-    private long installTime;
+    private long scanResultTime;
     private HashSet whiteList;
 
     private static void initMainProcess(Context context) {
@@ -73,12 +73,12 @@ public class ComeApplication extends Application {
         return appContext;
     }
 
-    public long getInstallTime() {
-        return installTime;
+    public long getScanResultTime() {
+        return scanResultTime;
     }
 
-    public void setInstallTime(long installTime) {
-        this.installTime = installTime;
+    public void setScanResultTime(long scanResultTime) {
+        this.scanResultTime = scanResultTime;
     }
 
     /**

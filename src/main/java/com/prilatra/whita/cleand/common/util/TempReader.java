@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Reads a device temperature in whole degrees from sysfs files. The path of the last file that
- * gave a reading is kept in ComeApplication.currentPackage and in the "global_temp_path"
+ * gave a reading is kept in ComeApplication.temperaturePath and in the "global_temp_path"
  * preference.
  */
 public final class TempReader {
@@ -74,10 +74,10 @@ public final class TempReader {
                                     while (temperature > 100) {
                                         temperature /= 10;
                                     }
-                                    ComeApplication.currentPackage = temperatures.getAbsolutePath();
+                                    ComeApplication.temperaturePath = temperatures.getAbsolutePath();
                                     // commit() writes synchronously, so the next getTemperature
                                     // call tries this path first.
-                                    getTempPrefs(context).edit().putString("global_temp_path", ComeApplication.currentPackage).commit();
+                                    getTempPrefs(context).edit().putString("global_temp_path", ComeApplication.temperaturePath).commit();
 
                                     return temperature;
                                 }
@@ -114,8 +114,8 @@ public final class TempReader {
                 while (temperature <= 20) {
                     temperature *= 2;
                 }
-                ComeApplication.currentPackage = path;
-                getTempPrefs(context).edit().putString("global_temp_path", ComeApplication.currentPackage).commit();
+                ComeApplication.temperaturePath = path;
+                getTempPrefs(context).edit().putString("global_temp_path", ComeApplication.temperaturePath).commit();
                 return temperature;
             }
         }
@@ -185,10 +185,10 @@ public final class TempReader {
 
         int temp = 0;
 
-        ComeApplication.currentPackage = getTempPrefs(context).getString("global_temp_path", "");
+        ComeApplication.temperaturePath = getTempPrefs(context).getString("global_temp_path", "");
 
-        if (!TextUtils.isEmpty(ComeApplication.currentPackage)) {
-            String tempStr = readFileText(ComeApplication.currentPackage);
+        if (!TextUtils.isEmpty(ComeApplication.temperaturePath)) {
+            String tempStr = readFileText(ComeApplication.temperaturePath);
             // A cached reading of 0 passes here and stays 0, which sends control to the search
             // below.
             if (isNumeric(tempStr.trim())) {
@@ -240,12 +240,12 @@ public final class TempReader {
             paths.add("/sys/devices/platform/s5p-tmu/curr_temp");
 
 
-            // currentPackage still holds the cached path read above, because the zone searches
+            // temperaturePath still holds the cached path read above, because the zone searches
             // only overwrite it when they succeed, and then they return at once.
-            if (TextUtils.isEmpty(ComeApplication.currentPackage)) {
+            if (TextUtils.isEmpty(ComeApplication.temperaturePath)) {
                 temp = readTempFromList(paths, context);
             } else {
-                String str = readFileText(ComeApplication.currentPackage);
+                String str = readFileText(ComeApplication.temperaturePath);
                 if (isNumeric(str.trim())) {
                     temp = Integer.parseInt(str.trim());
                     while (temp > 100) {

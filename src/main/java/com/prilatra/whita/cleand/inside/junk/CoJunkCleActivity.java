@@ -286,7 +286,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         // Drops any cached scan result before a new scan starts.
         ScanState.resultCached = false;
         app.setProcessList((List) null);
-        app.setInstallTime(0L);
+        app.setScanResultTime(0L);
         // Every 200 ms this thread restarts the service and posts both scan requests again. It
         // stops when CacheScanReady and ScanServiceReadyEvent have set both done flags, or when scanStopped
         // is set. The first request goes out only after the first 200 ms sleep. The flags are
@@ -386,7 +386,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     private void initJunkGroups() {
         junkGroups.clear();
 
-        final long resultAge = System.currentTimeMillis() - app.getInstallTime();
+        final long resultAge = System.currentTimeMillis() - app.getScanResultTime();
 
         JunkFlags.cleaning = false;
 
@@ -624,11 +624,11 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 if (clearAllResults) {
                     // 清除缓存内容
                     this.app.setProcessList((List) null);
-                    this.app.setInstallTime(0L);
+                    this.app.setScanResultTime(0L);
                 } else {
                     // 保存缓存状态
                     this.app.setProcessList(junkGroups);
-                    this.app.setInstallTime(System.currentTimeMillis());
+                    this.app.setScanResultTime(System.currentTimeMillis());
                     ScanState.resultCached = true;
                 }
             }
