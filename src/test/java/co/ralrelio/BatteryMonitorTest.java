@@ -83,6 +83,10 @@ public class BatteryMonitorTest {
     public void aDestroyedServiceLetsGoOfTheBatteryAndARecreatedOneListensAgain() throws Exception {
         ServiceController<MyLocalService> first = Robolectric.buildService(MyLocalService.class).create();
         awaitBatteryReceivers(1);
+        // The service keeps the monitor only once it has registered: a destroy before that lets go of nothing.
+        for (int i = 0; i < 250 && MyLocalService.batteryMonitor == null; i++) {
+            Thread.sleep(20);
+        }
         first.destroy();
         assertEquals(0, batteryReceivers());
 
