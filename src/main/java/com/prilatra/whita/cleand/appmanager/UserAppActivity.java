@@ -24,6 +24,7 @@ import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.common.BaseActivity;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
 import com.prilatra.whita.cleand.coads.ads.AdManager;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.main.MainActivity;
 
 import java.lang.reflect.Method;
@@ -50,7 +51,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
     private TextView systemTab;
 
     private void showAd(){
-        AdDisplay.showAd(12, getApplicationContext(), new AdManager.ClickListener() {
+        AdDisplay.showAd(AdPlacement.APP_MANAGER_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
             @Override
             public void onClick(AdProvider adProvider) {
             }
@@ -324,7 +325,7 @@ public class UserAppActivity extends BaseActivity implements View.OnClickListene
         // Ad 12 is kept when the activity was opened from the lock screen or the toolbar.
         // Otherwise it is destroyed here.
         if (!TextUtils.equals(fromSource, "lock") && !TextUtils.equals(fromSource, "toolbar")) {
-            AdDisplay.destroyAd(12);
+            AdDisplay.destroyAd(AdPlacement.APP_MANAGER_INTERSTITIAL);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.prilatra.whita.cleand.main;
 
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.common.ComeFinishActivity;
 import com.prilatra.whita.cleand.without.unlock.CoUnLockActivity;
 
@@ -19,6 +20,6 @@ public class CoShortCutActivity extends CoUnLockActivity {
 
     @Override
     protected int getAdPosition() {
-        return 6;
+        return AdPlacement.BOOST_FINISH;
     }
 }

@@ -22,6 +22,7 @@ import co.ralrelio.OverlayPermissionHelper;
 import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
 import com.prilatra.whita.cleand.coads.ads.AdManager;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.inside.junk.CoJunkCleActivity;
 import com.prilatra.whita.cleand.inside.pb.CoPhoneBoActivity;
@@ -110,7 +111,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         completedLayout = (RelativeLayout) findViewById(R.id.completed_layout);
         // Type 4 hides the junk clean entry and type 3 the phone boost entry; any other type keeps
         // both visible.
-        if (getFinishType() == 4) {
+        if (getFinishType() == AdPlacement.JUNK_FINISH) {
             junkCleanFinishLayout.setVisibility(View.GONE);
         } else if (getFinishType() == 3) {
             phoneBoostLayout.setVisibility(View.GONE);
@@ -155,13 +156,13 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
                 // shown and the overlay is hidden 500 ms later. A click on the ad hides it at once
                 // and destroys and reloads ad 11.
                 if(MainConfig.shouldShowSplashAd(getApplicationContext())) {
-                    AdDisplay.showAd(11, getApplicationContext(), new AdManager.ClickListener() {
+                    AdDisplay.showAd(AdPlacement.FINISH_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
                         @Override
                         public void onClick(AdProvider provider) {
-                            AdDisplay.destroyAd(11);
+                            AdDisplay.destroyAd(AdPlacement.FINISH_INTERSTITIAL);
                             // Preloading right after destroying leaves id 11 with a fresh ad for
                             // the next show.
-                            AdDisplay.preloadAd(11);
+                            AdDisplay.preloadAd(AdPlacement.FINISH_INTERSTITIAL);
                             completedLayout.setVisibility(View.GONE);
                         }
                     });
@@ -172,11 +173,11 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
                         }
                     }, 500L);
                 } else if (!isFromStart) {
-                    AdDisplay.showAd(11, getApplicationContext(), new AdManager.ClickListener() {
+                    AdDisplay.showAd(AdPlacement.FINISH_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
                         @Override
                         public void onClick(AdProvider provider) {
-                            AdDisplay.destroyAd(11);
-                            AdDisplay.preloadAd(11);
+                            AdDisplay.destroyAd(AdPlacement.FINISH_INTERSTITIAL);
+                            AdDisplay.preloadAd(AdPlacement.FINISH_INTERSTITIAL);
                             completedLayout.setVisibility(View.GONE);
                         }
                     });
@@ -259,9 +260,9 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         // destroy in onDestroy.
         AdDisplay.preloadAd(getFinishType());
         if (!isFromStart) {
-            AdDisplay.preloadAd(11);
+            AdDisplay.preloadAd(AdPlacement.FINISH_INTERSTITIAL);
         }
-        AdDisplay.preloadAd(13);
+        AdDisplay.preloadAd(AdPlacement.EXIT_INTERSTITIAL);
         AnalyticsReporter.reportSingleEvent("entry_finish_activity_count");
     }
 
@@ -273,11 +274,11 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
      */
     private void showAdsOnExit() {
         if(MainConfig.shouldShowFullScreenAd(getApplicationContext())) {
-            AdDisplay.showAd(13, getApplicationContext(), new AdManager.ClickListener() {
+            AdDisplay.showAd(AdPlacement.EXIT_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
                 @Override
                 public void onClick(AdProvider provider) {
-                    AdDisplay.destroyAd(13);
-                    AdDisplay.preloadAd(13);
+                    AdDisplay.destroyAd(AdPlacement.EXIT_INTERSTITIAL);
+                    AdDisplay.preloadAd(AdPlacement.EXIT_INTERSTITIAL);
                 }
             });
         } else if(isFromStart
@@ -287,11 +288,11 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
                 && (MainConfig.getNotificationToggleState(getApplicationContext()) != 2 || LockPrefs.getUserNotifybarState(getApplicationContext()))
                 && (MainConfig.getApkCleanState(getApplicationContext()) != 2 || LockPrefs.getUserApkcleanState(getApplicationContext()))
                 && !canShowInterstitial(getApplicationContext())) {
-            AdDisplay.showAd(13, getApplicationContext(), new AdManager.ClickListener() {
+            AdDisplay.showAd(AdPlacement.EXIT_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
                 @Override
                 public void onClick(AdProvider provider) {
-                    AdDisplay.destroyAd(13);
-                    AdDisplay.preloadAd(13);
+                    AdDisplay.destroyAd(AdPlacement.EXIT_INTERSTITIAL);
+                    AdDisplay.preloadAd(AdPlacement.EXIT_INTERSTITIAL);
                 }
             });
         }
@@ -304,9 +305,9 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         // condition.
         AdDisplay.destroyAd(getFinishType());
         if (!isFromStart) {
-            AdDisplay.destroyAd(11);
+            AdDisplay.destroyAd(AdPlacement.FINISH_INTERSTITIAL);
         }
-        AdDisplay.destroyAd(13);
+        AdDisplay.destroyAd(AdPlacement.EXIT_INTERSTITIAL);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.appmanager.UserAppActivity;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
 import com.prilatra.whita.cleand.coads.ads.AdManager;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.common.BaseActivity;
 import com.prilatra.whita.cleand.common.ComeFinishActivity;
@@ -83,8 +84,8 @@ public class GuideActivity extends BaseActivity {
     private void initLaunch() {
         // The service start sits in finally so a failing ad preload never skips it.
         try {
-            AdDisplay.preloadAd(10);
-            AdDisplay.preloadAd(32);
+            AdDisplay.preloadAd(AdPlacement.LAUNCH_INTERSTITIAL);
+            AdDisplay.preloadAd(AdPlacement.LAUNCH_BANNER);
         }catch (Exception e){
 
         }finally {
@@ -116,7 +117,7 @@ public class GuideActivity extends BaseActivity {
                     if (fromSource != null) {
                         routeToTarget("", 1);
                     } else {
-                        boolean isShow = AdDisplay.showAd(10,
+                        boolean isShow = AdDisplay.showAd(AdPlacement.LAUNCH_INTERSTITIAL,
                                 getApplicationContext(), new AdManager.ClickListener() {
                                     @Override
                                     public void onClick(AdProvider adProvider) {
@@ -276,7 +277,7 @@ public class GuideActivity extends BaseActivity {
                 Intent intent = new Intent(this, AppQingFinishActivity.class);
                 intent.putExtra("from", "deskop");
                 intent.putExtra("isFromStart", true);
-                intent.putExtra("AD_POSITION", 8);
+                intent.putExtra("AD_POSITION", AdPlacement.FINISH);
                 startActivity(intent);
                 finish();
             } else if (ComeFinishActivity.class.getSimpleName().equals(toTarget)) {
@@ -339,8 +340,8 @@ public class GuideActivity extends BaseActivity {
         super.onDestroy();
         pollHandler.removeCallbacksAndMessages(null);
         try {
-            AdDisplay.destroyAd(10);
-            AdDisplay.destroyAd(32);
+            AdDisplay.destroyAd(AdPlacement.LAUNCH_INTERSTITIAL);
+            AdDisplay.destroyAd(AdPlacement.LAUNCH_BANNER);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,7 +379,7 @@ public class GuideActivity extends BaseActivity {
         super.onResume();
         // Shows slot 32 on every resume. adContainer is set in initLaunch during onCreate, which
         // runs before onResume.
-        AdDisplay.showAdInto(32,adContainer);
+        AdDisplay.showAdInto(AdPlacement.LAUNCH_BANNER,adContainer);
         ComeApplication.instance.trackScreen(TAG);
     }
 

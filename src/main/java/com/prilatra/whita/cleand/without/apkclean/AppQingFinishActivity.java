@@ -1,6 +1,7 @@
 package com.prilatra.whita.cleand.without.apkclean;
 
 import com.prilatra.whita.cleand.R;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.main.FinishBaseActivity;
 
 public class AppQingFinishActivity extends FinishBaseActivity {
@@ -12,7 +13,7 @@ public class AppQingFinishActivity extends FinishBaseActivity {
 
     @Override
     public int getFinishType() {
-        return getIntent().getIntExtra("AD_POSITION", 8);
+        return getIntent().getIntExtra("AD_POSITION", AdPlacement.FINISH);
     }
 
 }

@@ -16,6 +16,7 @@ import co.ralrelio.AnalyticsReporter;
 
 import com.prilatra.whita.cleand.R;
 import com.prilatra.whita.cleand.coads.ads.AdDisplay;
+import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.common.BaseActivity;
 import com.prilatra.whita.cleand.common.util.AppUtils;
 import com.prilatra.whita.cleand.common.util.ToastUtil;
@@ -67,7 +68,7 @@ public class AppPassSureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_apppwd);
         initViews();
-        AdDisplay.preloadAd(14);
+        AdDisplay.preloadAd(AdPlacement.APP_LOCK);
         AnalyticsReporter.reportSingleEvent("applock_appverifypsw_count");
         Intent intent = getIntent();
         packageName = intent.getStringExtra("app_letgo_packagename");
@@ -93,7 +94,7 @@ public class AppPassSureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdDisplay.destroyAd(14);
+        AdDisplay.destroyAd(AdPlacement.APP_LOCK);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -115,6 +116,6 @@ public class AppPassSureActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdDisplay.showAdInto(14, adContainer);
+        AdDisplay.showAdInto(AdPlacement.APP_LOCK, adContainer);
     }
 }
