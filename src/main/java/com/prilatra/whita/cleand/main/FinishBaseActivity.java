@@ -78,7 +78,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
      * True only when boost charge is enabled and the overlay permission is not yet granted. The
      * context argument is unused; the application context is read instead.
      */
-    private boolean canShowInterstitial(Context context) {
+    private boolean needsOverlayPermission(Context context) {
         return MainConfig.isBoostChargeEnabled(getApplicationContext())
                 && !OverlayPermissionHelper.getInstance().hasPermission(getApplicationContext());
     }
@@ -287,7 +287,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
                 && (MainConfig.getShortcutState(getApplicationContext()) != 2 || LockPrefs.getUserShortcutState(getApplicationContext()))
                 && (MainConfig.getNotificationToggleState(getApplicationContext()) != 2 || LockPrefs.getUserNotifybarState(getApplicationContext()))
                 && (MainConfig.getApkCleanState(getApplicationContext()) != 2 || LockPrefs.getUserApkcleanState(getApplicationContext()))
-                && !canShowInterstitial(getApplicationContext())) {
+                && !needsOverlayPermission(getApplicationContext())) {
             AdDisplay.showAd(AdPlacement.EXIT_INTERSTITIAL, getApplicationContext(), new AdManager.ClickListener() {
                 @Override
                 public void onClick(AdProvider provider) {

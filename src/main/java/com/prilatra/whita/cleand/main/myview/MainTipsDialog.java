@@ -105,7 +105,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
     /**
      * 清空之前的
      */
-    private void refreshAdapter() {
+    private void clearTips() {
         if (adapter != null && adapter.getCount() > 0) {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         // A tip is added only when its remote state is 2 and the stored user choice is off. Add
         // order is display order. Types are 3 unlock, 1 boost charge, 5 apk clean, 2 shortcut and
         // 4 notification; applyChanges matches on these numbers.
-        refreshAdapter();
+        clearTips();
         // 解锁设置
         if (MainConfig.getUnlockState(getContext()) == 2
                 && !LockPrefs.getLocalUnlockState(getContext())) {
@@ -228,13 +228,13 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
     public void cancel() {
         // The list is cleared before the base dialog closes. onCancel and onDismiss clear it
         // again, so outside listeners see an empty adapter.
-        refreshAdapter();
+        clearTips();
         super.cancel();
     }
 
     @Override
     public void dismiss() {
-        refreshAdapter();
+        clearTips();
         super.dismiss();
     }
 
@@ -243,7 +243,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         if (cancelListener != null) {
             cancelListener.onCancel(dialog);
         }
-        refreshAdapter();
+        clearTips();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MainTipsDialog extends Dialog implements DialogInterface.OnCancelLi
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
-        refreshAdapter();
+        clearTips();
     }
 
     @Override
