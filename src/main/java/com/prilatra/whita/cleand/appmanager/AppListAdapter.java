@@ -47,15 +47,15 @@ public class AppListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(packageName))
             return;
 
-        AppInfo ai = null;
+        AppInfo found = null;
         for (AppInfo app : apps) {
             if (TextUtils.equals(app.getPackageName(), packageName)) {
-                ai = app;
+                found = app;
                 break;
             }
         }
-        if (ai != null)
-            apps.remove(ai);
+        if (found != null)
+            apps.remove(found);
     }
 
     /**

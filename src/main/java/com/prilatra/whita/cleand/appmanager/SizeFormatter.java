@@ -12,21 +12,21 @@ public class SizeFormatter {
         long gb = 1024l * 1024 * 1024;
         String stringSize;
         if (size >= gb) {
-            float f = (float) size / gb;
-            stringSize = String.format("%.1f GB", f);
+            float value = (float) size / gb;
+            stringSize = String.format("%.1f GB", value);
         } else if (size >= mb) {
-            float f = (float) size / mb;
-            if (f > 100) {
-                stringSize = String.format("%.0f MB", f);
+            float value = (float) size / mb;
+            if (value > 100) {
+                stringSize = String.format("%.0f MB", value);
             } else {
-                stringSize = String.format("%.1f MB", f);
+                stringSize = String.format("%.1f MB", value);
             }
         } else if (size >= 1024l) {
-            float f = (float) size / 1024l;
-            if (f > 100) {
-                stringSize = String.format("%.0f KB", f);
+            float value = (float) size / 1024l;
+            if (value > 100) {
+                stringSize = String.format("%.0f KB", value);
             } else {
-                stringSize = String.format("%.1f KB", f);
+                stringSize = String.format("%.1f KB", value);
             }
         } else {
             stringSize = String.format("%d B", size);

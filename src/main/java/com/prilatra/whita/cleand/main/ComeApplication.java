@@ -85,10 +85,10 @@ public class ComeApplication extends Application {
      * Synchronized with getTracker so a screen hit never races tracker creation.
      */
     public synchronized void trackScreen(String screenName) {
-        Tracker t = getTracker();
-        if (t != null) {
-            t.setScreenName(screenName);
-            t.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = getTracker();
+        if (tracker != null) {
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

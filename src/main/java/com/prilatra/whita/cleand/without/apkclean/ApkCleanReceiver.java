@@ -41,11 +41,11 @@ public class ApkCleanReceiver extends BroadcastReceiver {
 			}
 		}
 		if (cleaned) {
-			Intent i = new Intent(context, GuideActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.putExtra("from", "desktop");
-			i.putExtra("to", AppQingFinishActivity.class.getSimpleName());
-			context.startActivity(i);
+			Intent guideIntent = new Intent(context, GuideActivity.class);
+			guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			guideIntent.putExtra("from", "desktop");
+			guideIntent.putExtra("to", AppQingFinishActivity.class.getSimpleName());
+			context.startActivity(guideIntent);
 		}
 	}
 }
