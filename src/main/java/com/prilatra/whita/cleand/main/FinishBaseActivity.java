@@ -111,7 +111,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
         completedLayout = (RelativeLayout) findViewById(R.id.completed_layout);
         // Type 4 hides the junk clean entry and type 3 the phone boost entry; any other type keeps
         // both visible.
-        if (getFinishType() == AdPlacement.JUNK_FINISH) {
+        if (getFinishType() == 4) {
             junkCleanFinishLayout.setVisibility(View.GONE);
         } else if (getFinishType() == 3) {
             phoneBoostLayout.setVisibility(View.GONE);
