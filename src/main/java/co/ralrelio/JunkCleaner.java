@@ -155,8 +155,7 @@ public final class JunkCleaner {
 				if (!TextUtils.isEmpty(pathStr)) {
 					// Refuses to run the shell removal on the filesystem root.
 					if (!pathStr.trim().equals("/")) {
-						File file = new File(pathStr);
-						if (file.exists()) {
+						if (new File(pathStr).exists()) {
 							String escapedPath = quoteShellArgument(pathStr);
 							ShellUtils.execute("rm -r " + escapedPath);
 							deletedCount++;
@@ -212,8 +211,7 @@ public final class JunkCleaner {
 					if (files[i].isDirectory()) {
 						dirQueue.add(files[i]);
 					} else {
-						final File file = files[i];
-						deleteSingleFile(file, report);
+						deleteSingleFile(files[i], report);
 					}
 				}
 				List fileQueue = new LinkedList();
@@ -231,16 +229,14 @@ public final class JunkCleaner {
 									if (subFile[i].isDirectory()) {
 										dirQueue.add(subFile[i]);
 									} else {
-										final File file = subFile[i];
-										deleteSingleFile(file, report);
+										deleteSingleFile(subFile[i], report);
 									}
 								}
 							}
 						} catch (OutOfMemoryError e) {
 						}
 					} else {
-						final File file = entry;
-						deleteSingleFile(file, report);
+						deleteSingleFile(entry, report);
 					}
 				}
 				// Directories are deleted in reverse discovery order so children go before their
@@ -258,8 +254,7 @@ public final class JunkCleaner {
 				// The starting directory is removed last, once its contents are gone.
 				directory.delete();
 			} else {
-				final File file = directory;
-				deleteSingleFile(file, report);
+				deleteSingleFile(directory, report);
 			}
 		} catch (OutOfMemoryError e) {
 		}
@@ -344,17 +339,13 @@ public final class JunkCleaner {
 				if (current != null) {
 					if (current.grouped) {
 						for (final String child : (List<String>) current.children) {
-							final File file = new File(child);
-
-							deletePath(file, false);
+							deletePath(new File(child), false);
 						}
 					} else if (current.absolutePath != null) {
 						if (type == 1) {
-							final File file = new File(current.absolutePath);
-							deletePath(file, true);
+							deletePath(new File(current.absolutePath), true);
 						} else {
-							final File file = new File(current.absolutePath);
-							deletePath(file, false);
+							deletePath(new File(current.absolutePath), false);
 						}
 					}
 				}
@@ -366,11 +357,9 @@ public final class JunkCleaner {
                     // during it. Other types delete silently.
                     if (type == 1) {
                         postDeletedPath(path);
-                        final File file = new File(path);
-                        deletePath(file, true);
+                        deletePath(new File(path), true);
                     } else {
-                        final File file = new File(path);
-                        deletePath(file, false);
+                        deletePath(new File(path), false);
                     }
                 }
             }
@@ -378,66 +367,54 @@ public final class JunkCleaner {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).dirSet) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 4 && ((JunkItem)junkGroup.getData()).extraPaths != null) {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).extraPaths) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 41 && ((JunkItem)junkGroup.getData()).extraPaths != null) {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).extraPaths) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 5 && ((JunkItem)junkGroup.getData()).pathSet != null) {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).pathSet) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 7 && ((JunkItem)junkGroup.getData()).cacheSet != null) {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).cacheSet) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (((JunkItem)junkGroup.getData()).state == 6 && ((JunkItem)junkGroup.getData()).apkSet != null) {
 			for (final String path : (Set<String>) ((JunkItem)junkGroup.getData()).apkSet) {
 				if (type == 1) {
 					postDeletedPath(path);
-					final File file = new File(path);
-					deletePath(file, true);
+					deletePath(new File(path), true);
 				} else {
-					final File file = new File(path);
-					deletePath(file, false);
+					deletePath(new File(path), false);
 				}
 			}
 		} else if (junkGroup != null && junkGroup.getData() != null) {
@@ -446,8 +423,7 @@ public final class JunkCleaner {
 				if (type == 1) {
 					postDeletedPath(((JunkItem) junkGroup.getData()).path);
 				}
-				final File file = new File(((JunkItem) junkGroup.getData()).path);
-				deletePath(file, true);
+				deletePath(new File(((JunkItem) junkGroup.getData()).path), true);
 			}
 		}
 
@@ -468,13 +444,10 @@ public final class JunkCleaner {
 			if (current != null) {
 				if (current.grouped) {
 					for (final String child : (List<String>) current.children) {
-						final File file = new File(child);
-
-						deletePath(file, false);
+						deletePath(new File(child), false);
 					}
 				} else if (current.absolutePath != null) {
-					final File file = new File(current.absolutePath);
-					deletePath(file, false);
+					deletePath(new File(current.absolutePath), false);
 				}
 			}
 		}
