@@ -36,9 +36,9 @@ public class BannerAdProvider extends AdProvider {
                 AdView adView = (AdView) ad;
                 // A view can have only one parent, so the ad is cleared out of any earlier
                 // container before being added here; that parent must be a FrameLayout.
-                ViewParent mv = adView.getParent();
-                if (mv != null) {
-                    FrameLayout parent = (FrameLayout) mv;
+                ViewParent viewParent = adView.getParent();
+                if (viewParent != null) {
+                    FrameLayout parent = (FrameLayout) viewParent;
                     parent.removeAllViews();
                 }
                 adContainer.removeAllViews();

@@ -73,11 +73,11 @@ public final class BatteryMonitor {
 	 *            Value of battery/temperature
 	 * @param type
 	 *            1 and 2 update both stored values, 3 only the second, 0 only the first
-	 * @param operator
+	 * @param offset
 	 *            amount subtracted from the stored values
 	 */
 	private final void applyBatteryData(final int value, final int type,
-			final int operator) {
+			final int offset) {
 		// Case 0 ends with a break. Types 1 and 2 fall through to the 3 branch, so they also
 		// update baseTemp, as the Javadoc says.
 		switch (type) {
@@ -100,12 +100,12 @@ public final class BatteryMonitor {
 		}
 		case 1:
 		case 2: {
-			// A reading of 0 only lowers the baseline by operator; any other reading becomes the
+			// A reading of 0 only lowers the baseline by offset; any other reading becomes the
 			// baseline.
 			if (value == 0) {
-				baseLevel -= operator;
+				baseLevel -= offset;
 			} else {
-				baseLevel = value - operator;
+				baseLevel = value - offset;
 			}
 
 			ComeApplication.displayedTemperature = baseLevel;
@@ -113,9 +113,9 @@ public final class BatteryMonitor {
 		}
 		case 3: {
 			if (value == 0) {
-				baseTemp -= operator;
+				baseTemp -= offset;
 			} else {
-				baseTemp = value - operator;
+				baseTemp = value - offset;
 			}
 
 			lastCheck = System.currentTimeMillis();
@@ -132,11 +132,11 @@ public final class BatteryMonitor {
 		}
 
 		@Override
-		public final void onReceive(final Context c, final Intent i) {
-			if (Intent.ACTION_BATTERY_CHANGED.equals(i.getAction())) {
+		public final void onReceive(final Context context, final Intent intent) {
+			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 				// The battery temperature extra is in tenths of a degree Celsius; a missing extra
 				// gives 0 and is ignored.
-				int temp = i.getIntExtra("temperature", 0);
+				int temp = intent.getIntExtra("temperature", 0);
 
 				if (temp > 0) {
 					// Divides until the value is at most 100, e.g. 352 becomes 35 and 3520 becomes
@@ -159,7 +159,7 @@ public final class BatteryMonitor {
 
 				// A missing extra defaults to 1, which equals BATTERY_PLUGGED_AC, so it counts as
 				// charging. Wireless and other sources count as not charging.
-				switch (i.getIntExtra("plugged", 1)) {
+				switch (intent.getIntExtra("plugged", 1)) {
 				case BatteryManager.BATTERY_PLUGGED_AC:
 				case BatteryManager.BATTERY_PLUGGED_USB: {
 					owner.charging = true;

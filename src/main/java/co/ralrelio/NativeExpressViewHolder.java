@@ -33,9 +33,9 @@ public class NativeExpressViewHolder extends AdViewHolder{
         NativeExpressAdView adView = (NativeExpressAdView) ad;
         // A view can have only one parent, so the ad is cleared from any earlier container before
         // being re-added; that parent must be a FrameLayout.
-        ViewParent mv = adView.getParent();
-        if (mv != null) {
-            FrameLayout parent = (FrameLayout) mv;
+        ViewParent viewParent = adView.getParent();
+        if (viewParent != null) {
+            FrameLayout parent = (FrameLayout) viewParent;
             parent.removeAllViews();
         }
         adContainer.removeAllViews();

@@ -14,9 +14,9 @@ public class ReflectionUtils {
         HashMap<Integer, String> map = new HashMap<>();
         for ( Field f : clazz.getFields() ) {
             f.setAccessible( true );
-            ConfigField rwsField = f.getAnnotation( ConfigField.class );
-            if (rwsField != null) {
-                String key = rwsField.value();
+            ConfigField configField = f.getAnnotation( ConfigField.class );
+            if (configField != null) {
+                String key = configField.value();
                 try {
                     map.put( f.getInt( null ), key );
                 } catch ( IllegalAccessException e ) {

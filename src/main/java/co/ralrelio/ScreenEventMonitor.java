@@ -366,7 +366,7 @@ public class ScreenEventMonitor {
                         break;
 
                 }
-            } else if (Intent.ACTION_POWER_CONNECTED.equals((action))) {//充电
+            } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {//充电
                 boolean localUnlock = LockPrefs.getUserLockState(context);
                 adShowing = LockPrefs.getLockActState(context);
                 if (adShowing) return;

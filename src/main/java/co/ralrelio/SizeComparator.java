@@ -15,8 +15,8 @@ final class SizeComparator implements Comparator {
     }
 
 	@Override
-	public int compare(final Object arg0, final Object arg1) {
+	public int compare(final Object lhs, final Object rhs) {
 			// Raw Comparator: anything that is not a RunningProcessBean throws ClassCastException.
-			return compareSize((RunningProcessBean)arg0, (RunningProcessBean)arg1);
+			return compareSize((RunningProcessBean)lhs, (RunningProcessBean)rhs);
 	}
 }
