@@ -19,7 +19,7 @@ public final class CustomFolderLoader {
      * absent or "[]".
      */
     public static ArrayList loadCustomFolders(Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList folders = new ArrayList();
         SharedPreferences sp = null;
         // Callers must pass an Activity or a Service; any other context leaves sp unset.
         if(context instanceof Activity) {
@@ -56,13 +56,13 @@ public final class CustomFolderLoader {
                         }
                         junkBean.children = children;
                     }
-                    arrayList.add(junkBean);
+                    folders.add(junkBean);
                 }
             } catch (Exception e) {
                 // A parse error stops the loop, but folders parsed before it are still returned.
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return folders;
     }
 }

@@ -258,14 +258,14 @@ public class LockScreenManager {
             }
             chargingTimes = tempTime;
 
-            String ready = context.getResources().getString(R.string.charging_time);
-            String temp = "";
+            String timeFormat = context.getResources().getString(R.string.charging_time);
+            String timeText = "";
             if (tempTime[0] == 0) {
-                temp = String.format(ready, "" + tempTime[1]);
+                timeText = String.format(timeFormat, "" + tempTime[1]);
             } else if (tempTime[0] != 0) {
-                temp = String.format(ready, tempTime[0] + " h " + tempTime[1]);
+                timeText = String.format(timeFormat, tempTime[0] + " h " + tempTime[1]);
             }
-            chargingTimeText.setText(temp);
+            chargingTimeText.setText(timeText);
         } else {
             chargingLayout.setVisibility(View.GONE);
             chargingTimeText.setVisibility(View.GONE);

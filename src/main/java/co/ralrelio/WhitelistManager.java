@@ -86,15 +86,15 @@ public class WhitelistManager {
 
         try {
             if (null != whitelistDb) {
-                Cursor cursor1 = whitelistDb.rawQuery(
+                Cursor rows = whitelistDb.rawQuery(
                         "select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"1"});
 
-                while (cursor1.moveToNext()) {
-                    list.add(cursor1.getString(0));
+                while (rows.moveToNext()) {
+                    list.add(rows.getString(0));
                 }
 
-                cursor1.close();
+                rows.close();
             }
         } catch (Exception e) {
 
@@ -108,15 +108,15 @@ public class WhitelistManager {
 
         try {
             if (null != whitelistDb) {
-                Cursor cursor1 = whitelistDb.rawQuery(
+                Cursor rows = whitelistDb.rawQuery(
                         "select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"1"});
 
-                while (cursor1.moveToNext()) {
-                    set.add(cursor1.getString(0));
+                while (rows.moveToNext()) {
+                    set.add(rows.getString(0));
                 }
 
-                cursor1.close();
+                rows.close();
             }
         } catch (Exception e) {
 
@@ -235,15 +235,15 @@ public class WhitelistManager {
 
         try {
             if (null != whitelistDb) {
-                Cursor cursor1 = whitelistDb.rawQuery(
+                Cursor rows = whitelistDb.rawQuery(
                         "select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"2"});
 
-                while (cursor1.moveToNext()) {
-                    list.add(cursor1.getString(0));
+                while (rows.moveToNext()) {
+                    list.add(rows.getString(0));
                 }
 
-                cursor1.close();
+                rows.close();
             }
         } catch (Exception e) {
 
@@ -258,15 +258,15 @@ public class WhitelistManager {
 
         try {
             if (null != whitelistDb) {
-                Cursor cursor1 = whitelistDb.rawQuery(
+                Cursor rows = whitelistDb.rawQuery(
                         "select pkgname from userigorelist where state=? order by id desc",
                         new String[]{"2"});
 
-                while (cursor1.moveToNext()) {
-                    set.add(cursor1.getString(0));
+                while (rows.moveToNext()) {
+                    set.add(rows.getString(0));
                 }
 
-                cursor1.close();
+                rows.close();
             }
         } catch (Exception e) {
 
