@@ -63,7 +63,7 @@ public final class JunkScanTask implements Runnable {
      * folders it leaves behind (AppRule). adRules: name to ad folder (JunkEntry).
      */
     public JunkScanTask(MyLocalService service, List customFolders, Map packageRules, HashSet whitelist,
-                        Set whitelistPaths, Map packageLabels, Map pathRules, Object adRules) {
+                        Set whitelistPaths, Map packageLabels, Map pathRules, Map adRules) {
         this.service = service;
         this.context = service;
         this.customFolders = customFolders;
@@ -72,7 +72,7 @@ public final class JunkScanTask implements Runnable {
         this.whitelistPaths = whitelistPaths;
         this.packageLabels = packageLabels;
         this.pathRules = pathRules;
-        this.adRules = (Map) adRules;
+        this.adRules = adRules;
     }
 
     public void start() {

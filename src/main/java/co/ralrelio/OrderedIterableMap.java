@@ -30,7 +30,7 @@ public class OrderedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         // The walk runs from tail back to head through prev links and stops at the head captured
         // here.
         OrderedIterableMap.DescendingIterator<K, V> iter = new OrderedIterableMap.DescendingIterator<>(this.tail, this.head);
-        this.iterators.put(iter, Boolean.valueOf(false));
+        this.iterators.put(iter, false);
         return iter;
     }
 
@@ -40,7 +40,7 @@ public class OrderedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
      */
     public OrderedIterableMap<K, V>.AdditionsIterator iteratorWithAdditions() {
         OrderedIterableMap<K, V>.AdditionsIterator iter = new OrderedIterableMap.AdditionsIterator();
-        this.iterators.put(iter, Boolean.valueOf(false));
+        this.iterators.put(iter, false);
         return iter;
     }
 
@@ -93,7 +93,7 @@ public class OrderedIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
         // Head and tail are captured now, so entries appended afterwards are not visited by this
         // iterator.
         OrderedIterableMap.AscendingIterator<K, V> iterator = new OrderedIterableMap.AscendingIterator<>(this.head, this.tail);
-        this.iterators.put(iterator, Boolean.valueOf(false));
+        this.iterators.put(iterator, false);
         return iterator;
     }
 
