@@ -239,31 +239,31 @@ public class LockScreenManager {
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int plug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-        long[] tempTime = new long[]{0, 0};
+        long[] timeLeft = new long[]{0, 0};
         if (isCharging) {
             chargingLayout.setVisibility(View.VISIBLE);
             chargingTimeText.setVisibility(View.VISIBLE);
 
             switch (plug) {
                 case BatteryManager.BATTERY_PLUGGED_AC:
-                    tempTime = TimeUtil.toHourMinute(BatteryUtil.getRatePerPercent(true) * (100 - level));
+                    timeLeft = TimeUtil.toHourMinute(BatteryUtil.getRatePerPercent(true) * (100 - level));
                     break;
                 case BatteryManager.BATTERY_PLUGGED_USB:
                 case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                    tempTime = TimeUtil.toHourMinute(BatteryUtil.getRatePerPercent(false) * (100 - level));
+                    timeLeft = TimeUtil.toHourMinute(BatteryUtil.getRatePerPercent(false) * (100 - level));
                     break;
                 default:
-                    tempTime = TimeUtil.toHourMinute((100 - level) * BatteryUtil.getRatePerPercent(ComeApplication.instance));
+                    timeLeft = TimeUtil.toHourMinute((100 - level) * BatteryUtil.getRatePerPercent(ComeApplication.instance));
                     break;
             }
-            chargingTimes = tempTime;
+            chargingTimes = timeLeft;
 
             String timeFormat = context.getResources().getString(R.string.charging_time);
             String timeText = "";
-            if (tempTime[0] == 0) {
-                timeText = String.format(timeFormat, "" + tempTime[1]);
-            } else if (tempTime[0] != 0) {
-                timeText = String.format(timeFormat, tempTime[0] + " h " + tempTime[1]);
+            if (timeLeft[0] == 0) {
+                timeText = String.format(timeFormat, "" + timeLeft[1]);
+            } else if (timeLeft[0] != 0) {
+                timeText = String.format(timeFormat, timeLeft[0] + " h " + timeLeft[1]);
             }
             chargingTimeText.setText(timeText);
         } else {
