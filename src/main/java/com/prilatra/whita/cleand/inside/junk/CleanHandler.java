@@ -56,11 +56,11 @@ class CleanHandler extends Handler {
                         if (junkItem.priority == 2) {
                             SimpleJunk junk = new SimpleJunk();
 
-                            // Preselected unless label2 matches an entry of selectedPaths.
+                            // Preselected unless label matches an entry of selectedPaths.
                             boolean check = true;
 
                             for (String cp : CoJunkCleActivity.selectedPaths) {
-                                if (cp != null && junkItem.label2 != null && cp.equals(junkItem.label2)) {
+                                if (cp != null && junkItem.label != null && cp.equals(junkItem.label)) {
                                     check = false;
                                 }
                             }
@@ -74,12 +74,12 @@ class CleanHandler extends Handler {
                                 if (junkItem.state == 1
                                         || junkItem.state == 7) {
                                     junkItem.name = activity.getString(R.string.system_cache);
-                                    junkItem.label2 = activity.getString(R.string.system_cache);
+                                    junkItem.label = activity.getString(R.string.system_cache);
                                     ((JunkMerger) activity.junkGroups.get(0)).add(junk, 0);
                                 } else {
                                     if (junkItem.state == 41) {
                                         junkItem.name = activity.getString(R.string.customscan_title);
-                                        junkItem.label2 = activity.getString(R.string.customscan_title);
+                                        junkItem.label = activity.getString(R.string.customscan_title);
                                         // State 41 goes to index 1 when the head is a state 1 or 7
                                         // entry, so the system cache row stays first. Otherwise it
                                         // goes to index 0.
@@ -100,7 +100,7 @@ class CleanHandler extends Handler {
                             AppJunkGroup appJunkGroup = new AppJunkGroup();
                             // For state 1, each running process becomes an entry of the group.
                             if (junkItem.state == 1) {
-                                junkItem.label2 = activity.getString(R.string.system_cache);
+                                junkItem.label = activity.getString(R.string.system_cache);
                                 junkItem.name = activity.getString(R.string.system_cache);
 
                                 for (RunningProcessBean bean : junkItem.runningProcesses) {
@@ -109,7 +109,7 @@ class CleanHandler extends Handler {
                             }
 
                             for (String cp : CoJunkCleActivity.selectedPaths) {
-                                if (cp != null && junkItem.label2 != null && cp.equals(junkItem.label2)) {
+                                if (cp != null && junkItem.label != null && cp.equals(junkItem.label)) {
                                 }
                             }
 
@@ -159,7 +159,7 @@ class CleanHandler extends Handler {
                     boolean check = true;
 
                     for (String cp : CoJunkCleActivity.ignoredPaths) {
-                        if (cp != null && junkItem.label2 != null && cp.equals(junkItem.label2)) {
+                        if (cp != null && junkItem.label != null && cp.equals(junkItem.label)) {
                             check = false;
                         }
                     }
@@ -238,7 +238,7 @@ class CleanHandler extends Handler {
 
                         // This case checks scannedPaths.
                         for (String cp : CoJunkCleActivity.scannedPaths) {
-                            if (cp != null && junkItem.label2 != null && cp.equals(junkItem.label2)) {
+                            if (cp != null && junkItem.label != null && cp.equals(junkItem.label)) {
                                 check = false;
                             }
                         }

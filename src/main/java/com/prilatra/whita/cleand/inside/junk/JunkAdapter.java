@@ -89,7 +89,7 @@ public class JunkAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.sizeView.setText(SizeFormatter.formatSize(JunkAdapter.this.context, junkItem.size));
-        holder.nameView.setText(junkItem.label2);
+        holder.nameView.setText(junkItem.label);
         adapter.setIconForItem(holder.iconView, junkItem, (int) adapter.getHeaderId(index));
         // The first three rows use the same grey with rising alpha (0x7d, 0xaf, 0xff). Later rows
         // use the standard item background.

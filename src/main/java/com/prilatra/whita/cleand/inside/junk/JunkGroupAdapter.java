@@ -85,7 +85,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                     JunkItem placeholder = new JunkItem(0, null, 0L, null, 0, false, null, null, null
                             , null);
 
-                    placeholder.label2 = context.getResources().getString(R.string.junkclean_item_empty);
+                    placeholder.label = context.getResources().getString(R.string.junkclean_item_empty);
 
                     BaseJunk baseJunk = new BaseJunk();
 
@@ -213,7 +213,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                     boolean isChecked = header.checkBox.isChecked();
                     for (BaseJunk j : junkGroup.children) {
                         checkedItems.put((JunkItem) j.getData(), isChecked);
-                        if (((JunkItem) j.getData()).label2.equals("NVIDIA Tegra Services")) {
+                        if (((JunkItem) j.getData()).label.equals("NVIDIA Tegra Services")) {
                             System.out.println("");
                         }
                     }
@@ -436,7 +436,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             holder = (JunkItemHolder) contentView.getTag();
         }
         holder.sizeView.setText(SizeFormatter.formatSize(context, junkItem.size));
-        holder.nameView.setText(junkItem.label2);
+        holder.nameView.setText(junkItem.label);
 
         setIconForItem(holder.iconView, junkItem, (int) getHeaderId(position));
 

@@ -206,19 +206,19 @@ public class JunkCleanTest {
         });
 
         JunkItem cacheItem = only(activity, 0);
-        assertEquals("Chrome", cacheItem.label2);
+        assertEquals("Chrome", cacheItem.label);
         assertEquals(3000, cacheItem.size);
         JunkItem apkItem = only(activity, 1);
         assertEquals(apk.getPath(), apkItem.path);
         assertEquals(5000, apkItem.size);
         JunkItem residualItem = only(activity, 2);
-        assertEquals("Viber", residualItem.label2);
+        assertEquals("Viber", residualItem.label);
         assertEquals(4000, residualItem.size);
         JunkItem adItem = only(activity, 3);
-        assertEquals("Baidu Mobads", adItem.label2);
+        assertEquals("Baidu Mobads", adItem.label);
         assertEquals(1000, adItem.size);
         assertEquals(Arrays.asList(context.getString(R.string.clipboard), "Game"),
-                Arrays.asList(items(activity, 4).get(0).label2, items(activity, 4).get(1).label2));
+                Arrays.asList(items(activity, 4).get(0).label, items(activity, 4).get(1).label));
         assertEquals(4000, ((JunkStats) ((JunkMerger) activity.junkGroups.get(2)).getData()).totalSize);
 
         // Uncheck the residual row, then clean.
@@ -303,7 +303,7 @@ public class JunkCleanTest {
         }
         List<String> labels = new ArrayList<>();
         for (JunkItem item : collector.found) {
-            labels.add(item.type + ":" + item.label2);
+            labels.add(item.type + ":" + item.label);
         }
         // Viber is installed, so its folder is no residue; the GDT folder is whitelisted.
         assertEquals(Arrays.asList("10:Baidu Mobads"), labels);

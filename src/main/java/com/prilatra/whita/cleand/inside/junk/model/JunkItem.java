@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Payload for junk nodes; JunkMerger matches items on type, name, label2, absolutePath, groupKey
+ * Payload for junk nodes; JunkMerger matches items on type, name, label, absolutePath, groupKey
  * and state.
  */
 public class JunkItem implements Serializable {
@@ -24,7 +24,7 @@ public class JunkItem implements Serializable {
     public boolean system;
     public List entries;
     public String path;
-    public String label2;
+    public String label;
     public boolean expanded;
     public int childCount;
     public String absolutePath;
@@ -56,7 +56,7 @@ public class JunkItem implements Serializable {
         grouped = false;
     }
 
-    public JunkItem(int type, Bitmap thumbnail, long size, String name, int sortOrder, boolean system, String path, String label2, String absolutePath, Bitmap bm) {
+    public JunkItem(int type, Bitmap thumbnail, long size, String name, int sortOrder, boolean system, String path, String label, String absolutePath, Bitmap bm) {
         this.type = type;
         this.thumbnail = thumbnail;
         this.size = size;
@@ -64,7 +64,7 @@ public class JunkItem implements Serializable {
         this.sortOrder = sortOrder;
         this.system = system;
         this.path = path;
-        this.label2 = label2;
+        this.label = label;
         this.expanded = false;
         this.childCount = 0;
         this.absolutePath = absolutePath;
@@ -89,6 +89,6 @@ public class JunkItem implements Serializable {
 
     @Override
     public String toString() {
-        return "o_JunkItem [mName=" + name + ", mName2=" + label2 + ", mPath=" + path + ", mAbsPath=" + absolutePath + ", cjType=" + type + ", mSize=" + size + "]";
+        return "o_JunkItem [mName=" + name + ", mName2=" + label + ", mPath=" + path + ", mAbsPath=" + absolutePath + ", cjType=" + type + ", mSize=" + size + "]";
     }
 }

@@ -35,11 +35,11 @@ public final class JunkMerger extends JunkGroup {
 
             } else if (((JunkItem) item.getData()).type == 5) {
 
-                // Type 5 items match on equal label2, and the matched child is cast to
+                // Type 5 items match on equal label, and the matched child is cast to
                 // JunkNameList, so it must be one.
-                if (!TextUtils.isEmpty(((JunkItem) item.getData()).absolutePath) && ((JunkItem) item.getData()).label2 != null && (
-                        (((JunkItem) current.getData()).label2 != null) && ((JunkItem) current.getData()).label2.equals(((JunkItem) item
-                                .getData()).label2))) {
+                if (!TextUtils.isEmpty(((JunkItem) item.getData()).absolutePath) && ((JunkItem) item.getData()).label != null && (
+                        (((JunkItem) current.getData()).label != null) && ((JunkItem) current.getData()).label.equals(((JunkItem) item
+                                .getData()).label))) {
 
                     JunkNameList jnl = (JunkNameList) current;
                     List nameList = jnl.getNames();
@@ -65,11 +65,11 @@ public final class JunkMerger extends JunkGroup {
                     break;
                 }
 
-            } else if ((((JunkItem) item.getData()).label2 != null) && ((JunkItem) item.getData()).label2.equals(((JunkItem) current
-                    .getData()).label2)) {
+            } else if ((((JunkItem) item.getData()).label != null) && ((JunkItem) item.getData()).label.equals(((JunkItem) current
+                    .getData()).label)) {
 
                 // A state 4 child takes the item's extraPaths unless it already holds all of them,
-                // adding the size once. A label2 match always stops the scan, even when nothing is
+                // adding the size once. A label match always stops the scan, even when nothing is
                 // merged.
                 if (((JunkItem) current.getData()).state == 4 && ((JunkItem) item.getData()).extraPaths != null && !((JunkItem)
                         current.getData()).extraPaths.containsAll(((JunkItem) item.getData()).extraPaths)) {
@@ -132,9 +132,9 @@ public final class JunkMerger extends JunkGroup {
             entry.groupKey = item.groupKey;
         }
 
-        // The label falls back to label2 when path is null or empty.
+        // The entry's label is the item's label when path is null or empty.
         if (TextUtils.isEmpty(item.path)) {
-            entry.label = item.label2;
+            entry.label = item.label;
         } else {
             entry.label = item.path;
         }
