@@ -460,26 +460,26 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checkedItems.put(junkItem, isChecked);
-                int parent = (int) getHeaderId(position);
-                JunkMerger junkMerger = groups.get(parent);
+                int groupId = (int) getHeaderId(position);
+                JunkMerger junkMerger = groups.get(groupId);
 
                 if (junkMerger.children.size() > 0) {
                     // The group flag is recomputed only when it disagrees with the child just
                     // changed.
-                    if (groupChecked[parent] != isChecked) {
+                    if (groupChecked[groupId] != isChecked) {
                         boolean isGroupAllChecked = true;
 
                         for (int i = 0; i < junkMerger.children.size(); i++) {
-                            Boolean sChecked = checkedItems.get(junkMerger.children.get(i).
+                            Boolean childChecked = checkedItems.get(junkMerger.children.get(i).
                                     getData());
                             // Children without an entry are ignored.
-                            if (sChecked != null) {
-                                isGroupAllChecked = isGroupAllChecked & sChecked;
+                            if (childChecked != null) {
+                                isGroupAllChecked = isGroupAllChecked & childChecked;
                             }
                         }
 
                         // The group stays checked only if every known child is checked.
-                        groupChecked[parent] = isGroupAllChecked;
+                        groupChecked[groupId] = isGroupAllChecked;
                         notifyDataSetChanged();
                     }
                 }
