@@ -532,7 +532,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
      * With quick_battery_delay_boost set, the boost starts by itself through delayedBoost, so the
      * button does not start a second one.
      */
-    public void onBoost(View obj) {
+    public void onBoost(View view) {
 
         if (!quickBatteryBoost) {
             startBoost("", 1.0);
@@ -813,12 +813,12 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClipboardEvent clipboardPostEvent) {
-        String str_clip = clipboardPostEvent.getText();
+        String clipText = clipboardPostEvent.getText();
         // Appended at the end with no memory value or text color set. An existing clipboard row is
         // not replaced.
         RunningProcessBean bean = new RunningProcessBean();
         bean.clipboard = true;
-        bean.processName = str_clip;
+        bean.processName = clipText;
         bean.checked = true;
         bean.type = ProcessType.NORMAL;
         runningProcesses.add(bean);
@@ -832,7 +832,7 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
     public boolean clearClipboard() {
-        boolean resultb = false;
+        boolean cleared = false;
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -841,10 +841,10 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
             }
-            resultb = true;
+            cleared = true;
         } catch (Exception e) {
         }
-        return resultb;
+        return cleared;
     }
 
     @Override

@@ -15,8 +15,8 @@ public final class JunkEntry implements Serializable {
     /**
      * Every new entry starts enabled and not hidden.
      */
-    public JunkEntry(String _name, String path) {
-        this.name = _name;
+    public JunkEntry(String name, String path) {
+        this.name = name;
         this.path = path;
         this.enabled = true;
         this.hidden = false;
