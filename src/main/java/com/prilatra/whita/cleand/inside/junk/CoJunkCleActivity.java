@@ -567,10 +567,10 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 // 按状态重新排列第一组的子项
                 final Map map = new HashMap();
                 if(junkGroups!=null && junkGroups.get(0)!=null){
-                    List<BaseJunk> l = ((JunkMerger) junkGroups.get(0)).getChildren();
-                    if(l!=null){
+                    List<BaseJunk> children = ((JunkMerger) junkGroups.get(0)).getChildren();
+                    if(children!=null){
 
-                        for (final BaseJunk j:l
+                        for (final BaseJunk j:children
                              ) {
                             if(map.keySet().contains(((JunkItem)j.getData()).state)){
                                 ((List<BaseJunk>) map.get(((JunkItem)j.getData()).state)).add(j);
@@ -588,26 +588,26 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
                 long totalSize = ((JunkMerger) junkGroups.get(0)).getTotalSize();
                 Long selectedSize = ((JunkMerger) junkGroups.get(0)).getSelectedSize();
                 ((JunkMerger) junkGroups.get(0)).clear();
-                for (Integer s : (Set<Integer>) map.keySet()) {
-                    if(s==1 || s==7){
-                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                for (Integer state : (Set<Integer>) map.keySet()) {
+                    if(state==1 || state==7){
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(state));
                     }
                 }
 
-                for (Integer s : (Set<Integer>) map.keySet()) {
-                    if(s==41 ){
-                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                for (Integer state : (Set<Integer>) map.keySet()) {
+                    if(state==41 ){
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(state));
                     }
                 }
-                for (Integer s : (Set<Integer>) map.keySet()) {
-                    if(s==0 ){
-                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                for (Integer state : (Set<Integer>) map.keySet()) {
+                    if(state==0 ){
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(state));
                     }
                 }
 
-                for (Integer s : (Set<Integer>) map.keySet()) {
-                    if(s!=0 &&s!=1 && s!=41 && s!=7 ){
-                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(s));
+                for (Integer state : (Set<Integer>) map.keySet()) {
+                    if(state!=0 &&state!=1 && state!=41 && state!=7 ){
+                        ((JunkMerger) junkGroups.get(0)).getChildren().addAll( (Collection<? extends BaseJunk>) map.get(state));
                     }
                 }
 
@@ -788,9 +788,9 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         if (System.currentTimeMillis()-finishJCTime<5*60*1000 && JCResultFragment.selections!=null){
             if(JCResultFragment.selections!=null){
                 int endNumbers = 0;
-                for (boolean f:JCResultFragment.selections
+                for (boolean selected:JCResultFragment.selections
                      ) {
-                    if(f){
+                    if(selected){
                         endNumbers++;
                     }
                 }
@@ -849,12 +849,12 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventClean( ArrayList<String> selectedNames) {
 
-        int[] ds = new int[2];
-        cleanContainer.getLocationOnScreen(ds);
-        int containerLeftX = ds[0];
-        int containerRightX = ds[0] + cleanContainer.getWidth();
-        containerTopY = ds[1];
-        containerBottomY = ds[1] + cleanContainer.getHeight();
+        int[] location = new int[2];
+        cleanContainer.getLocationOnScreen(location);
+        int containerLeftX = location[0];
+        int containerRightX = location[0] + cleanContainer.getWidth();
+        containerTopY = location[1];
+        containerBottomY = location[1] + cleanContainer.getHeight();
 
         containerWidth = cleanContainer.getWidth();
 
@@ -870,9 +870,8 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextEvent event) {
         if (!eventsPaused) {
-            String extract = event.getText();
             Message msg = Message.obtain(null, 5);
-            msg.obj = extract;
+            msg.obj = event.getText();
             uiHandler.sendMessage(msg);
         }
     }
