@@ -285,7 +285,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
         }
         // Drops any cached scan result before a new scan starts.
         ScanState.resultCached = false;
-        app.setProcessList((List) null);
+        app.setProcessList(null);
         app.setScanResultTime(0L);
         // Every 200 ms this thread restarts the service and posts both scan requests again. It
         // stops when CacheScanReady and ScanServiceReadyEvent have set both done flags, or when scanStopped
@@ -623,7 +623,7 @@ public class CoJunkCleActivity extends BaseActivity implements View.OnClickListe
             if (!scanAborted) {
                 if (clearAllResults) {
                     // 清除缓存内容
-                    this.app.setProcessList((List) null);
+                    this.app.setProcessList(null);
                     this.app.setScanResultTime(0L);
                 } else {
                     // 保存缓存状态
