@@ -85,7 +85,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                     JunkItem placeholder = new JunkItem(0, null, 0L, null, 0, false, null, null, null
                             , null);
 
-                    placeholder.label2 = context.getResources().getString(R.string.junkclean_item_empty);
+                    placeholder.label = context.getResources().getString(R.string.junkclean_item_empty);
 
                     BaseJunk baseJunk = new BaseJunk();
 
@@ -213,7 +213,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
                     boolean isChecked = header.checkBox.isChecked();
                     for (BaseJunk j : junkGroup.children) {
                         checkedItems.put((JunkItem) j.getData(), isChecked);
-                        if (((JunkItem) j.getData()).label2.equals("NVIDIA Tegra Services")) {
+                        if (((JunkItem) j.getData()).label.equals("NVIDIA Tegra Services")) {
                             System.out.println("");
                         }
                     }
@@ -436,7 +436,7 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             holder = (JunkItemHolder) contentView.getTag();
         }
         holder.sizeView.setText(SizeFormatter.formatSize(context, junkItem.size));
-        holder.nameView.setText(junkItem.label2);
+        holder.nameView.setText(junkItem.label);
 
         setIconForItem(holder.iconView, junkItem, (int) getHeaderId(position));
 
@@ -460,26 +460,26 @@ final class JunkGroupAdapter extends BaseAdapter implements StickyListHeadersAda
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 checkedItems.put(junkItem, isChecked);
-                int parent = (int) getHeaderId(position);
-                JunkMerger junkMerger = groups.get(parent);
+                int groupId = (int) getHeaderId(position);
+                JunkMerger junkMerger = groups.get(groupId);
 
                 if (junkMerger.children.size() > 0) {
                     // The group flag is recomputed only when it disagrees with the child just
                     // changed.
-                    if (groupChecked[parent] != isChecked) {
+                    if (groupChecked[groupId] != isChecked) {
                         boolean isGroupAllChecked = true;
 
                         for (int i = 0; i < junkMerger.children.size(); i++) {
-                            Boolean sChecked = checkedItems.get(junkMerger.children.get(i).
+                            Boolean childChecked = checkedItems.get(junkMerger.children.get(i).
                                     getData());
                             // Children without an entry are ignored.
-                            if (sChecked != null) {
-                                isGroupAllChecked = isGroupAllChecked & sChecked;
+                            if (childChecked != null) {
+                                isGroupAllChecked = isGroupAllChecked & childChecked;
                             }
                         }
 
                         // The group stays checked only if every known child is checked.
-                        groupChecked[parent] = isGroupAllChecked;
+                        groupChecked[groupId] = isGroupAllChecked;
                         notifyDataSetChanged();
                     }
                 }
