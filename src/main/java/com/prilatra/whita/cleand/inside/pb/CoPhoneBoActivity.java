@@ -38,7 +38,6 @@ import android.widget.TextView;
 import co.ralrelio.AnalyticsReporter;
 import co.ralrelio.BoostReturnEvent;
 import co.ralrelio.ClipboardEvent;
-import co.ralrelio.CompatValueAnimator;
 import co.ralrelio.ExternalJunkEvent;
 import co.ralrelio.IntPair;
 import co.ralrelio.KillProcessEvent;
@@ -391,11 +390,11 @@ public class CoPhoneBoActivity extends BaseActivity implements View.OnClickListe
         animatorLocation.start();
 
         // Counts the shown percent down from 100 to 0 and truncates it to an int for display.
-        CompatValueAnimator animatorBoost = CompatValueAnimator.ofFloat(new float[] { 100f, 0});
+        ValueAnimator animatorBoost = ValueAnimator.ofFloat(new float[] { 100f, 0});
         animatorBoost.setDuration(4000);
-        animatorBoost.addUpdateListener(new CompatValueAnimator.UpdateListener() {
+        animatorBoost.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(CompatValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 boostSizePercent.setText("" + (int) ((Float) animation.getAnimatedValue()).floatValue());
             }
