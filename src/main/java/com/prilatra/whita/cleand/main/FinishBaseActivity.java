@@ -1,6 +1,7 @@
 package com.prilatra.whita.cleand.main;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.Keyframe;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -26,7 +27,6 @@ import com.prilatra.whita.cleand.coads.ads.AdPlacement;
 import com.prilatra.whita.cleand.coads.ads.LockPrefs;
 import com.prilatra.whita.cleand.inside.junk.CoJunkCleActivity;
 import com.prilatra.whita.cleand.inside.pb.CoPhoneBoActivity;
-import com.prilatra.whita.cleand.inside.pb.bean.AnimationEndAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -147,7 +147,7 @@ public abstract class FinishBaseActivity extends Activity implements View.OnClic
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(completedLayout, alphaHolder, scaleXHolder, scaleYHolder);
         objectAnimator.setDuration(2000);
-        objectAnimator.addListener(new AnimationEndAdapter() {
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
