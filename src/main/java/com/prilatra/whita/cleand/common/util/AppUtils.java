@@ -39,21 +39,21 @@ public class AppUtils {
 	 * Returns the cached label for the package and removes its entry. Returns null when no cache
 	 * is stored or the package has no entry.
 	 */
-	public static String removeCachedAppName(Context context, String str) {
-		String str1 = null;
+	public static String removeCachedAppName(Context context, String packageName) {
+		String appName = null;
 		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		String s1 = preferences.getString("pkg_names", null);
-		if (s1 != null) {
-			HashMap hashMap = (HashMap) parseMap(s1);
-			if (hashMap.containsKey(str)) {
-				str1 = (String) hashMap.get(str);
-				hashMap.remove(str);
+		String cache = preferences.getString("pkg_names", null);
+		if (cache != null) {
+			HashMap hashMap = (HashMap) parseMap(cache);
+			if (hashMap.containsKey(packageName)) {
+				appName = (String) hashMap.get(packageName);
+				hashMap.remove(packageName);
 				editor.putString("pkg_names", serializeMap(hashMap));
 				editor.commit();
 			}
 		}
-		return str1;
+		return appName;
 	}
 
 	/**
@@ -109,16 +109,16 @@ public class AppUtils {
 	 * Does nothing until cacheAllAppNames has stored a cache, and never overwrites a label that is
 	 * already present.
 	 */
-	public static void cacheAppName(Context context, String str, String str1) {
+	public static void cacheAppName(Context context, String packageName, String appName) {
 		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editoredit = preferences.edit();
-		String s = preferences.getString("pkg_names", null);
-		if (s != null) {
-			HashMap map = (HashMap) parseMap(s);
-			if (!map.containsKey(str)) {
-				map.put(str, str1);
-				editoredit.putString("pkg_names", serializeMap(map));
-				editoredit.commit();
+		SharedPreferences.Editor editor = preferences.edit();
+		String cache = preferences.getString("pkg_names", null);
+		if (cache != null) {
+			HashMap map = (HashMap) parseMap(cache);
+			if (!map.containsKey(packageName)) {
+				map.put(packageName, appName);
+				editor.putString("pkg_names", serializeMap(map));
+				editor.commit();
 			}
 		}
 	}
@@ -139,14 +139,14 @@ public class AppUtils {
 		return stringbuffer.toString();
 	}
 
-	public static String getCachedAppName(Context context, String str) {
+	public static String getCachedAppName(Context context, String packageName) {
 		SharedPreferences preferences = context.getSharedPreferences("outer_clean", Context.MODE_PRIVATE);
 		preferences.edit();
-		String s = preferences.getString("pkg_names", null);
-		if (s != null) {
-			HashMap map = (HashMap) parseMap(s);
-			if (map.containsKey(str)) {
-				return (String) map.get(str);
+		String cache = preferences.getString("pkg_names", null);
+		if (cache != null) {
+			HashMap map = (HashMap) parseMap(cache);
+			if (map.containsKey(packageName)) {
+				return (String) map.get(packageName);
 			}
 		}
 		return null;
@@ -156,15 +156,15 @@ public class AppUtils {
 	 * Inverse of serializeMap. StringTokenizer drops empty tokens, so "a'x^b'" gives {a=x,
 	 * b=null}. An empty value also comes back as null, and an empty string gives an empty map.
 	 */
-	public static Map parseMap(String s) {
+	public static Map parseMap(String text) {
 		HashMap map = new HashMap();
-		StringTokenizer stringtokenizer = new StringTokenizer(s, "^");
+		StringTokenizer entryTokenizer = new StringTokenizer(text, "^");
 		do {
-			if (!stringtokenizer.hasMoreTokens()) {
+			if (!entryTokenizer.hasMoreTokens()) {
 				break;
 			}
-			StringTokenizer stringtokenizer1 = new StringTokenizer(stringtokenizer.nextToken(), "'");
-			map.put(stringtokenizer1.nextToken(), stringtokenizer1.hasMoreTokens() ? stringtokenizer1.nextToken() : null);
+			StringTokenizer pairTokenizer = new StringTokenizer(entryTokenizer.nextToken(), "'");
+			map.put(pairTokenizer.nextToken(), pairTokenizer.hasMoreTokens() ? pairTokenizer.nextToken() : null);
 		} while (true);
 		return map;
 	}
@@ -175,11 +175,11 @@ public class AppUtils {
 	public static void removeShortcut(Context context) {
 		Intent intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
 		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.quick_clenk_name));
-		Intent intent1 = new Intent();
-		intent1.setAction(ComeApplication.getAppContext().getPackageName() + ".clean");
-		intent1.setAction("android.intent.action.home");
-		intent1.addCategory("android.intent.category.DEFAULT");
-		intent.putExtra("android.intent.extra.shortcut.INTENT", intent1);
+		Intent launchIntent = new Intent();
+		launchIntent.setAction(ComeApplication.getAppContext().getPackageName() + ".clean");
+		launchIntent.setAction("android.intent.action.home");
+		launchIntent.addCategory("android.intent.category.DEFAULT");
+		intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 		context.sendBroadcast(intent);
 		AppUtils.putPreference(context, "config", "new_shc_ready", Boolean.valueOf(false));
 	}
@@ -189,60 +189,60 @@ public class AppUtils {
 	}
 
 	// The simple type name is taken from the class name after "java.lang.".
-	public static Object getPreference(Context context, String s, String s1, Class<?> class1, Object obj) {
+	public static Object getPreference(Context context, String prefsName, String key, Class<?> type, Object defValue) {
 		// Returns null when the default is null or the class is not one of the five handled types.
 		// A default whose type differs from the class falls back to false, 0 or null.
-		Object obj3 = null;
-		if (obj != null) {
-			SharedPreferences preferences = context.getSharedPreferences(s, Context.MODE_PRIVATE);
+		Object value = null;
+		if (defValue != null) {
+			SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			// "java.lang." is 10 characters, so "java.lang.Long" becomes "Long". Classes outside
 			// java.lang match no branch.
-			String s2 = class1.getName().substring(10);
-			if (s2.equals("Boolean")) {
-				boolean flag = false;
-				if (obj instanceof Boolean)
-					flag = ((Boolean) obj).booleanValue();
-				obj3 = preferences.getBoolean(s1, flag);
-			} else if (s2.equals("Float")) {
-				float f = 0.0F;
-				if (obj instanceof Float)
-					f = ((Float) obj).floatValue();
-				obj3 = Float.valueOf(preferences.getFloat(s1, f));
-			} else if (s2.equals("Integer")) {
-				int i = 0;
-				if (obj instanceof Integer)
-					i = ((Integer) obj).intValue();
-				obj3 = Integer.valueOf(preferences.getInt(s1, i));
-			} else if (s2.equals("Long")) {
-				long l = 0L;
-				if (obj instanceof Long)
-					l = ((Long) obj).longValue();
-				obj3 = Long.valueOf(preferences.getLong(s1, l));
-			} else if (s2.equals("String")) {
-				String s3 = null;
-				if (obj instanceof String)
-					s3 = (String) obj;
-				obj3 = preferences.getString(s1, s3);
+			String typeName = type.getName().substring(10);
+			if (typeName.equals("Boolean")) {
+				boolean defBoolean = false;
+				if (defValue instanceof Boolean)
+					defBoolean = ((Boolean) defValue).booleanValue();
+				value = preferences.getBoolean(key, defBoolean);
+			} else if (typeName.equals("Float")) {
+				float defFloat = 0.0F;
+				if (defValue instanceof Float)
+					defFloat = ((Float) defValue).floatValue();
+				value = Float.valueOf(preferences.getFloat(key, defFloat));
+			} else if (typeName.equals("Integer")) {
+				int defInt = 0;
+				if (defValue instanceof Integer)
+					defInt = ((Integer) defValue).intValue();
+				value = Integer.valueOf(preferences.getInt(key, defInt));
+			} else if (typeName.equals("Long")) {
+				long defLong = 0L;
+				if (defValue instanceof Long)
+					defLong = ((Long) defValue).longValue();
+				value = Long.valueOf(preferences.getLong(key, defLong));
+			} else if (typeName.equals("String")) {
+				String defString = null;
+				if (defValue instanceof String)
+					defString = (String) defValue;
+				value = preferences.getString(key, defString);
 			}
 		}
-		return obj3;
+		return value;
 	}
 
 	/**
 	 * Values of any other type are not written, but commit still runs.
 	 */
-	public static void putPreference(Context context, String s, String s1, Object obj) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(s, Context.MODE_PRIVATE).edit();
-		if (obj instanceof Boolean) {
-			editor.putBoolean(s1, ((Boolean) obj).booleanValue());
-		} else if (obj instanceof Float) {
-			editor.putFloat(s1, ((Float) obj).floatValue());
-		} else if (obj instanceof Integer) {
-			editor.putInt(s1, ((Integer) obj).intValue());
-		} else if (obj instanceof Long) {
-			editor.putLong(s1, ((Long) obj).longValue());
-		} else if (obj instanceof String) {
-			editor.putString(s1, (String) obj);
+	public static void putPreference(Context context, String prefsName, String key, Object value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, ((Boolean) value).booleanValue());
+		} else if (value instanceof Float) {
+			editor.putFloat(key, ((Float) value).floatValue());
+		} else if (value instanceof Integer) {
+			editor.putInt(key, ((Integer) value).intValue());
+		} else if (value instanceof Long) {
+			editor.putLong(key, ((Long) value).longValue());
+		} else if (value instanceof String) {
+			editor.putString(key, (String) value);
 		}
 		editor.commit();
 	}
@@ -250,8 +250,8 @@ public class AppUtils {
 	public static void ensureShortcutCreated(Context context) {
 		// The flag is set after the broadcast whether or not the launcher adds the icon. Only one
 		// attempt is made until removeShortcut clears it.
-		boolean flag = ((Boolean) getPreference(context, "config", "new_shc_ready", Boolean.class, Boolean.valueOf(false))).booleanValue();
-		if (!flag) {
+		boolean created = ((Boolean) getPreference(context, "config", "new_shc_ready", Boolean.class, Boolean.valueOf(false))).booleanValue();
+		if (!created) {
 			createShortcut(context);
 			putPreference(context, "config", "new_shc_ready", Boolean.valueOf(true));
 		}
@@ -265,11 +265,11 @@ public class AppUtils {
 		intent.putExtra("duplicate", false);
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.quickicon);
 		intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
-		Intent intent1 = new Intent();
-		intent1.setAction(ComeApplication.getAppContext().getPackageName() + ".clean");
-		intent1.setAction("android.intent.action.home");
-		intent1.addCategory("android.intent.category.DEFAULT");
-		intent.putExtra("android.intent.extra.shortcut.INTENT", intent1);
+		Intent launchIntent = new Intent();
+		launchIntent.setAction(ComeApplication.getAppContext().getPackageName() + ".clean");
+		launchIntent.setAction("android.intent.action.home");
+		launchIntent.addCategory("android.intent.category.DEFAULT");
+		intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 		context.sendBroadcast(intent);
 	}
 
@@ -278,21 +278,21 @@ public class AppUtils {
 	 */
 	public static int[] getScreenSize(Context context) {
 		WindowManager windowmanager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int i = windowmanager.getDefaultDisplay().getWidth();
-		int j = windowmanager.getDefaultDisplay().getHeight();
-		int ai[] = new int[2];
-		ai[0] = i;
-		ai[1] = j;
-		return ai;
+		int width = windowmanager.getDefaultDisplay().getWidth();
+		int height = windowmanager.getDefaultDisplay().getHeight();
+		int size[] = new int[2];
+		size[0] = width;
+		size[1] = height;
+		return size;
 	}
 
 	// Concatenates the squared time-based value and a random long as text.
 	public static String generateRandomId() {
-		// The remainder minus one fits an int, so l ranges from 1 to 0x7fffffff and its square
+		// The remainder minus one fits an int, so seed ranges from 1 to 0x7fffffff and its square
 		// fits a long. Example: remainder 9 gives 8, then 9, squared 81, and the random digits
 		// follow.
-		long l = Math.abs((int) (System.nanoTime() % 0x7fffffffL - 1L)) + 1;
-		return "" + (long) Math.pow(l, 2.0) + Math.abs((new Random()).nextLong());
+		long seed = Math.abs((int) (System.nanoTime() % 0x7fffffffL - 1L)) + 1;
+		return "" + (long) Math.pow(seed, 2.0) + Math.abs((new Random()).nextLong());
 	}
 
 	private static String getStoredRandomAppId(Context context) {
@@ -304,23 +304,23 @@ public class AppUtils {
 	 * missing and is replaced.
 	 */
 	public static String getOrCreateRandomAppId(Context context) {
-		String s = getStoredRandomAppId(context);
-		if (SizeFormatter.isEmpty(s)) {
-			s = generateRandomId();
-			putPreference(context, "config", "clean_random_appid", s);
+		String appId = getStoredRandomAppId(context);
+		if (SizeFormatter.isEmpty(appId)) {
+			appId = generateRandomId();
+			putPreference(context, "config", "clean_random_appid", appId);
 		}
-		return s;
+		return appId;
 	}
 
-	public static String getConfigString(Context context, String s, String s1) {
+	public static String getConfigString(Context context, String key, String defValue) {
 		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
-		return sharedpreferences.getString(s, s1);
+		return sharedpreferences.getString(key, defValue);
 	}
 
-	public static void saveConfigString(Context context, String s, String s1) {
+	public static void saveConfigString(Context context, String key, String value) {
 		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putString(s, s1);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
@@ -331,20 +331,20 @@ public class AppUtils {
 		return networkinfo == null ? false : networkinfo.isAvailable();
 	}
 
-	public static Uri getPlayStoreUri(String s) {
+	public static Uri getPlayStoreUri(String packageName) {
 		// A null package name gives a null Uri.
-		return s == null ? null : Uri.parse((new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(s).toString());
+		return packageName == null ? null : Uri.parse((new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(packageName).toString());
 	}
 
 	public static Uri getPrivacyPolicyUri(Context context) {
-		String s = context.getString(R.string.inter_nation_nal);
-		if ("en".equals(s))
+		String language = context.getString(R.string.inter_nation_nal);
+		if ("en".equals(language))
 			return Uri.parse("https://apppolicy.example/PrivacyPolicy.html");
-		if ("es".equals(s))
+		if ("es".equals(language))
 			return Uri.parse("https://apppolicy.example/PrivacyPolicy.html");
-		if ("ja".equals(s))
+		if ("ja".equals(language))
 			return Uri.parse("https://apppolicy.example/PrivacyPolicy.html");
-		if ("ko".equals(s))
+		if ("ko".equals(language))
 			return Uri.parse("https://apppolicy.example/PrivacyPolicy.html");
 		else
 			return Uri.parse("https://apppolicy.example/PrivacyPolicy.html");
@@ -354,8 +354,8 @@ public class AppUtils {
 	 * Returns null when no running process has this pid.
 	 */
 	public static String getProcessName(Context context) {
-		String s = null;
-		int i = android.os.Process.myPid();
+		String processName = null;
+		int pid = android.os.Process.myPid();
 		ActivityManager activitymanager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List list = activitymanager.getRunningAppProcesses();
 		Iterator iterator = list.iterator();
@@ -364,34 +364,34 @@ public class AppUtils {
 				break;
 			ActivityManager.RunningAppProcessInfo runningappprocessinfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
 			try {
-				if (runningappprocessinfo.pid != i)
+				if (runningappprocessinfo.pid != pid)
 					continue;
-				s = runningappprocessinfo.processName;
+				processName = runningappprocessinfo.processName;
 				break;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		} while (true);
-		return s;
+		return processName;
 	}
 
 	public static String getCurrentDate() {
-		String s = null;
+		String dateText = null;
 		try {
 			Date date = new Date(System.currentTimeMillis());
 			// Uses the default locale and returns null if formatting fails.
-			s = (new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(date);
+			dateText = (new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).format(date);
 		} catch (Exception e) {
 		}
-		return s;
+		return dateText;
 	}
 
-	public static void saveBoostTime(Context context, long l) {
-		putPreference(context, "config", "boost_time", Long.valueOf(l));
+	public static void saveBoostTime(Context context, long time) {
+		putPreference(context, "config", "boost_time", Long.valueOf(time));
 	}
 
-	public static void saveJunkCleanTime(Context context, long l) {
-		putPreference(context, "config", "junkclean_time", Long.valueOf(l));
+	public static void saveJunkCleanTime(Context context, long time) {
+		putPreference(context, "config", "junkclean_time", Long.valueOf(time));
 	}
 
 	public static long getBoostTime(Context context) {
@@ -403,39 +403,39 @@ public class AppUtils {
 		return ((Long) getPreference(context, "config", "junkclean_time", Long.class, Integer.valueOf(0))).longValue();
 	}
 
-	public static boolean getConfigBoolean(Context context, String s, boolean flag) {
+	public static boolean getConfigBoolean(Context context, String key, boolean defValue) {
 		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
-		return sharedpreferences.getBoolean(s, flag);
+		return sharedpreferences.getBoolean(key, defValue);
 	}
 
-	public static void saveConfigBoolean(Context context, String s, boolean flag) {
+	public static void saveConfigBoolean(Context context, String key, boolean value) {
 		SharedPreferences sharedpreferences = context.getSharedPreferences("come_config", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-		editor.putBoolean(s, flag);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	public static boolean isSystemApp(String s) {
+	public static boolean isSystemApp(String packageName) {
 		PackageManager packagemanager = ComeApplication.appContext.getPackageManager();
 		try {
 			// A package that is not installed counts as not system.
-			if ((packagemanager.getPackageInfo(s, 0x4000).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+			if ((packagemanager.getPackageInfo(packageName, 0x4000).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 				return true;
-		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
-			namenotfoundexception.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
 
-	public static boolean hasPermission(String s) {
-		boolean flag;
+	public static boolean hasPermission(String permission) {
+		boolean granted;
 		PackageManager packagemanager = ComeApplication.appContext.getPackageManager();
 		// Checked against this app's own package.
-		if (packagemanager.checkPermission(s, ComeApplication.appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED)
-			flag = true;
+		if (packagemanager.checkPermission(permission, ComeApplication.appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED)
+			granted = true;
 		else
-			flag = false;
-		return flag;
+			granted = false;
+		return granted;
 	}
 
 }
