@@ -20,48 +20,48 @@ public class DiskUsageHelper {
 		return instance;
 	}
 
-	String readFile(String s) {
-		return readFileText(s);
+	String readFile(String path) {
+		return readFileText(path);
 	}
 
 	/**
 	 * Decodes with the platform default charset and returns "a" when the file cannot be read.
 	 */
-	private String readFileText(String s) {
+	private String readFileText(String path) {
 		FileInputStream fileinputstream = null;
-		String s1 = null;
+		String text = null;
 		try {
-			fileinputstream = new FileInputStream(new File(s));
+			fileinputstream = new FileInputStream(new File(path));
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-			byte abyte0[] = new byte[1024];
+			byte buffer[] = new byte[1024];
 			do {
-				int i = fileinputstream.read(abyte0);
-				if (i == -1) {
+				int count = fileinputstream.read(buffer);
+				if (count == -1) {
 					break;
 				}
-				bytearrayoutputstream.write(abyte0, 0, i);
+				bytearrayoutputstream.write(buffer, 0, count);
 			} while (true);
 			bytearrayoutputstream.flush();
 			bytearrayoutputstream.close();
-			s1 = bytearrayoutputstream.toString();
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
-			s1 = "a";
+			text = bytearrayoutputstream.toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+			text = "a";
 		} finally {
 			if (fileinputstream != null) {
 				try {
 					fileinputstream.close();
-				} catch (IOException ioexception1) {
-					ioexception1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
-		return s1;
+		return text;
 	}
 
 	// Returns the size in kilobytes reported by "du".
 	private long runDuCommand(String path) {
-		long l = 0l;
+		long size = 0l;
 		Process process;
 		try {
 			// Output looks like "20\t/some/path". Only the text before the first tab is parsed,
@@ -69,26 +69,26 @@ public class DiskUsageHelper {
 			process = Runtime.getRuntime().exec(new String[]{"du", "-k", "-s", path});
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			InputStream inputstream = process.getInputStream();
-			int i;
-			for (byte[] abyte = new byte[1024]; (i = inputstream.read(abyte)) != -1; bytearrayoutputstream.write(abyte, 0, i))
+			int count;
+			for (byte[] buffer = new byte[1024]; (count = inputstream.read(buffer)) != -1; bytearrayoutputstream.write(buffer, 0, count))
 				;
 			bytearrayoutputstream.flush();
 			process.destroy();
-			String s = new String(bytearrayoutputstream.toByteArray());
-			if (!TextUtils.isEmpty(s)) {
-				String as[] = s.split("\t");
-				if (as != null) {
-					if (as.length > 0) {
+			String output = new String(bytearrayoutputstream.toByteArray());
+			if (!TextUtils.isEmpty(output)) {
+				String fields[] = output.split("\t");
+				if (fields != null) {
+					if (fields.length > 0) {
 						// Output without a tab keeps its trailing newline and fails to parse. That
 						// NumberFormatException reaches getDirectorySize, which returns 0.
-						return Long.parseLong(as[0]);
+						return Long.parseLong(fields[0]);
 					}
 				}
 			}
 		} catch (IOException e) {
 
 		}
-		return l;
+		return size;
 
 	}
 
@@ -96,15 +96,15 @@ public class DiskUsageHelper {
 	 * Synchronized, so only one du process runs at a time. Kilobytes become bytes: 20 becomes
 	 * 20480.
 	 */
-	public synchronized long getDirectorySize(String s) {
+	public synchronized long getDirectorySize(String path) {
 		long size = 0;
 		try {
-			 size = runDuCommand(s);
+			 size = runDuCommand(path);
 			 size*=1024;
 
-		} catch (Exception h) {
+		} catch (Exception e) {
 
-			h.printStackTrace();
+			e.printStackTrace();
 		}
 		return size;
 	}

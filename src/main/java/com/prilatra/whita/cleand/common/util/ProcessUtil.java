@@ -40,7 +40,7 @@ public class ProcessUtil {
      * running services instead, so an app appears once per service.
      */
     public static List<RunningProcessBean> getRunningProcesses(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
 
@@ -48,13 +48,13 @@ public class ProcessUtil {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            List<ActivityManager.RunningAppProcessInfo> processList = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
 
             for (ActivityManager.RunningAppProcessInfo app : processList) {
                 String processName = app.processName;
 
                 int pid = app.pid;
-                Debug.MemoryInfo memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid})[0];
+                Debug.MemoryInfo memInfo = activityManager.getProcessMemoryInfo(new int[]{pid})[0];
                 // getTotalPrivateDirty reports kB; this converts to bytes.
                 long memSize = memInfo.getTotalPrivateDirty() * 1024;
 
@@ -76,13 +76,13 @@ public class ProcessUtil {
 
         } else {
 
-            List<ActivityManager.RunningServiceInfo> processList = mActivityManager.getRunningServices(10);
+            List<ActivityManager.RunningServiceInfo> processList = activityManager.getRunningServices(10);
             for (ActivityManager.RunningServiceInfo app : processList) {
                 String processName = app.process;
 
 
                 int pid = app.pid;
-                Debug.MemoryInfo memInfo = mActivityManager.getProcessMemoryInfo(new int[]{pid})[0];
+                Debug.MemoryInfo memInfo = activityManager.getProcessMemoryInfo(new int[]{pid})[0];
                 long memSize = memInfo.getTotalPrivateDirty() * 1024;
 
                 try {
