@@ -88,8 +88,8 @@ public class MyLocalService extends Service {
 		Iterator iterator = paths.iterator();
 
 		while(iterator.hasNext()) {
-			String s = (String)iterator.next();
-			this.whitelistPaths.add(s);
+			String path = (String)iterator.next();
+			this.whitelistPaths.add(path);
 		}
 
 		return this.whitelistPaths;

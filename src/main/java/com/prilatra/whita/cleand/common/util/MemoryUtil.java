@@ -20,9 +20,9 @@ public class MemoryUtil {
 
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
+            String firstLine = localBufferedReader.readLine();
 
-            totalMemory = Long.parseLong(str2.split("\\s+")[1]) * 1024;
+            totalMemory = Long.parseLong(firstLine.split("\\s+")[1]) * 1024;
 
             localBufferedReader.close();
             localFileReader.close();

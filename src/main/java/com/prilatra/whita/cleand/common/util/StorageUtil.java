@@ -68,17 +68,17 @@ public class StorageUtil {
      * 1024 gives bytes. Any read or parse failure returns 0.
      */
     public static long getTotalMemory(Context context) {
-    	String str1 = "/proc/meminfo";
+    	String path = "/proc/meminfo";
     	
     	long total = 0;
     	
-		String str2; // 读取meminfo第一行，系统总内存大小
+		String firstLine; // 读取meminfo第一行，系统总内存大小
 		BufferedReader localBufferedReader = null;
 		try {
-			FileReader localFileReader = new FileReader(str1);
+			FileReader localFileReader = new FileReader(path);
 			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			String[] array = str2.split("\\s+");
+			firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			String[] array = firstLine.split("\\s+");
 			String second = array[1];
 			total = Integer.valueOf(second);// 获得系统总内存，单位KB
 			localBufferedReader.close();

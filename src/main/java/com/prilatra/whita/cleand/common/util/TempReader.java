@@ -64,11 +64,11 @@ public final class TempReader {
                             File temperatures = new File(dir.getAbsolutePath() + File.separator + file2);
                             if (temperatures.exists() && !isInBlackList(temperatures.getAbsolutePath(), context)) {
 
-                                String str = readFileText(temperatures.getAbsolutePath());
+                                String tempStr = readFileText(temperatures.getAbsolutePath());
                                 // Only plain digit strings count. A minus sign fails isNumeric, so
                                 // negative readings are skipped.
-                                if (isNumeric(str.trim()) && Integer.parseInt(str.trim()) > 0) {
-                                    temperature = Integer.parseInt(str.trim());
+                                if (isNumeric(tempStr.trim()) && Integer.parseInt(tempStr.trim()) > 0) {
+                                    temperature = Integer.parseInt(tempStr.trim());
                                     // Reduces millidegree values to degrees, e.g. 45000 -> 4500 ->
                                     // 450 -> 45. Any value above 100 ends between 10 and 100.
                                     while (temperature > 100) {
@@ -103,9 +103,9 @@ public final class TempReader {
             if (isInBlackList(path, context))
                 continue;
 
-            String str = readFileText(path);
-            if (isNumeric(str.trim()) && Integer.parseInt(str.trim()) > 0) {
-                temperature = Integer.parseInt(str.trim());
+            String tempStr = readFileText(path);
+            if (isNumeric(tempStr.trim()) && Integer.parseInt(tempStr.trim()) > 0) {
+                temperature = Integer.parseInt(tempStr.trim());
                 while (temperature > 100) {
                     temperature /= 10;
                 }
@@ -136,11 +136,11 @@ public final class TempReader {
         }
 
         BufferedReader br = null;
-        String url = f.getAbsolutePath();
+        String path = f.getAbsolutePath();
         try {
 
             String line = null;
-            br = new BufferedReader(new FileReader(new File(url)));
+            br = new BufferedReader(new FileReader(new File(path)));
             while ((line = br.readLine()) != null) {
                 buffer.append(line + "\n");
             }
@@ -245,9 +245,9 @@ public final class TempReader {
             if (TextUtils.isEmpty(ComeApplication.temperaturePath)) {
                 temp = readTempFromList(paths, context);
             } else {
-                String str = readFileText(ComeApplication.temperaturePath);
-                if (isNumeric(str.trim())) {
-                    temp = Integer.parseInt(str.trim());
+                String tempStr = readFileText(ComeApplication.temperaturePath);
+                if (isNumeric(tempStr.trim())) {
+                    temp = Integer.parseInt(tempStr.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }
