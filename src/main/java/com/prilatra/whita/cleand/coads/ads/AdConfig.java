@@ -115,25 +115,25 @@ public class AdConfig extends ConfigBase {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Each element is read as a string and parsed again, so both nested objects and
                 // JSON-encoded strings are accepted.
-                JSONObject s = new JSONObject(jsonArray.getString(i));
+                JSONObject json = new JSONObject(jsonArray.getString(i));
                 StrategyItem key = new StrategyItem();
                 // Absent fields keep the StrategyItem defaults. An empty adId is filled later from
                 // AdUnitIds in toAdKeys.
-                if (s.has(adIdKey)) {
-                    key.adId = s.optString(adIdKey);
+                if (json.has(adIdKey)) {
+                    key.adId = json.optString(adIdKey);
                 }
-                if (s.has(positionKey)) {
-                    key.position = s.optInt(positionKey);
+                if (json.has(positionKey)) {
+                    key.position = json.optInt(positionKey);
                 }
                 // "ty" goes to adVariant and "pa" to adType, not the other way round.
-                if (s.has(typeKey)) {
-                    key.adVariant = s.optInt(typeKey);
+                if (json.has(typeKey)) {
+                    key.adVariant = json.optInt(typeKey);
                 }
-                if (s.has(platformKey)) {
-                    key.adType = s.optInt(platformKey);
+                if (json.has(platformKey)) {
+                    key.adType = json.optInt(platformKey);
                 }
-                if (s.has(priorityKey)) {
-                    key.priority = s.optInt(priorityKey);
+                if (json.has(priorityKey)) {
+                    key.priority = json.optInt(priorityKey);
                 }
                 adKeys.add(key);
             }

@@ -72,10 +72,10 @@ public final class RuleLoader {
                 e.printStackTrace();
             }
             try {
-                FileOutputStream fos1 = new FileOutputStream(file);
-                copyZipStream(am.open(rulename), fos1);
-                fos1.close();
-                fos1.flush();
+                FileOutputStream out = new FileOutputStream(file);
+                copyZipStream(am.open(rulename), out);
+                out.close();
+                out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -90,11 +90,11 @@ public final class RuleLoader {
      * Uses columns 1 to 3 (name, path, group key); column 0 is not read. Rules are collected in
      * one list per group key, in file order.
      */
-    private void parseAppRule(String[] splitter) {
+    private void parseAppRule(String[] columns) {
         AppRule appRuleIns = new AppRule();
-        appRuleIns.name = splitter[1];
-        appRuleIns.path = splitter[2];
-        appRuleIns.groupKey = splitter[3];
+        appRuleIns.name = columns[1];
+        appRuleIns.path = columns[2];
+        appRuleIns.groupKey = columns[3];
 
         if (appRuleMap.keySet().contains(appRuleIns.groupKey))
             ((List) appRuleMap.get(appRuleIns.groupKey)).add(appRuleIns);
@@ -110,19 +110,19 @@ public final class RuleLoader {
      * cacheRuleMap and any other type to cacheRuleOtherMap, each with one list per key. A
      * non-numeric id, type or priority throws out of loadRules.
      */
-    private void parseCacheRule(String[] splitter) {
+    private void parseCacheRule(String[] columns) {
 
         AppGroup group = new AppGroup();
-        group.id = Integer.parseInt(splitter[0]);
-        group.key = splitter[1];
-        group.name = splitter[2];
-        group.label = splitter[3];
-        group.paths = PathParser.parse(splitter[4], group.key);
+        group.id = Integer.parseInt(columns[0]);
+        group.key = columns[1];
+        group.name = columns[2];
+        group.label = columns[3];
+        group.paths = PathParser.parse(columns[4], group.key);
         if (TextUtils.isEmpty(group.label)) {
             group.label = "Cache";
         }
-        group.type = Integer.parseInt(splitter[5]);
-        group.priority = Integer.parseInt(splitter[6]);
+        group.type = Integer.parseInt(columns[5]);
+        group.priority = Integer.parseInt(columns[6]);
 
         if (group.type == 1) {
             if (cacheRuleMap.keySet().contains(group.key))
@@ -192,7 +192,7 @@ public final class RuleLoader {
             if (pair[0].equals("cougartable") && pair[1].equals("cache")) {
                 try {
                     Long.parseLong(pair[2]);
-                } catch (Exception cs) {
+                } catch (Exception e) {
                     return;
                 }
             }
