@@ -147,22 +147,22 @@ public final class RuleLoader {
      * The whole reload runs under lock, so code that synchronizes on getLock() never sees the maps
      * half rebuilt.
      */
-    public final void loadRules(Context mContext) {
+    public final void loadRules(Context context) {
         synchronized (lock) {
-            File folder = new File(mContext.getFilesDir().getPath() + "/cougarcloud");
+            File folder = new File(context.getFilesDir().getPath() + "/cougarcloud");
             if (!folder.exists())
                 folder.mkdir();
 
-            File fcache = new File(mContext.getFilesDir().getPath() + "/cougarcloud/cougarrule1");
+            File fcache = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule1");
 
-            File fapp = new File(mContext.getFilesDir().getPath() + "/cougarcloud/cougarrule2");
+            File fapp = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule2");
 
-            File fcustompath = new File(mContext.getFilesDir().getPath() + "/cougarcloud/cougarrule3");
+            File fcustompath = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule3");
 
-            File fapkpath = new File(mContext.getFilesDir().getPath() + "/cougarcloud/cougarrule4");
+            File fapkpath = new File(context.getFilesDir().getPath() + "/cougarcloud/cougarrule4");
 
             // copy the rule tables from assets to the private folder
-            AssetManager am = mContext.getAssets();
+            AssetManager am = context.getAssets();
             copyAssetIfMissing(fcache, am, "cache");
             copyAssetIfMissing(fapp, am, "app");
             copyAssetIfMissing(fcustompath, am, "custompath");

@@ -6,13 +6,13 @@ import android.os.Build;
 public class SizeFormatter {
 
     // On Xiaomi devices the size is scaled before formatting.
-    public static String formatSize(Context paramContext, long size) {
+    public static String formatSize(Context context, long size) {
         if (Build.MANUFACTURER.equals("Xiaomi")) {
             // Example: 1,000,000,000 bytes becomes 1,073,742,000 before formatting.
-            size = (long) (1.073742 * (double) size);
-            return AppInfoLoader.formatFileSize(paramContext, size);
+            size = (long) (1.073742 * size);
+            return AppInfoLoader.formatFileSize(context, size);
         } else {
-            return AppInfoLoader.formatFileSize(paramContext, size);
+            return AppInfoLoader.formatFileSize(context, size);
         }
     }
 
