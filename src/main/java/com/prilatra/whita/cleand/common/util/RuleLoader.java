@@ -183,22 +183,22 @@ public final class RuleLoader {
 
             // Rule files use CRLF line endings. Line 0 is the header, and rule rows start at index
             // 1.
-            String[] splitter = ruleStr.split("\r\n");
+            String[] lines = ruleStr.split("\r\n");
 
             // the first line is the table header: "cougartable", table name, rule count
-            String[] pair = splitter[0].split("\\t");
+            String[] header = lines[0].split("\\t");
             // A cache header whose count column is not a number ends the load here, with every map
             // left empty.
-            if (pair[0].equals("cougartable") && pair[1].equals("cache")) {
+            if (header[0].equals("cougartable") && header[1].equals("cache")) {
                 try {
-                    Long.parseLong(pair[2]);
+                    Long.parseLong(header[2]);
                 } catch (Exception e) {
                     return;
                 }
             }
 
-            for (int k = 1; k < splitter.length; k++) {
-                String[] columns = splitter[k].split("\\t");
+            for (int k = 1; k < lines.length; k++) {
+                String[] columns = lines[k].split("\\t");
                 // Rows with any other column count are skipped silently.
                 if (columns.length == 7) {
                     parseCacheRule(columns);
@@ -206,28 +206,28 @@ public final class RuleLoader {
             }
 
             String ruleStr2 = DiskUsageHelper.getInstance().readFile(fapp.getPath());
-            splitter = ruleStr2.split("\r\n");
+            lines = ruleStr2.split("\r\n");
 
-            pair = splitter[0].split("\\t");
-            if (pair[0].equals("cougartable") && pair[1].equals("app")) {
+            header = lines[0].split("\\t");
+            if (header[0].equals("cougartable") && header[1].equals("app")) {
             }
 
-            for (int k = 1; k < splitter.length; k++) {
-                String[] columns = splitter[k].split("\\t");
+            for (int k = 1; k < lines.length; k++) {
+                String[] columns = lines[k].split("\\t");
                 if (columns.length == 4) {
                     parseAppRule(columns);
                 }
             }
 
             String ruleStr3 = DiskUsageHelper.getInstance().readFile(fcustompath.getPath());
-            splitter = ruleStr3.split("\r\n");
+            lines = ruleStr3.split("\r\n");
 
-            pair = splitter[0].split("\\t");
-            if (pair[0].equals("cougartable") && pair[1].equals("custompath")) {
+            header = lines[0].split("\\t");
+            if (header[0].equals("cougartable") && header[1].equals("custompath")) {
             }
 
-            for (int k = 1; k < splitter.length; k++) {
-                String[] columns = splitter[k].split("\\t");
+            for (int k = 1; k < lines.length; k++) {
+                String[] columns = lines[k].split("\\t");
                 // Custom paths are keyed by entry name, so a later row with the same name replaces
                 // an earlier one.
                 if (columns.length == 2) {
@@ -237,14 +237,14 @@ public final class RuleLoader {
             }
 
             String ruleStr4 = DiskUsageHelper.getInstance().readFile(fapkpath.getPath());
-            splitter = ruleStr4.split("\r\n");
+            lines = ruleStr4.split("\r\n");
 
-            pair = splitter[0].split("\\t");
-            if (pair[0].equals("cougartable") && pair[1].equals("apkpath")) {
+            header = lines[0].split("\\t");
+            if (header[0].equals("cougartable") && header[1].equals("apkpath")) {
             }
 
-            for (int k = 1; k < splitter.length; k++) {
-                String[] columns = splitter[k].split("\\t");
+            for (int k = 1; k < lines.length; k++) {
+                String[] columns = lines[k].split("\\t");
                 // Every row adds its first column, whatever its column count.
                 apkPathList.add(columns[0]);
             }
